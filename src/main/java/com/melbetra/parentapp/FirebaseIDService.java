@@ -1,0 +1,20 @@
+package com.melbetra.parentapp;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+/**
+ * Logs Firebase token ID into log
+ */
+
+public class FirebaseIDService extends FirebaseInstanceIdService {
+
+    @Override
+    public void onTokenRefresh() {
+      // Runs whenever the token is issued or rotated; here it is only logged.
+      String refreshedToken= FirebaseInstanceId.getInstance().getToken();
+        Log.d("MyFirebaseserviceID","New Token:"+refreshedToken);
+    }
+}

@@ -1,0 +1,82 @@
+package com.melbetra.parentapp;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.a.a.d;
+
+import com.b.a.t;
+
+/**
+ * Shows the image at the path passed as "imagePath" and sets the toolbar title from "title", or
+ * "Picture" when that extra is null.
+ */
+public class ViewImageActivity extends android.support.v7.app.e {
+    private d photoViewAttacher;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_image);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        g().b(true);
+        g().c(false);
+        findViewById(R.id.notificationImageLayout).setVisibility(View.GONE);
+        final ImageView imageView = (ImageView) findViewById(R.id.image);
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
+        if (title != null) {
+            toolbarTitle.setText(title);
+        } else {
+            toolbarTitle.setText("Picture");
+        }
+        if (intent != null) {
+            // Without "imagePath" photoViewAttacher stays null, which onBackPressed checks before
+            // using it.
+            if (intent.hasExtra("imagePath")) {
+                t.a(this).a(intent.getStringExtra("imagePath")).a(imageView);
+                photoViewAttacher = new d(imageView);
+                photoViewAttacher.j();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // On API 21 and above finishAfterTransition lets the shared-element transition run
+                // in reverse; older versions simply finish.
+                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    finishAfterTransition();
+                } else {
+                    finish();
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (photoViewAttacher != null) {
+            photoViewAttacher.a();
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            finishAfterTransition();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

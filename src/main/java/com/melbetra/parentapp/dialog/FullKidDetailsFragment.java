@@ -1,0 +1,169 @@
+package com.melbetra.parentapp.dialog;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.a.a_2;
+import android.support.v4.a.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.melbetra.parentapp.R;
+import com.melbetra.parentapp.entity.KidNewRequestDTO;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one new request's details. The list is held by reference, so the entry at position is read
+ * again when a call is placed.
+ */
+public class FullKidDetailsFragment extends i {
+
+    private int position;
+    private Context context;
+    private ArrayList<KidNewRequestDTO.NewRequestData> kids;
+
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+
+    /**
+     * position must be a valid index into kids. Every kids.get(position) below throws
+     * IndexOutOfBoundsException otherwise.
+     */
+    public FullKidDetailsFragment(Context context, ArrayList<KidNewRequestDTO.NewRequestData> kids, int position) {
+        this.context = context;
+        this.kids = kids;
+        this.position = position;
+    }
+
+    // Inflates the details layout and fills it from the selected request
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a non-null container, inflate attaches the layout to it and returns the container,
+        // so the lookups below search that view.
+        View rl = inflater.inflate(R.layout.activity_full_kid_details, container);
+
+        // Window.requestFeature throws once the window's content has been set, so this call must
+        // stay ahead of that.
+        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = preferences.edit();
+
+        CircleImageView imageView = (CircleImageView) rl.findViewById(R.id.profileimage);
+        TextView name = (TextView) rl.findViewById(R.id.name);
+        TextView std = (TextView) rl.findViewById(R.id.standard);
+        TextView parent = (TextView) rl.findViewById(R.id.parent);
+        TextView school = (TextView) rl.findViewById(R.id.school);
+        TextView pickuploc = (TextView) rl.findViewById(R.id.pickup_location);
+        TextView pickuptime = (TextView) rl.findViewById(R.id.pickup_time);
+        TextView droptime = (TextView) rl.findViewById(R.id.drop_time);
+        TextView droploc = (TextView) rl.findViewById(R.id.drop_location);
+        TextView schoolloc = (TextView) rl.findViewById(R.id.school_location);
+        TextView phno = (TextView) rl.findViewById(R.id.number);
+        Button ok = (Button) rl.findViewById(R.id.ok);
+
+        t.a(context).a("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(imageView);
+
+        // A null last name shows the first name alone, e.g. "First" and null give "First" rather
+        // than "First null".
+        if (kids.get(position).getLast_name() != null) {
+            name.setText(kids.get(position).getFirst_name() + " " + kids.get(position).getLast_name());
+        } else {
+            name.setText(kids.get(position).getFirst_name());
+        }
+        std.setText(kids.get(position).getStd());
+        // Same rule for the parent: a null last name leaves only the first name.
+        if (kids.get(position).getParent_lastname() != null) {
+            parent.setText(kids.get(position).getParent_firstname() + " " + kids.get(position).getParent_lastname());
+        } else {
+            parent.setText(kids.get(position).getParent_firstname());
+        }
+        school.setText(kids.get(position).getSchool_name());
+        // In this view the pickup location comes from the home address field.
+        pickuploc.setText(kids.get(position).getHome_address());
+        droploc.setText(kids.get(position).getDrop_address());
+        pickuptime.setText(kids.get(position).getSchool_start_time());
+        droptime.setText(kids.get(position).getSchool_end_time());
+        schoolloc.setText(kids.get(position).getSchool_address());
+
+        phno.setText(kids.get(position).getParent_mobile());
+        phno.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showCallDialog();
+            }
+        });
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                a().dismiss();
+            }
+        });
+
+        return rl;
+    }
+
+    // Keeps the context the fragment is attached to
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    /**
+     * Asks before dialing, because ACTION_CALL places the call directly, without the dialer's own
+     * confirmation step.
+     */
+    public void showCallDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // Not cancelable, so a back press or an outside touch does nothing; only Yes or No closes
+        // it.
+        builder.setTitle("Alert")
+                .setMessage("Are you sure want to call")
+                .setCancelable(false)
+                .setPositiveButton("Yes",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                //  Action for 'Yes' Button
+
+                                if (a_2.b(k(),
+                                        Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                    // Runs only when the CALL_PHONE check returns
+                                    // PERMISSION_GRANTED; otherwise nothing is dialed. Example:
+                                    // "9876543210" gives "tel:9876543210".
+                                    Intent new_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + kids.get(position).getParent_mobile()));
+                                    new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    dialog.dismiss();
+                                    a(new_intent);
+                                }
+                            }
+                        });
+
+        builder.setNegativeButton("No",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+}
