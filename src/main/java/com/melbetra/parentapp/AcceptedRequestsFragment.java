@@ -7,21 +7,21 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.maps.model.LatLng;
 import com.melbetra.parentapp.adapter.KidAcceptedAdapter;
 import com.melbetra.parentapp.entity.KidAcceptedDTO;
@@ -40,12 +40,12 @@ import org.json.JSONObject;
  * Lists the kid requests accepted by the driver whose id is stored under "driver_id" in default
  * shared preferences. It supports pull to refresh and untagging with confirmation.
  */
-public class AcceptedRequestsFragment extends j {
+public class AcceptedRequestsFragment extends Fragment {
     private RecyclerView recyclerView;
     private KidAcceptedAdapter adapter;
     private RelativeLayout activeTripsLayout, noKidsLayout;
     private ProgressDialog progressDialog;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<KidAcceptedDTO.AcceptedData> kidsList;
     private KidAcceptedDTO acceptedKidsResponse;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -55,7 +55,7 @@ public class AcceptedRequestsFragment extends j {
     private ArrayList<LatLng> locations = new ArrayList<LatLng>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_accepted_kids, container, false);
         return view;
     }
@@ -67,15 +67,15 @@ public class AcceptedRequestsFragment extends j {
     public void fetchAcceptedKids() {
         try {
             swipeRefreshLayout.setRefreshing(true);
-            i stringRequest = new i(1, "https://schoolbus.example/index.php/api_schoolbus/acceptedkidrequestfordriver", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/acceptedkidrequestfordriver", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    com.google.a.e gson = new com.google.a.e();
-                    acceptedKidsResponse = gson.a(response, KidAcceptedDTO.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    acceptedKidsResponse = gson.fromJson(response, KidAcceptedDTO.class);
                     kidsList = acceptedKidsResponse.getResult();
                     adapter = new KidAcceptedAdapter(kidsList, fragmentManager, context, new KidAcceptedAdapter.KidDeleteListener() {
                         @Override
@@ -88,34 +88,34 @@ public class AcceptedRequestsFragment extends j {
                     // With rows the list is shown. With none the empty layout is shown, but the
                     // new adapter is still attached so stale rows from an earlier load do not
                     // remain.
-                    if (adapter.a() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         activeTripsLayout.setVisibility(View.VISIBLE);
                         noKidsLayout.setVisibility(View.GONE);
                         GridLayoutManager mLayoutManager = new GridLayoutManager(context, 1);
                         recyclerView.setLayoutManager(mLayoutManager);
-                        recyclerView.setItemAnimator(new al());
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         noKidsLayout.setVisibility(View.VISIBLE);
                         activeTripsLayout.setVisibility(View.GONE);
                         if (adapter != null) {
                             recyclerView.setAdapter(adapter);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     ConsoleLogger.print("accepted kids details------------>" + response.toString());
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     swipeRefreshLayout.setRefreshing(false);
                     ConsoleLogger.print("accepted error---->" + error);
                 }
             }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // A missing driver id is sent as an empty string rather than skipped.
                     params.put("driver_id", driverPreferences.getString("driver_id", ""));
@@ -124,7 +124,7 @@ public class AcceptedRequestsFragment extends j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // The body is form-encoded to match the params map built above.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -136,25 +136,25 @@ public class AcceptedRequestsFragment extends j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         activeTripsLayout = (RelativeLayout) view.findViewById(R.id.active_trips);
         noKidsLayout = (RelativeLayout) view.findViewById(R.id.noKids);
         // Created once per view and reused by every delete request.
-        progressDialog = new ProgressDialog(k());
-        fragmentManager = m();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getFragmentManager();
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         // Uses the context stored by a(Context).
         preferences = context.getSharedPreferences("preference_file", Context.MODE_PRIVATE);
@@ -167,17 +167,17 @@ public class AcceptedRequestsFragment extends j {
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.colorPrimaryDark,
                 R.color.colorPrimaryDark,
                 R.color.background);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (AppUtils.isNetworkAvailable(context)) {
                     fetchAcceptedKids();
                 } else {
-                    Toast.makeText(context, AcceptedRequestsFragment.this.a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, AcceptedRequestsFragment.this.getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        swipeRefreshLayout.b();
+        swipeRefreshLayout.isRefreshing();
     }
 
     /**
@@ -196,7 +196,7 @@ public class AcceptedRequestsFragment extends j {
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                adapter.b();
+                adapter.closeAllItems();
             }
         });
         AlertDialog alert = builder.create();
@@ -211,12 +211,12 @@ public class AcceptedRequestsFragment extends j {
     public void deleteAcceptedKid(final String kid_id, final String tripType) {
         try {
             swipeRefreshLayout.setRefreshing(true);
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i stringRequest = new i(1, "https://schoolbus.example/index.php/api_schoolbus/deleteacceptedkidrequest", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/deleteacceptedkidrequest", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
                     try {
@@ -234,9 +234,9 @@ public class AcceptedRequestsFragment extends j {
                     }
                     ConsoleLogger.print("delete response------------>" + response.toString());
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -248,7 +248,7 @@ public class AcceptedRequestsFragment extends j {
             }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", driverPreferences.getString("driver_id", ""));
                     params.put("kid_id", kid_id);
@@ -259,7 +259,7 @@ public class AcceptedRequestsFragment extends j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

@@ -42,7 +42,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -480,7 +480,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         startLocationUpdates();
         LatLng latLng = new LatLng(currentLatitude, currentLongitude);
         addressText.setText(AppUtils.reverseGeocode(this, currentLatitude, currentLongitude));
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
     }
 
     @Override
@@ -502,12 +502,12 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.getUiSettings().a();
-        googleMap.getUiSettings().b(true);
-        googleMap.a(true);
-        googleMap.b(true);
-        googleMap.c(true);
-        googleMap.getUiSettings().a(false);
+        googleMap.getUiSettings().isCompassEnabled();
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.setTrafficEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
 
         googleMap.setOnCameraIdleListener(this);
 
@@ -520,7 +520,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                 ||
                 ActivityCompat.checkSelfPermission(AddPointActivity.this,
                         "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-            googleMap.d(true);
+            googleMap.setMyLocationEnabled(true);
             // the map's built-in my-location button is hidden; the custom button clicks it instead
             mapMyLocationButton = ((View) mapFragment.getView().
                     findViewById(Integer.parseInt("1")).getParent()).findViewById(
@@ -581,7 +581,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(com.melbetra.parentapp.R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected.
         return true;
     }
@@ -592,13 +592,13 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         // place pick, keep the text.
         if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
             centerMarkerImage.setVisibility(View.VISIBLE);
             centerMarkerImage.setImageResource(com.melbetra.parentapp.R.drawable.fetch_marker);
             addressText.setText("");
             if (lastLocation != null)
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
 
             // The hint is visible because the text was cleared above; onCameraIdle later writes
             // the geocoded address.
@@ -610,8 +610,8 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         // This must run before the client connects, since onConnected starts updates with this
         // request.
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates() {
@@ -643,11 +643,11 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         // address into that field.
         reverseGeocode(pickupLatitude, pickupLongitude);
         markerOptions.position(latLng);
-        markerOptions.a(addressText.getText().toString());
+        markerOptions.title(addressText.getText().toString());
         // 120f is the green hue, BitmapDescriptorFactory.HUE_GREEN.
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120f));
         if (this.marker != null) {
-            this.marker.a();
+            this.marker.remove();
         }
         // markerOptions is one shared instance that onActivityResult also reuses, so its position
         // follows whichever path ran last.
@@ -663,19 +663,19 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         if (requestCode == 1) {
             if (resultCode == AppCompatActivity.RESULT_OK) {
                 if (this.marker != null) {
-                    this.marker.a();
+                    this.marker.remove();
                 }
                 Place place = PlaceAutocomplete.getPlace(this, data);
                 // pickupLatitude and pickupLongitude are not touched here; only onCameraIdle sets
                 // them.
                 this.marker = googleMap.addMarker(
                         markerOptions
-                                .position(place.getLatLng()).a(place.a().toString()));
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18));
+                                .position(place.getLatLng()).title(place.getName().toString()));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18));
 
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(this, data);
-                ConsoleLogger.print(status.b());
+                ConsoleLogger.print(status.getStatusMessage());
             }
         }
     }
@@ -683,8 +683,8 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(com.melbetra.parentapp.R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -711,7 +711,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
-        apiClient.e();
+        apiClient.connect();
         markerOptions = new MarkerOptions();
         secondaryMarkerOptions = new MarkerOptions();
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.melbetra.parentapp.R.id.tag_geo_fragment);
@@ -732,8 +732,8 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         final DrawerLayout drawer = (DrawerLayout) findViewById(com.melbetra.parentapp.R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, com.melbetra.parentapp.R.string.navigation_drawer_open, com.melbetra.parentapp.R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(com.melbetra.parentapp.R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(com.melbetra.parentapp.R.id.add_point);
@@ -755,7 +755,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
             menu.findItem(com.melbetra.parentapp.R.id.kids).setTitle(getString(R.string.arrange_route));
         }
 
-        View hView = navigationView.c(0);
+        View hView = navigationView.getHeaderView(0);
         profileImage = (CircleImageView) hView.findViewById(R.id.imageView);
         parentNameView = (TextView) hView.findViewById(R.id.parentName);
         mobileNumberView = (TextView) hView.findViewById(R.id.mobileNumber);
@@ -766,9 +766,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         mobileNumberView.setText(prefs.getString("mobile", ""));
         profileImage.setBorderColor(ContextCompat.getColor(this, R.color.yellow));
         profileImage.setBorderWidth(8);
-        t.a(AddPointActivity.this)
-                .a("https://transit-app.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
-                .a(R.drawable.icon_kid).a(profileImage);
+        Picasso.with(AddPointActivity.this)
+                .load("https://transit-app.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
+                .placeholder(R.drawable.icon_kid).into(profileImage);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -783,7 +783,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         editDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(AddPointActivity.this, EditDriverProfileActivity.class);
                 startActivity(intent);
             }
@@ -909,7 +909,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
             notificationCountView.setVisibility(View.GONE);
         }
 
-        if (apiClient.i()) {
+        if (apiClient.isConnected()) {
             startLocationUpdates();
         }
     }
@@ -917,6 +917,6 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onStop() {
         super.onStop();
-        apiClient.g();
+        apiClient.disconnect();
     }
 }

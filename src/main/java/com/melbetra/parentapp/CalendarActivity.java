@@ -37,9 +37,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.adapter.LeaveAdapter;
 import com.melbetra.parentapp.adapter.SelectedDatesAdapter;
 import com.melbetra.parentapp.listener.CalendarRefreshListener;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * static dialog and the static request callbacks can reach it. A newly created instance overwrites
  * that state, including context.
  */
-public class CalendarActivity extends android.support.v7.app.e implements NavigationView.OnNavigationItemSelectedListener,CalendarRefreshListener,UntagListener {
+public class CalendarActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,CalendarRefreshListener,UntagListener {
     private static HashMap<String, String> kidNames = new HashMap<>();
     private static HashMap<String, String> kidStartTimes = new HashMap<>();
     private static HashMap<String, String> kidEndTimes = new HashMap<>();
@@ -118,15 +118,15 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.apply_levae));
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         notificationCountView = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
         // Static, so the dialog and the static request callbacks use the most recently created
         // instance.
@@ -144,7 +144,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
         MenuItem item = navigationView.getMenu().findItem(R.id.applyLeave);
         item.setIcon(R.drawable.applyleave_blue);
 
-        View headerLayout = navigationView.c(0);
+        View headerLayout = navigationView.getHeaderView(0);
         profileImage = (CircleImageView) headerLayout.findViewById(R.id.imageView);
         parentNameView = (TextView) headerLayout.findViewById(R.id.parentName);
         mobileNumberView = (TextView) headerLayout.findViewById(R.id.mobileNumber);
@@ -154,7 +154,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
         profileImage.setBorderWidth(8);
         parentNameView.setText(preferences.getString("first_name", "") + " " + preferences.getString("last_name", ""));
         mobileNumberView.setText(preferences.getString("mobile_no", ""));
-        t.a(CalendarActivity.this).a("https://schoolride.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).a(profileImage);
+        Picasso.with(CalendarActivity.this).load("https://schoolride.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).into(profileImage);
 
         View imageView = toolbar.findViewById(R.id.notificationImage);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -167,16 +167,16 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
         editProfileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.f(8388611);
+                drawer.closeDrawer(8388611);
                 Intent intent = new Intent(CalendarActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
-                drawer.f(8388611);
+                drawer.closeDrawer(8388611);
             }
         });
         profileEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.f(8388611);
+                drawer.closeDrawer(8388611);
                 Intent intent = new Intent(CalendarActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }
@@ -210,7 +210,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 if (kidNames != null && kidNames.size() != 0) {
                     if (selectedDates != null && selectedDates.size() > 0) {
                         ScheduleLeaveDialog scheduleDialog = new ScheduleLeaveDialog();
-                        scheduleDialog.a(e(), null);
+                        scheduleDialog.show(getSupportFragmentManager(), null);
                     } else {
                         Toast.makeText(context, getString(R.string.plz_select_date), Toast.LENGTH_SHORT).show();
 
@@ -312,23 +312,23 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
      * Static nested class, so it reaches activity state only through the static fields. It reads
      * selectedDates, kidNames and the kid time and driver maps.
      */
-    public static class ScheduleLeaveDialog extends android.support.v4.a.i {
+    public static class ScheduleLeaveDialog extends android.support.v4.app.DialogFragment {
 
         private ArrayList<String> selectedKidNameList;
 
         @Override
-        public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View v = inflater.inflate(R.layout.scheduler_dialog, container);
             // Window features must be requested before the window content is set, so this must
             // stay ahead of anything that sets it.
-            a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             RecyclerView selectedDatesRecyclerView = (RecyclerView) v.findViewById(R.id.selectedDatesRecyclerView);
             LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             selectedDatesRecyclerView.setLayoutManager(manager);
             selectedDatesRecyclerView.setItemAnimator(new DefaultItemAnimator());
             SelectedDatesAdapter adapter = new SelectedDatesAdapter(context, selectedDates);
             selectedDatesRecyclerView.setAdapter(adapter);
-            a().setTitle(a(R.string.select_option));
+            getDialog().setTitle(getString(R.string.select_option));
             final RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -342,14 +342,14 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
             selectedKidNameList = new ArrayList<>(kidNames.values());
             MultiSelectionSpinner spinner = (MultiSelectionSpinner) v.findViewById(R.id.mySpinner);
             if (selectedKidNameList.size() > 0) {
-                spinner.setItems(selectedKidNameList, a(R.string.selected_kids));
+                spinner.setItems(selectedKidNameList, getString(R.string.selected_kids));
                 selectedKidIds = new ArrayList<>();
                 selectedKidNames = new ArrayList<>();
                 for (Map.Entry<String, String> parameters : kidNames.entrySet()) {
@@ -395,9 +395,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 public void onClick(View view) {
                     // Requires at least one kid and a leave type before any date checks run.
                     if (selectedKidIds == null) {
-                        Toast.makeText(context, a(R.string.plz_select_kids), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.plz_select_kids), Toast.LENGTH_SHORT).show();
                     } else if (selectedKidIds.size() == 0) {
-                        Toast.makeText(context, a(R.string.plz_select_kids), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.plz_select_kids), Toast.LENGTH_SHORT).show();
                     } else if (radioGroup.getCheckedRadioButtonId() == -1) {
                         Toast.makeText(context, "Please select Leave type", Toast.LENGTH_SHORT).show();
                     } else {
@@ -425,7 +425,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
 
 
                                                 if (AppUtils.isPastHourBeforeSchool(startTime)) {
-                                                    AppUtils.showAlertDialog(j(), "Alert", "You can apply todays leave one hour before school start time!");
+                                                    AppUtils.showAlertDialog(getContext(), "Alert", "You can apply todays leave one hour before school start time!");
                                                     // Returning leaves the dialog open so the user can
                                                     // change the selection. The first kid that fails
                                                     // stops the whole save.
@@ -435,7 +435,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                                             } else if (leaveType.equalsIgnoreCase(context.getString(R.string.drop))) {
 
                                                 if (AppUtils.isPastHourBeforeSchool(endTime)) {
-                                                    AppUtils.showAlertDialog(j(), "Alert", "You can apply today's leave one hour before school end time!");
+                                                    AppUtils.showAlertDialog(getContext(), "Alert", "You can apply today's leave one hour before school end time!");
                                                     return;
                                                 }
 
@@ -452,20 +452,20 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                                     String dropDriverId = kidDropDriverIds.get(selectedKidIds.get(j));
                                     if (leaveType.equalsIgnoreCase(context.getString(R.string.pickup))) {
                                         if (pickupDriverId == null) {
-                                            AppUtils.showAlertDialog(j(), "Alert", "Your kid pickup driver is not tagged. you can't apply leave to PICKUP!");
+                                            AppUtils.showAlertDialog(getContext(), "Alert", "Your kid pickup driver is not tagged. you can't apply leave to PICKUP!");
                                             return;
                                         }
                                     } else if (leaveType.equalsIgnoreCase(context.getString(R.string.drop))) {
                                         if (dropDriverId == null) {
-                                            AppUtils.showAlertDialog(j(), "Alert", "Your kid drop driver is not tagged. you can't apply leave to DROP!");
+                                            AppUtils.showAlertDialog(getContext(), "Alert", "Your kid drop driver is not tagged. you can't apply leave to DROP!");
                                             return;
                                         }
                                     } else if (leaveType.equalsIgnoreCase(context.getString(R.string.leave))) {
                                         if (pickupDriverId == null) {
-                                            AppUtils.showAlertDialog(j(), "Alert", "Your kid pickup driver is not tagged. you can't apply FULLDAY leave!");
+                                            AppUtils.showAlertDialog(getContext(), "Alert", "Your kid pickup driver is not tagged. you can't apply FULLDAY leave!");
                                             return;
                                         } else if (dropDriverId == null) {
-                                            AppUtils.showAlertDialog(j(), "Alert", "Your kid drop driver is not tagged. you can't apply FULLDAY leave!");
+                                            AppUtils.showAlertDialog(getContext(), "Alert", "Your kid drop driver is not tagged. you can't apply FULLDAY leave!");
                                             return;
                                         }
                                     }
@@ -475,7 +475,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                             }
                         }
                         // Reached only when every selected date and kid passed the checks above.
-                        applyLeave(a());
+                        applyLeave(getDialog());
                     }
                 }
             });
@@ -493,15 +493,15 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i arequest = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/applyleave", new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/applyleave", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     if (response != null) {
                         ConsoleLogger.print("apply leave " + response);
-                        LeaveResponseDTO leaveResponseDTO = new com.google.a.e().a(response, LeaveResponseDTO.class);
+                        LeaveResponseDTO leaveResponseDTO = new com.google.gson.Gson().fromJson(response, LeaveResponseDTO.class);
                         // Success only when the status matches the leave-applied string, ignoring
                         // case. A missing or different status shows the failure toast, and a null
                         // response does nothing.
@@ -526,9 +526,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -537,7 +537,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // Kid ids 3 and 7 are joined as "3,7", and the selected dates are joined with
                     // commas in the same way.
@@ -573,7 +573,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
 
                 // Form-encoded UTF-8, to match the flat string map built above.
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -588,9 +588,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
             progressDialog.setMessage(MyKidsVanApplication.getAppContext().getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i arequest = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/leavedetails", new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/leavedetails", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -601,7 +601,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                     kidNames.clear();
                     if (response != null) {
                         ConsoleLogger.printLong("calender response " + response);
-                        KidsAndLeavesDTO kidsAndLeavesDTO = new com.google.a.e().a(response, KidsAndLeavesDTO.class);
+                        KidsAndLeavesDTO kidsAndLeavesDTO = new com.google.gson.Gson().fromJson(response, KidsAndLeavesDTO.class);
                         List<Kid_result> kidResultList = kidsAndLeavesDTO.getKid_result();
                         List<Leave_result> leaveList = kidsAndLeavesDTO.getLeave_result();
                         if (kidResultList != null && kidResultList.size() > 0) {
@@ -670,9 +670,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -682,7 +682,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // The parent id falls back to an empty string when none is stored.
                     params.put("parent_id", preferences.getString("user_id", ""));
@@ -691,7 +691,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -730,9 +730,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i arequest = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/deleteleave", new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/deleteleave", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -760,9 +760,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                         Toast.makeText(context, context.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -771,7 +771,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("kid_id", kidId);
                     params.put("leave_date", selectedDate);
@@ -781,7 +781,7 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -872,15 +872,15 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -911,9 +911,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i aRequest = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/userlogout", new m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest aRequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/userlogout", new Response.Listener<String>() {
                 @Override
-                public void a(String responseStr) {
+                public void onResponse(String responseStr) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -947,9 +947,9 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                         e.printStackTrace();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -958,14 +958,14 @@ public class CalendarActivity extends android.support.v7.app.e implements Naviga
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", preferences.getString("user_id", preferences.getString("user_id", "")));
                     return params;
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

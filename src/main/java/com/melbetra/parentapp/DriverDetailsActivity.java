@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.entity.DriverInfoDTO;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -37,7 +37,7 @@ import java.util.Map;
  * image can be tapped to open full screen.
  */
 @SuppressWarnings("deprecation")
-public class DriverDetailsActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class DriverDetailsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private TextView driverNameView;
     private TextView driverMobileView;
@@ -64,14 +64,14 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_driver_details);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView textTitle = toolbar.findViewById(R.id.toolbar_title);
         textTitle.setText(getResources().getString(R.string.driver_details));
         // The dialog is created here and shown for each load. Both response callbacks dismiss it
         // if it is still up.
         progressDialog = new ProgressDialog(this);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.notificationImageLayout).setVisibility(View.GONE);
         driverNameView = findViewById(R.id.driver_name);
         driverMobileView = findViewById(R.id.driver_mobile_number);
@@ -112,16 +112,16 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
             progressDialog.show();
             String driverDetailsUrl = "https://transport.example/index.php/api_transport/getdriverdetailsbyid";
             // POST request
-            i dailyTaskDtoRequest = new i(1, driverDetailsUrl, new m.b_2<String>() {
+            StringRequest dailyTaskDtoRequest = new StringRequest(1, driverDetailsUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     if (response != null) {
                         ConsoleLogger.print("driver details " + response);
-                        com.google.a.e gson = new com.google.a.e();
-                        DriverInfoDTO driverInfoDTO = gson.a(response, DriverInfoDTO.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        DriverInfoDTO driverInfoDTO = gson.fromJson(response, DriverInfoDTO.class);
                         // The status is compared case-insensitively with the localized success
                         // string. Any other status leaves the screen unfilled, with no message.
                         if (driverInfoDTO != null && driverInfoDTO.getStatus().equalsIgnoreCase(getString(R.string.success))) {
@@ -143,23 +143,23 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
                                 rcBookImageUrl = "https://transport.example/assets/profile_pictures/" + data.get(0).getRCbook();
                                 insuranceImageUrl = "https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_insurance();
                                 vehiclePhotoUrl = "https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_photo();
-                                t.a(DriverDetailsActivity.this).a(profileImageUrl).a(driverImageView);
-                                t.a(DriverDetailsActivity.this).a(adharImageUrl).a(adharImageView);
-                                t.a(DriverDetailsActivity.this).a(licenseImageUrl).a(drivingLicenseImageView);
+                                Picasso.with(DriverDetailsActivity.this).load(profileImageUrl).into(driverImageView);
+                                Picasso.with(DriverDetailsActivity.this).load(adharImageUrl).into(adharImageView);
+                                Picasso.with(DriverDetailsActivity.this).load(licenseImageUrl).into(drivingLicenseImageView);
                                 // RC book, insurance and vehicle photo are optional. A missing
                                 // file name collapses the row instead of loading an image.
                                 if (data.get(0).getRCbook() != null) {
-                                    t.a(DriverDetailsActivity.this).a("https://transport.example/assets/profile_pictures/" + data.get(0).getRCbook()).a(rcBookImageView);
+                                    Picasso.with(DriverDetailsActivity.this).load("https://transport.example/assets/profile_pictures/" + data.get(0).getRCbook()).into(rcBookImageView);
                                 } else {
                                     rcLayout.setVisibility(View.GONE);
                                 }
                                 if (data.get(0).getVehicle_insurance() != null) {
-                                    t.a(DriverDetailsActivity.this).a("https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_insurance()).a(insuranceImageView);
+                                    Picasso.with(DriverDetailsActivity.this).load("https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_insurance()).into(insuranceImageView);
                                 } else {
                                     insuranceLayout.setVisibility(View.GONE);
                                 }
                                 if (data.get(0).getVehicle_photo() != null) {
-                                    t.a(DriverDetailsActivity.this).a("https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_photo()).a(vehicleImageView);
+                                    Picasso.with(DriverDetailsActivity.this).load("https://transport.example/assets/profile_pictures/" + data.get(0).getVehicle_photo()).into(vehicleImageView);
                                 } else {
                                     vehicleLayout.setVisibility(View.GONE);
                                 }
@@ -167,9 +167,9 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
                         }
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -178,14 +178,14 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> loginParams = new HashMap<>();
                     loginParams.put("driver_id", driverId);
                     return loginParams;
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -216,7 +216,7 @@ public class DriverDetailsActivity extends android.support.v7.app.e implements V
                     public void onClick(DialogInterface dialog, int id) {
                         // ACTION_CALL dials straight away and needs CALL_PHONE. Without the grant,
                         // the button only closes the dialog and no call is placed.
-                        if (android.support.v4.a.a_2.b(DriverDetailsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(DriverDetailsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
                             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driverMobile));
                             // Starts the dialer in its own task, so it is not stacked on this

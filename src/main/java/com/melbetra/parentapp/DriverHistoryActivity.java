@@ -39,7 +39,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.adapter.DriverHistoryAdapter;
 import com.melbetra.parentapp.database.DataStoreHelper;
@@ -145,7 +145,7 @@ public class DriverHistoryActivity extends AppCompatActivity
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         historyLayout.setVisibility(View.GONE);
                         noHistoryLayout.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class DriverHistoryActivity extends AppCompatActivity
         }
         // The drawer is closed after any item. Returning true marks the item as selected.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -349,8 +349,8 @@ public class DriverHistoryActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only otherwise leaves the activity.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -365,8 +365,8 @@ public class DriverHistoryActivity extends AppCompatActivity
         View chooseLocation = (View) toolbar.findViewById(R.id.view);
         title.setText(getResources().getString(R.string.parent_history));
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         dataStoreHelper = new DataStoreHelper(this);
@@ -374,8 +374,8 @@ public class DriverHistoryActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView =
                 (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -397,7 +397,7 @@ public class DriverHistoryActivity extends AppCompatActivity
             // when a school id is stored.
             nav_Menu.findItem(R.id.add_point).setVisible(false);
         }
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         profileImage = (CircleImageView) headerView.findViewById(R.id.imageView);
         parentName = (TextView) headerView.findViewById(R.id.parentName);
         mobileNumber = (TextView) headerView.findViewById(R.id.mobileNumber);
@@ -413,7 +413,7 @@ public class DriverHistoryActivity extends AppCompatActivity
         notificationCountView = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
         parentName.setText(preferences.getString("first_name", "") + " " + preferences.getString("last_name", ""));
         mobileNumber.setText(preferences.getString("mobile", ""));
-        t.a(this).a("https://transport.example/assets/profile_pictures/" + preferences.getString("profileimage", "")).a(R.drawable.icon_kid).a(profileImage);
+        Picasso.with(this).load("https://transport.example/assets/profile_pictures/" + preferences.getString("profileimage", "")).placeholder(R.drawable.icon_kid).into(profileImage);
         Calendar c = Calendar.getInstance();
         // Both dates start as today in yyyy-MM-dd, so a search with no picker use covers a single
         // day.

@@ -29,10 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.database.DataStoreHelper;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -89,19 +89,19 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
-        tabLayout.a(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.yellow));
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.yellow));
 
         // getSupportActionBar() returns null until the toolbar is installed here, so the two calls
         // below must stay after this line.
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         notificationCountText = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -124,7 +124,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
         }
 
         // This assumes the navigation layout declares a header view at index 0.
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         profileImage = (CircleImageView) headerView.findViewById(R.id.imageView);
         parentNameText = (TextView) headerView.findViewById(R.id.parentName);
         mobileNumberText = (TextView) headerView.findViewById(R.id.mobileNumber);
@@ -142,7 +142,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
 
         parentNameText.setText(preferences.getString("first_name", "") + " " + preferences.getString("last_name", ""));
         mobileNumberText.setText(preferences.getString("mobile", ""));
-        t.a(this).a("https://app.example/assets/profile_pictures/" + preferences.getString("profileimage", "")).a(R.drawable.icon_kid).a(profileImage);
+        Picasso.with(this).load("https://app.example/assets/profile_pictures/" + preferences.getString("profileimage", "")).placeholder(R.drawable.icon_kid).into(profileImage);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
 
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -292,9 +292,9 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 is the POST request method
-            i request = new i(1, "https://app.example/index.php/api_app/userlogout", new m.b_2<String>() {
+            StringRequest request = new StringRequest(1, "https://app.example/index.php/api_app/userlogout", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up response " + response);
                     try {
@@ -334,9 +334,9 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
                         e.printStackTrace();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up Error: " + error.getMessage());
                     Toast.makeText(DriverKidsListActivity.this, getString(R.string.error_while_logout), Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
 
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     ConsoleLogger.print("user id------>" + preferences.getString("driver_id", ""));
                     // The server receives the stored driver id as user_id, or an empty string if
@@ -356,7 +356,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // This content type matches the form parameters built in the method above.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -373,8 +373,8 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only a second press leaves the activity.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -33,10 +33,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.entity.DriverSignUpDTO;
 import com.melbetra.parentapp.entity.ImagePicker;
 import com.melbetra.parentapp.network.RequestManager;
@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DriverSignUpActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout step1Layout, step2Layout, profileImageLayout, aadharImageLayout, licenseImageLayout, rcImageLayout,
             insuranceImageLayout, vehicleImageLayout, imagesLayout;
@@ -259,9 +259,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
     public void uploadImage(final String filePath, final String imageType) {
 
         try {
-            i stringRequest = new i(1, "https://service.example/index.php/api_app/driversignupimages", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://service.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject uploadImageJsonObj = new JSONObject(response);
                         if (imageType.equalsIgnoreCase("profileimage")) {
@@ -306,9 +306,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                         e.printStackTrace();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
                         showUploadFailedDialog(filePath, imageType);
                     } catch (Exception e) {
@@ -318,7 +318,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
@@ -327,7 +327,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -343,13 +343,13 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i stringRequest = new i(1, "https://service.example/index.php/api_app/driversignup", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://service.example/index.php/api_app/driversignup", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    signUpResponse = new com.google.a.e().a(response, DriverSignUpDTO.class);
+                    signUpResponse = new com.google.gson.Gson().fromJson(response, DriverSignUpDTO.class);
                     if (signUpResponse != null && signUpResponse.getStatus().equalsIgnoreCase("SIGNUP SUCCESS")) {
                         toolbarTitleText.setText(getString(R.string.driver_signup_step2));
                         step1Layout.setVisibility(View.GONE);
@@ -390,8 +390,8 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                         insuranceUploaded = false;
                         vehicleUploaded = false;
 
-                        g().b(false);
-                        g().c(false);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                         prefsEditor.putString("userid", signUpResponse.getId());
                         prefsEditor.putString("driver_id", signUpResponse.getId());
@@ -425,9 +425,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                         Toast.makeText(DriverSignUpActivity.this, "signup fails", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -442,7 +442,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
 
                     params.put("first_name", firstNameEdit.getText().toString());
@@ -462,7 +462,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -490,34 +490,34 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
                 if (editable.toString().length() == 10) {
 
                     try {
-                        i strReq = new i(1, "https://service.example/index.php/api_app/checkmobileexists",
-                                new m.b_2<String>() {
+                        StringRequest strReq = new StringRequest(1, "https://service.example/index.php/api_app/checkmobileexists",
+                                new Response.Listener<String>() {
 
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
                                         ConsoleLogger.print("Mobile No response " + response.toString());
                                         if (!response.toString().contains(DriverSignUpActivity.this.getString(R.string.mobile_accepted))) {
                                             mobileEdit.setError(DriverSignUpActivity.this.getString(R.string.number_already_registerd));
                                             mobileEdit.setText("");
                                         }
                                     }
-                                }, new m.a_2() {
+                                }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 ConsoleLogger.print("Mobile No Error: " + error.getMessage());
                             }
                         }) {
 
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("mobilenumber", mobileEdit.getText().toString());
                                 return params;
                             }
 
                             @Override
-                            public String n() {
+                            public String getBodyContentType() {
                                 return "application/x-www-form-urlencoded; charset=UTF-8";
                             }
                         };
@@ -660,7 +660,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(DriverSignUpActivity.this, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT).show();
         } else {
-            if (android.support.v4.content.b_2.b(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 5);
                 }
@@ -771,7 +771,7 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         prefsEditor = prefs.edit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbarTitleText = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitleText.setText(getResources().getString(R.string.driver_signup_step1));
@@ -779,8 +779,8 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         RelativeLayout notificationImageLayout = (RelativeLayout) toolbar.findViewById(R.id.notificationImageLayout);
         notificationImageLayout.setVisibility(View.GONE);
 
-        g().b(false);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         appToken = prefs.getString("tokenId", "");
         appKey = prefs.getString("server_key", "");
@@ -1043,9 +1043,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         // Restore images that were already uploaded in an earlier session
         if (!prefs.getString("profileimage", "").equals("")) {
             ConsoleLogger.print("profile sharedpreference path" + prefs.getString("profileimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
-                    .a(R.drawable.icon_kid).a(profileImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(profileImageView);
             profileUploaded = true;
             profilePhotoButton.setVisibility(View.GONE);
             profileImageLayout.setVisibility(View.VISIBLE);
@@ -1054,9 +1054,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         }
         if (!prefs.getString("aadharimage", "").equals("")) {
             ConsoleLogger.print("aadhar sharedpreference path" + prefs.getString("aadharimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("aadharimage", ""))
-                    .a(R.drawable.icon_kid).a(aadharImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("aadharimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(aadharImageView);
             aadharUploaded = true;
             aadharPhotoButton.setVisibility(View.GONE);
             aadharImageLayout.setVisibility(View.VISIBLE);
@@ -1065,9 +1065,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         }
         if (!prefs.getString("rcbookimage", "").equals("")) {
             ConsoleLogger.print("rc sharedpreference path" + prefs.getString("rcbookimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("rcbookimage", ""))
-                    .a(R.drawable.icon_kid).a(rcImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("rcbookimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(rcImageView);
             rcUploaded = true;
             rcPhotoButton.setVisibility(View.GONE);
             rcImageLayout.setVisibility(View.VISIBLE);
@@ -1076,9 +1076,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         }
         if (!prefs.getString("licenseimage", "").equals("")) {
             ConsoleLogger.print("license sharedpreference path" + prefs.getString("licenseimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("licenseimage", ""))
-                    .a(R.drawable.icon_kid).a(licenseImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("licenseimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(licenseImageView);
             licenseUploaded = true;
             licensePhotoButton.setVisibility(View.GONE);
             licenseImageLayout.setVisibility(View.VISIBLE);
@@ -1087,9 +1087,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         }
         if (!prefs.getString("insuranceimage", "").equals("")) {
             ConsoleLogger.print("insurance sharedpreference path" + prefs.getString("insuranceimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("insuranceimage", ""))
-                    .a(R.drawable.icon_kid).a(insuranceImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("insuranceimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(insuranceImageView);
             insuranceUploaded = true;
             insurancePhotoButton.setVisibility(View.GONE);
             insuranceImageLayout.setVisibility(View.VISIBLE);
@@ -1098,9 +1098,9 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
         }
         if (!prefs.getString("vehicleimage", "").equals("")) {
             ConsoleLogger.print("vehicle sharedpreference path" + prefs.getString("vehicleimage", ""));
-            t.a(DriverSignUpActivity.this)
-                    .a("https://service.example/assets/profile_pictures/" + prefs.getString("vehicleimage", ""))
-                    .a(R.drawable.icon_kid).a(vehicleImageView);
+            Picasso.with(DriverSignUpActivity.this)
+                    .load("https://service.example/assets/profile_pictures/" + prefs.getString("vehicleimage", ""))
+                    .placeholder(R.drawable.icon_kid).into(vehicleImageView);
             vehicleUploaded = true;
             vehiclePhotoButton.setVisibility(View.GONE);
             vehicleImageLayout.setVisibility(View.VISIBLE);
@@ -1127,34 +1127,34 @@ public class DriverSignUpActivity extends android.support.v7.app.e implements Vi
             if (editable != null) {
                 if (Patterns.EMAIL_ADDRESS.matcher(editable.toString()).matches()) {
                     try {
-                        i strReq = new i(1,
-                                "https://service.example/index.php/api_app/checkemailexists", new m.b_2<String>() {
+                        StringRequest strReq = new StringRequest(1,
+                                "https://service.example/index.php/api_app/checkemailexists", new Response.Listener<String>() {
 
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 ConsoleLogger.print("Email response " + response.toString());
                                 if (!response.toString().contains(DriverSignUpActivity.this.getString(R.string.email_accepted))) {
                                     emailEdit.setError(DriverSignUpActivity.this.getString(R.string.email_already_registered));
                                     emailEdit.setText("");
                                 }
                             }
-                        }, new m.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 ConsoleLogger.print("Email Error: " + error.getMessage());
                             }
                         }) {
 
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("email", emailEdit.getText().toString());
                                 return params;
                             }
 
                             @Override
-                            public String n() {
+                            public String getBodyContentType() {
                                 return "application/x-www-form-urlencoded; charset=UTF-8";
                             }
                         };

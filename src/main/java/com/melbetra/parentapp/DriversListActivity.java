@@ -168,14 +168,14 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", preferences.getString("user_id", preferences.getString("user_id", "")));
                     return params;
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -206,7 +206,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                     if (response != null) {
                         ConsoleLogger.print("Drivers List response " + response);
                         Gson gson = new Gson();
-                        DriversListDTO driversListDTO = gson.a(response, DriversListDTO.class);
+                        DriversListDTO driversListDTO = gson.fromJson(response, DriversListDTO.class);
                         ArrayList<DriversListDTO.Result> driverDetails = driversListDTO.getResult();
 
                         // A missing or empty result shows the empty-state layout instead of an
@@ -234,7 +234,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // The parent's own id is stored under the user_id key and sent here as
                     // parent_id.
@@ -243,7 +243,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -294,15 +294,15 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -318,9 +318,9 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.drivers));
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Must be assigned before onResume or the receiver reads it.
         preferences = PreferenceManager.getDefaultSharedPreferences(DriversListActivity.this);
         preferencesEditor = preferences.edit();
@@ -329,8 +329,8 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -343,19 +343,19 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             navigationView.setItemTextAppearance(R.style.NavigationDrawerStyle);
         }
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         navigationView.getMenu().findItem(R.id.driver).setIcon(R.drawable.driver_blue);
         parentImage = (CircleImageView) header.findViewById(R.id.imageView);
         parentNameText = (TextView) header.findViewById(R.id.parentName);
         mobileNumberText = (TextView) header.findViewById(R.id.mobileNumber);
         editProfileButton = (ImageView) header.findViewById(R.id.editProfile);
         profileEditLayout = (LinearLayout) header.findViewById(R.id.profileedit);
-        parentImage.setBorderColor(ContextCompat.c(this, R.color.yellow));
+        parentImage.setBorderColor(ContextCompat.getColor(this, R.color.yellow));
         parentImage.setBorderWidth(8);
         // Missing names fall back to empty strings, so the header text never contains "null".
         parentNameText.setText(preferences.getString("first_name", "") + " " + preferences.getString("last_name", ""));
         mobileNumberText.setText(preferences.getString("mobile_no", ""));
-        Picasso.with(this).a("https://parentapp.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).into(parentImage);
+        Picasso.with(this).load("https://parentapp.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).into(parentImage);
         View notification = toolbar.findViewById(R.id.notificationImage);
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(DriversListActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }

@@ -81,7 +81,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     // The stored name is what onCreate and the image viewer append to the profile
                     // pictures path.
-                    ImageResponseDTO imageResponseDTO = gson.a(response, ImageResponseDTO.class);
+                    ImageResponseDTO imageResponseDTO = gson.fromJson(response, ImageResponseDTO.class);
                     preferencesEditor.putString("profileimage", imageResponseDTO.getProfileimage());
                     preferencesEditor.apply();
 
@@ -98,7 +98,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", preferences.getString("driver_id", ""));
                     params.put("profileimage", profileImageBase64);
@@ -106,7 +106,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -146,8 +146,8 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                     addressText.setText(intent.getStringExtra("home_address"));
                     // The photo is reloaded only when the editor sent back a profile_image extra.
                     if (intent.hasExtra("profile_image")) {
-                        Picasso.with(this).a("https://parentapp.example/assets/profile_pictures/" +
-                                intent.getStringExtra("profile_image")).a(R.drawable.icon_kid)
+                        Picasso.with(this).load("https://parentapp.example/assets/profile_pictures/" +
+                                intent.getStringExtra("profile_image")).placeholder(R.drawable.icon_kid)
                                 .into(profileImage);
                     }
                 }
@@ -163,8 +163,8 @@ public class EditDriverProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.profile));
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         RelativeLayout notificationLayout = (RelativeLayout) toolbar.findViewById(R.id.notificationImageLayout);
         notificationLayout.setVisibility(View.GONE);
 
@@ -197,7 +197,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
         vehicleTypeText.setText(preferences.getString("drivervehicletype", ""));
         vehicleNumberText.setText(preferences.getString("drivervehiclenumber", ""));
 
-        profileImage.setBorderColor(ContextCompat.c(this, R.color.yellow));
+        profileImage.setBorderColor(ContextCompat.getColor(this, R.color.yellow));
         profileImage.setBorderWidth(8);
 
         // The email row and its divider are hidden or shown together, based on whether an email is
@@ -231,9 +231,9 @@ public class EditDriverProfileActivity extends AppCompatActivity {
             errorText.setVisibility(View.VISIBLE);
         }
 
-        Picasso.with(this).a("https://parentapp.example/assets/profile_pictures/" +
+        Picasso.with(this).load("https://parentapp.example/assets/profile_pictures/" +
                 preferences.getString("profileimage", "")).
-                a(R.drawable.icon_kid).into(profileImage);
+                placeholder(R.drawable.icon_kid).into(profileImage);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,10 +27,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.entity.ChangePasswordDTO;
 import com.melbetra.parentapp.entity.EditUserDataDTO;
@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
  * "data" extra in onCreate. The request codes used in onClick must stay in step with the cases in
  * onActivityResult.
  */
-public class EditDriverProfileDataActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class EditDriverProfileDataActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private EditText firstNameEditText, lastNameEditText, homeAddressEditText;
     private Spinner vehicleTypeSpinner;
@@ -137,9 +137,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
         try {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            i stringRequest = new i(1 /* POST */, "https://app-backend.example/index.php/api_app/changepassword", new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/changepassword", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -179,9 +179,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                         Toast.makeText(EditDriverProfileDataActivity.this, getString(R.string.change_invalid_credentials), Toast.LENGTH_LONG).show();
                     }
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     // On a network error the dialog is closed and the error is logged. The fields
                     // keep their contents.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -194,7 +194,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                  * Form parameters sent with the request
                  * */
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("oldpassword", oldPassword);
@@ -206,7 +206,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -299,9 +299,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
             progressDialog.show();
 
             // Post params to be sent to the server
-            i stringRequest = new i(1 /* POST */, "https://app-backend.example/index.php/api_app/driversignupimages", new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -320,19 +320,19 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                     // onCreate.
                     if (documentType.equalsIgnoreCase("aadharimage")) {
                         prefsEditor.putString("aadharimage", imageResponse.getAadharimage());
-                        t.a(getApplicationContext()).a("https://app-backend.example/assets/profile_pictures/" + imageResponse.getAadharimage()).a(R.drawable.icon_kid).a(aadharImageView);
+                        Picasso.with(getApplicationContext()).load("https://app-backend.example/assets/profile_pictures/" + imageResponse.getAadharimage()).placeholder(R.drawable.icon_kid).into(aadharImageView);
                     } else if (documentType.equalsIgnoreCase("RCbook")) {
                         prefsEditor.putString("rcbookimage", imageResponse.getRCbook());
-                        t.a(getApplicationContext()).a("https://app-backend.example/assets/profile_pictures/" + imageResponse.getRCbook()).a(R.drawable.icon_kid).a(rcBookImageView);
+                        Picasso.with(getApplicationContext()).load("https://app-backend.example/assets/profile_pictures/" + imageResponse.getRCbook()).placeholder(R.drawable.icon_kid).into(rcBookImageView);
                     } else if (documentType.equalsIgnoreCase("licenseimage")) {
                         prefsEditor.putString("licenseimage", imageResponse.getLicenseimage());
-                        t.a(getApplicationContext()).a("https://app-backend.example/assets/profile_pictures/" + imageResponse.getLicenseimage()).a(R.drawable.icon_kid).a(drivingLicenseImageView);
+                        Picasso.with(getApplicationContext()).load("https://app-backend.example/assets/profile_pictures/" + imageResponse.getLicenseimage()).placeholder(R.drawable.icon_kid).into(drivingLicenseImageView);
                     } else if (documentType.equalsIgnoreCase("vehicle_insurance")) {
                         prefsEditor.putString("insuranceimage", imageResponse.getVehicle_insurance());
-                        t.a(getApplicationContext()).a("https://app-backend.example/assets/profile_pictures/" + imageResponse.getVehicle_insurance()).a(R.drawable.icon_kid).a(insuranceImageView);
+                        Picasso.with(getApplicationContext()).load("https://app-backend.example/assets/profile_pictures/" + imageResponse.getVehicle_insurance()).placeholder(R.drawable.icon_kid).into(insuranceImageView);
                     } else if (documentType.equalsIgnoreCase("vehicle_photo")) {
                         prefsEditor.putString("vehicleimage", imageResponse.getVehicle_photo());
-                        t.a(getApplicationContext()).a("https://app-backend.example/assets/profile_pictures/" + imageResponse.getVehicle_photo()).a(R.drawable.icon_kid).a(vehicleImageView);
+                        Picasso.with(getApplicationContext()).load("https://app-backend.example/assets/profile_pictures/" + imageResponse.getVehicle_photo()).placeholder(R.drawable.icon_kid).into(vehicleImageView);
                     }
                     // This is the editor created in onCreate (or replaced in changePassword). It
                     // writes asynchronously, which is enough because the views were already
@@ -340,9 +340,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                     prefsEditor.apply();
 
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -361,7 +361,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                  * Form parameters sent with the request
                  * */
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", prefs.getString("driver_id", ""));
@@ -373,7 +373,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -423,9 +423,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            i stringRequest = new i(1 /* POST */, "https://app-backend.example/index.php/api_app/updatedriveruser", new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/updatedriveruser", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -487,9 +487,9 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                     ConsoleLogger.print("response update driver details:" + response);
 
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -501,7 +501,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                  */
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     // Sent even when no photo was picked, in which case it is the empty initial
@@ -521,7 +521,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -613,13 +613,13 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
         setContentView(R.layout.activity_driver_edit_profile_data);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         RelativeLayout notificationImageLayout = (RelativeLayout) toolbar.findViewById(R.id.notificationImageLayout);
         notificationImageLayout.setVisibility(View.GONE);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         firstNameEditText = (EditText) findViewById(R.id.first_name);
         lastNameEditText = (EditText) findViewById(R.id.last_name);
@@ -730,12 +730,12 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.e impl
 
         // Each image URL is the pictures folder plus the stored file name. These preference keys
         // are the ones rewritten by uploadDocumentImage and updateProfile.
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("profileimage", "")).a(R.drawable.icon_kid).a(profileImageView);
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("aadharimage", "")).a(R.drawable.icon_kid).a(aadharImageView);
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("licenseimage", "")).a(R.drawable.icon_kid).a(drivingLicenseImageView);
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("rcbookimage", "")).a(R.drawable.icon_kid).a(rcBookImageView);
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("insuranceimage", "")).a(R.drawable.icon_kid).a(insuranceImageView);
-        t.a(this).a("https://app-backend.example/assets/profile_pictures/" + prefs.getString("vehicleimage", "")).a(R.drawable.icon_kid).a(vehicleImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("profileimage", "")).placeholder(R.drawable.icon_kid).into(profileImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("aadharimage", "")).placeholder(R.drawable.icon_kid).into(aadharImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("licenseimage", "")).placeholder(R.drawable.icon_kid).into(drivingLicenseImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("rcbookimage", "")).placeholder(R.drawable.icon_kid).into(rcBookImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("insuranceimage", "")).placeholder(R.drawable.icon_kid).into(insuranceImageView);
+        Picasso.with(this).load("https://app-backend.example/assets/profile_pictures/" + prefs.getString("vehicleimage", "")).placeholder(R.drawable.icon_kid).into(vehicleImageView);
 
         Intent intent = getIntent();
         // Only "userData", "documentsEdit" and "changePassword" are recognised, ignoring case. Any

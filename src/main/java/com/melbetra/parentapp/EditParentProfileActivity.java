@@ -31,7 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.entity.EditParentsDetailsResponseDTO;
 import com.melbetra.parentapp.entity.ImagePicker;
@@ -282,8 +282,8 @@ public class EditParentProfileActivity extends AppCompatActivity {
                     mobileText.setText(userPreferences.getString("mobile_no", ""));
                     // The image URL is the fixed folder plus the cached file name; with no name
                     // cached it ends at the folder.
-                    t.a(EditParentProfileActivity.this)
-                            .a("https://schoolbus.example/assets/profile_pictures/" + userPreferences.getString("parent_profile_image", "")).a(profileImage);
+                    Picasso.with(EditParentProfileActivity.this)
+                            .load("https://schoolbus.example/assets/profile_pictures/" + userPreferences.getString("parent_profile_image", "")).into(profileImage);
                     break;
             }
         }
@@ -377,8 +377,8 @@ public class EditParentProfileActivity extends AppCompatActivity {
         nameText.setText(userPreferences.getString("first_name", "") + " " + userPreferences.getString("last_name", ""));
         emailText.setText(userPreferences.getString("email_id", ""));
         mobileText.setText(userPreferences.getString("mobile_no", ""));
-        t.a(EditParentProfileActivity.this)
-                .a("https://schoolbus.example/assets/profile_pictures/" + userPreferences.getString("parent_profile_image", "")).a(profileImage);
+        Picasso.with(EditParentProfileActivity.this)
+                .load("https://schoolbus.example/assets/profile_pictures/" + userPreferences.getString("parent_profile_image", "")).into(profileImage);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,9 +13,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -27,10 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.database.DataStoreHelper;
 import com.melbetra.parentapp.entity.EveningTripsDTO;
 import com.melbetra.parentapp.entity.MorningPickUpsDTOs;
@@ -49,7 +49,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class KidPickUpDetailsActivity extends android.support.v7.app.e implements NavigationView.a_2 {
+public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -73,7 +73,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
     private String selectedTabPosition;
 
     private void setupViewPager(ViewPager viewPager) {
-        PickUpPagerAdapter adapter = new PickUpPagerAdapter(e());
+        PickUpPagerAdapter adapter = new PickUpPagerAdapter(getSupportFragmentManager());
 
         morningFragment = new MorningPickupFragment(KidPickUpDetailsActivity.this, new ResultCallback() {
             @Override
@@ -122,11 +122,11 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             progressDialog.show();
 
             // 1 = POST
-            i jsonObjReq = new i(1,
-                    "https://transport.example/index.php/api_transport/userlogout", new m.b_2<String>() {
+            StringRequest jsonObjReq = new StringRequest(1,
+                    "https://transport.example/index.php/api_transport/userlogout", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up response " + response);
                     try {
@@ -168,10 +168,10 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                         e.printStackTrace();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up Error: " + error.getMessage());
                     Toast.makeText(KidPickUpDetailsActivity.this, getString(R.string.error_while_logout), Toast.LENGTH_SHORT)
@@ -180,7 +180,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     // Posting params to logout url
                     Map<String, String> params = new HashMap<>();
                     ConsoleLogger.print("user id------>" + prefs.getString("driver_id", ""));
@@ -190,7 +190,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -205,7 +205,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
 
     // navigation drawer item click
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -239,7 +239,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
         }
         // The drawer is closed after every item, including ids that no case handles.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -279,36 +279,36 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
      * fragments and titles are parallel lists. addFragment is the only method that adds to them,
      * and it always appends to both, so an index means the same page in each.
      */
-    class PickUpPagerAdapter extends s {
-        private final List<j> fragments = new ArrayList<>();
+    class PickUpPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public PickUpPagerAdapter(o fragmentManager) {
+        public PickUpPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(j fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -322,21 +322,21 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             progressDialog.show();
 
             // 1 = POST
-            i jsonObjReq = new i(1,
-                    "https://transport.example/index.php/api_transport/resetmorningpickupordersofdriver", new m.b_2<String>() {
+            StringRequest jsonObjReq = new StringRequest(1,
+                    "https://transport.example/index.php/api_transport/resetmorningpickupordersofdriver", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // The dialog is dismissed only on this non-null path and in the error
                     // listener.
                     if (response != null) {
                         ConsoleLogger.print("reset data morning------------>" + response.toString());
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
-                        com.google.a.e gson = new com.google.a.e();
-                        Type listType = new com.google.a.c.a_2<List<MorningPickUpsDTOs>>() {
-                        }.b();
-                        morningPickUps = gson.a(response, listType);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<List<MorningPickUpsDTOs>>() {
+                        }.getType();
+                        morningPickUps = gson.fromJson(response, listType);
                         filteredMorningPickUps = new ArrayList<>();
                         // Only entries with a non-null role type are passed to the fragment. An
                         // empty response list gives the fragment an empty list.
@@ -349,10 +349,10 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                         Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -361,7 +361,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // Uses the same driver_id key as logout. A missing value posts an empty id.
                     params.put("driver_id", prefs.getString("driver_id", ""));
@@ -370,7 +370,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -393,18 +393,18 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             progressDialog.show();
 
             // 1 = POST
-            i jsonObjReq = new i(1,
-                    "https://transport.example/index.php/api_transport/reseteveningdropordersofdriver", new m.b_2<String>() {
+            StringRequest jsonObjReq = new StringRequest(1,
+                    "https://transport.example/index.php/api_transport/reseteveningdropordersofdriver", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (response != null) {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
-                        com.google.a.e gson = new com.google.a.e();
-                        Type listType = new com.google.a.c.a_2<List<EveningTripsDTO>>() {
-                        }.b();
-                        eveningTrips = gson.a(response, listType);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<List<EveningTripsDTO>>() {
+                        }.getType();
+                        eveningTrips = gson.fromJson(response, listType);
                         filteredEveningTrips = new ArrayList<>();
                         // Same filter as the morning reset: entries without a role type are
                         // dropped before setTrips.
@@ -418,10 +418,10 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                         Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
             }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", prefs.getString("driver_id", ""));
 
@@ -438,7 +438,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -457,8 +457,8 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The first Back press closes an open drawer. Only a press with the drawer closed leaves
         // the screen.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -490,17 +490,17 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
         // This must run after setupViewPager has set the adapter, so that the tabs can take their
         // titles from the adapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setSelectedTabIndicatorColor(android.support.v4.content.b_2.c(this, R.color.colorPrimaryDark));
-        tabLayout.a(android.support.v4.content.b_2.c(this, R.color.white), android.support.v4.content.b_2.c(this, R.color.yellow));
-        a(toolbar);
-        g().b(true);
-        g().c(false);
+        tabLayout.setSelectedTabIndicatorColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        tabLayout.setTabTextColors(android.support.v4.content.ContextCompat.getColor(this, R.color.white), android.support.v4.content.ContextCompat.getColor(this, R.color.yellow));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b_2 drawerToggle = new android.support.v7.app.b_2(
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(drawerToggle);
-        drawerToggle.a();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -518,13 +518,13 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
         MenuItem addPoint = menu.findItem(R.id.add_point);
         addPoint.setVisible(false);
 
-        View headerview = navigationView.c(0);
+        View headerview = navigationView.getHeaderView(0);
 
         profileImage = (CircleImageView) headerview.findViewById(R.id.imageView);
         parentNameText = (TextView) headerview.findViewById(R.id.parentName);
         mobileText = (TextView) headerview.findViewById(R.id.mobileNumber);
         editDetailsLayout = (RelativeLayout) headerview.findViewById(R.id.edit_details);
-        profileImage.setBorderColor(android.support.v4.content.b_2.c(this, R.color.yellow));
+        profileImage.setBorderColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow));
         profileImage.setBorderWidth(8);
         autoOrderButton = (TextView) toolbar.findViewById(R.id.auto_order);
         // setting profile data
@@ -533,10 +533,10 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.e implement
         mobileText.setText(prefs.getString("mobile", ""));
         // The profile picture URL is the stored file name appended to a fixed folder. The same URL
         // is built in the click handler below, so change both together.
-        t.a(this)
-                .a("https://transport.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
-                .a(R.drawable.icon_kid)
-                .a(profileImage);
+        Picasso.with(this)
+                .load("https://transport.example/assets/profile_pictures/" + prefs.getString("profileimage", ""))
+                .placeholder(R.drawable.icon_kid)
+                .into(profileImage);
 
         // profile image click
         profileImage.setOnClickListener(new View.OnClickListener() {

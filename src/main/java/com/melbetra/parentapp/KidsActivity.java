@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.dialog.InviteKidsFragment;
 import com.melbetra.parentapp.dialog.KidsListFragment;
 import com.melbetra.parentapp.network.RequestManager;
@@ -90,8 +90,8 @@ public class KidsActivity extends AppCompatActivity
         ImageView notificationImageView = (ImageView) toolbar.findViewById(R.id.notificationImage);
         textView.setText(getResources().getString(R.string.kids_list));
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         notificationImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,8 +122,8 @@ public class KidsActivity extends AppCompatActivity
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -138,7 +138,7 @@ public class KidsActivity extends AppCompatActivity
 
 
         View headerLayout =
-                navigationView.c(0);
+                navigationView.getHeaderView(0);
         profileImage = (CircleImageView) headerLayout.findViewById(R.id.imageView);
         parentNameView = (TextView) headerLayout.findViewById(R.id.parentName);
         mobileNumberView = (TextView) headerLayout.findViewById(R.id.mobileNumber);
@@ -154,13 +154,13 @@ public class KidsActivity extends AppCompatActivity
         mobileNumberView.setText(preferences.getString("mobile_no", ""));
 
         // If no image name is stored, the request goes to the bare folder URL.
-        t.a(this).a("https://service.example/assets/profile_pictures/"
-                + preferences.getString("parent_profile_image", "")).a(profileImage);
+        Picasso.with(this).load("https://service.example/assets/profile_pictures/"
+                + preferences.getString("parent_profile_image", "")).into(profileImage);
 
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(KidsActivity.this, EditParentProfileActivity.class);
                 KidsActivity.this.startActivity(intent);
             }
@@ -169,7 +169,7 @@ public class KidsActivity extends AppCompatActivity
         profileEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(KidsActivity.this, EditParentProfileActivity.class);
                 KidsActivity.this.startActivity(intent);
             }
@@ -235,15 +235,15 @@ public class KidsActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // The map screen is started explicitly, because the screen that opened this one may
             // have finished itself and would not be underneath.
@@ -256,7 +256,7 @@ public class KidsActivity extends AppCompatActivity
      * The fragments and titles lists are parallel. addFragment appends to both, so the same
      * position gives a page and its title. getCount follows the fragments list.
      */
-    class KidsPagerAdapter extends s {
+    class KidsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -317,10 +317,10 @@ public class KidsActivity extends AppCompatActivity
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // method 1 is a POST request
-            i jsonRequest = new i (1,
-                    "https://service.example/index.php/api/userlogout", new m.b_2<String>() {
+            StringRequest jsonRequest = new StringRequest (1,
+                    "https://service.example/index.php/api/userlogout", new Response.Listener<String>() {
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
@@ -375,9 +375,9 @@ public class KidsActivity extends AppCompatActivity
 
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
@@ -389,7 +389,7 @@ public class KidsActivity extends AppCompatActivity
                 }
             }) {
                 // The body sends only user_id. It is an empty string when none is stored.
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // the POST parameters:
                     params.put("user_id", preferences.getString("user_id",
@@ -398,7 +398,7 @@ public class KidsActivity extends AppCompatActivity
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // The parameters are sent form-encoded in UTF-8.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }

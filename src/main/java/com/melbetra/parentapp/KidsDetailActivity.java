@@ -33,10 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.adapter.KidsListAdapter;
 import com.melbetra.parentapp.database.DataStoreHelper;
@@ -140,10 +140,10 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            i request =  new i(1, "https://api.example/index.php/api/deletekid",
-                    new m.b_2<String>() {
+            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/deletekid",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
                             if (progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
                             }
@@ -160,9 +160,9 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                             loadKidsList();
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
 
                             if (progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
@@ -171,7 +171,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                         }
                     }){
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("kid_id",kidId);
@@ -180,7 +180,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                 }
 
                 @Override
-                public String n(){
+                public String getBodyContentType(){
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -205,10 +205,10 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            i request =  new i(1, "https://api.example/index.php/api/getdriverdetailsbyid",
-                    new m.b_2<String>() {
+            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/getdriverdetailsbyid",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
                             if (progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
                             }
@@ -239,7 +239,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                                                         showStatus(msg +" "+name, ContextCompat.getColor(KidsDetailActivity.this, R.color.red));
                                                     }
                                                 }
-                                            }).a(getSupportFragmentManager(), null);
+                                            }).show(getSupportFragmentManager(), null);
 
                                         }else {
                                             new WaitingForResponseDialog(driverInfo, kid_id, kid_name, tripType, selectedDriverId, tripType, new UntagListener() {
@@ -254,7 +254,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                                                         showStatus(msg +" "+name, ContextCompat.getColor(KidsDetailActivity.this, R.color.red));
                                                     }
                                                 }
-                                            }).a(getSupportFragmentManager(), null);
+                                            }).show(getSupportFragmentManager(), null);
 
                                         }
                                     }
@@ -264,9 +264,9 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
 
                             if (progressDialog != null && progressDialog.isShowing()){
                                 progressDialog.dismiss();
@@ -277,7 +277,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                         }
                     }){
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("driver_id", selectedDriverId);
@@ -286,7 +286,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -331,10 +331,10 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            i request =  new i(1, "https://api.example/index.php/api/kidslist",
-                    new m.b_2<String>() {
+            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/kidslist",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
                             swipeRefreshLayout.setRefreshing(false);
 
                             if (s != null) {
@@ -434,9 +434,9 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             ConsoleLogger.print("Kid list error: " + volleyError.getMessage());
                             Toast.makeText(KidsDetailActivity.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
 
@@ -444,7 +444,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                         }
                     }){
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("parent_id", preferences.getString("user_id", ""));
@@ -453,7 +453,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
                 }
 
                 @Override
-                public String n(){
+                public String getBodyContentType(){
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -491,7 +491,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -558,8 +558,8 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -579,8 +579,8 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.kids_list));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         notificationCountText = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
 
@@ -600,13 +600,13 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         // Navigation Header
-        View header =  navigationView.c(0);
+        View header =  navigationView.getHeaderView(0);
         profileImageView = (RoundedImageView) header.findViewById(R.id.imageView);
         parentNameText = (TextView) header.findViewById(R.id.parentName);
         mobileNumberText = (TextView) header.findViewById(R.id.mobileNumber);
@@ -616,9 +616,9 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
         parentNameText.setText(preferences.getString("first_name", "") +" "+ preferences.getString("last_name", ""));
         mobileNumberText.setText(preferences.getString("mobile_no", ""));
 
-        t.a(this).a("https://api.example/assets/profile_pictures/"
+        Picasso.with(this).load("https://api.example/assets/profile_pictures/"
                 + preferences.getString("parent_profile_image",""))
-                .a(profileImageView);
+                .into(profileImageView);
 
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -293,7 +293,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
@@ -326,13 +326,13 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
         progressDialog = new ProgressDialog(KidsListActivity.this);
         delegate = getSupportFragmentManager();
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         notificationCountView = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         noKidsLayout = (RelativeLayout) findViewById(R.id.noKids);
@@ -377,7 +377,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
         // The viewer opened by tapping the image builds the same URL, so keep the two in step.
         Picasso.with(this)
                 .load("https://school-ride.example/assets/profile_pictures/" + preferences.getString("profileimage", ""))
-                .a(R.drawable.icon_kid)
+                .placeholder(R.drawable.icon_kid)
                 .into(profileImage);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,10 +11,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melbetra.parentapp.adapter.MorningPickUpsAdapter;
 import com.melbetra.parentapp.entity.MorningPickUpsDTOs;
 import com.melbetra.parentapp.entity.MorningPickupKidListDTO;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Shows the driver's morning pickup stops in a reorderable list and sends the chosen order to the
  * server. The route is checked before it is sent.
  */
-public class MorningPickupFragment extends j {
+public class MorningPickupFragment extends Fragment {
 
     private RelativeLayout activeTripsLayout, noKidsLayout;
     private RecyclerView recyclerView;
@@ -67,7 +67,7 @@ public class MorningPickupFragment extends j {
     private MorningPickUpsAdapter adapter;
     private SharedPreferences preferences;
     private ProgressDialog progressDialog;
-    private android.support.v7.widget.a.a_2 itemTouchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     private ResultCallback visibilityListener;
     /**
      * sortedOrderIds is a comma-separated U_id list that is rebuilt after each move. It is still
@@ -80,21 +80,21 @@ public class MorningPickupFragment extends j {
         this.context=context;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_morning_pickup, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Replaces the context given to the constructor with the one passed here.
         this.context = context;
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView=(RecyclerView) view.findViewById(R.id.recycler_view);
         activeTripsLayout=(RelativeLayout) view.findViewById(R.id.active_trips);
@@ -109,17 +109,17 @@ public class MorningPickupFragment extends j {
     }
     public void loadMorningPickups() {
         try {
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i morningPickUp = new i(1, "https://app.example/index.php/api_app/morningpickupordersofdriver", new m.b_2<String>() {
+            StringRequest morningPickUp = new StringRequest(1, "https://app.example/index.php/api_app/morningpickupordersofdriver", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // Dismiss first, so the dialog closes even if parsing below throws.
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    com.google.a.e gson = new com.google.a.e();
-                    kidListResponse = gson.a(response, MorningPickupKidListDTO.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    kidListResponse = gson.fromJson(response, MorningPickupKidListDTO.class);
                     orders = kidListResponse.getFinalvalues();
                     // A null or empty list only shows a toast. Neither layout is changed and the
                     // listener is not told anything.
@@ -140,8 +140,8 @@ public class MorningPickupFragment extends j {
                                 // move, so nothing from earlier moves carries over.
                                 sortedOrderIds = "";
                                 sortedOrders = new ArrayList<>();
-                                adapter.c(fromPosition);
-                                adapter.c(toPosition);
+                                adapter.notifyItemChanged(fromPosition);
+                                adapter.notifyItemChanged(toPosition);
                                 for (int i = 0; i < morningPickUpsDTOS.size(); i++) {
                                     // Only "kids" and "school" rows are copied, and only the
                                     // fields each role needs. Kids keep home and school
@@ -192,18 +192,18 @@ public class MorningPickupFragment extends j {
                         // The trip views, drag helper and button handlers are only set up when
                         // this is greater than 1. Otherwise the no-kids layout is shown and the
                         // listener receives "gone".
-                        if (adapter.a() > 1) {
+                        if (adapter.getItemCount() > 1) {
                             activeTripsLayout.setVisibility(View.VISIBLE);
                             noKidsLayout.setVisibility(View.GONE);
                             visibilityListener.onResult("visible");
                             GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setItemAnimator(new al());
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                             SwipeDragCallback swipeDragCallback = new SwipeDragCallback(adapter);
-                            itemTouchHelper = new android.support.v7.widget.a.a_2(swipeDragCallback);
-                            itemTouchHelper.a(recyclerView);
+                            itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeDragCallback);
+                            itemTouchHelper.attachToRecyclerView(recyclerView);
                             recyclerView.setAdapter(adapter);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             startTaskButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -216,8 +216,8 @@ public class MorningPickupFragment extends j {
                                         if (orderList.get(0).getRole_type().equalsIgnoreCase("school") ||
                                                 orderList.get(orderList.size() - 1).getRole_type().equalsIgnoreCase("kids")) {
                                             AppUtils.showAlertDialog(context,
-                                                    MorningPickupFragment.this.a(R.string.error),
-                                                    MorningPickupFragment.this.a(R.string.order_not_proper));
+                                                    MorningPickupFragment.this.getString(R.string.error),
+                                                    MorningPickupFragment.this.getString(R.string.order_not_proper));
                                         } else {
                                             if (sortedOrderIds != null)
                                                 changeOrder(sortedOrderIds);
@@ -234,11 +234,11 @@ public class MorningPickupFragment extends j {
                                     if (sortedOrders != null) {
                                         Intent intent = new Intent(context, DriverMapPreviewActivity.class);
                                         intent.putExtra("morning_order_list", sortedOrders);
-                                        MorningPickupFragment.this.a(intent);
+                                        MorningPickupFragment.this.startActivity(intent);
                                     }else if(orderList != null){
                                         Intent intent = new Intent(context, DriverMapPreviewActivity.class);
                                         intent.putExtra("morning_order_list", orderList);
-                                        MorningPickupFragment.this.a(intent);
+                                        MorningPickupFragment.this.startActivity(intent);
                                     }
                                 }
                             });
@@ -252,17 +252,17 @@ public class MorningPickupFragment extends j {
                         Toast.makeText(context, "No data Found", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Toast.makeText(context, MorningPickupFragment.this.a(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, MorningPickupFragment.this.getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning error---->" + error);
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> paramas = new HashMap<>();
                     // If no driver_id is stored, an empty string is sent.
                     paramas.put("driver_id", preferences.getString("driver_id", ""));
@@ -271,7 +271,7 @@ public class MorningPickupFragment extends j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // The parameters are sent as a UTF-8 form body.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -300,12 +300,12 @@ public class MorningPickupFragment extends j {
      */
     public void changeOrder(final String sortedIds) {
         try {
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i changeOrder = new i(1, "https://app.example/index.php/api_app/changemorningpickuporder", new m.b_2<String>() {
+            StringRequest changeOrder = new StringRequest(1, "https://app.example/index.php/api_app/changemorningpickuporder", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // The dialog is dismissed before parsing, so a malformed body still closes it.
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -321,11 +321,11 @@ public class MorningPickupFragment extends j {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            MorningPickupFragment.this.a(intent);
-                            k().finish();
+                            MorningPickupFragment.this.startActivity(intent);
+                            getActivity().finish();
                         } else {
                             Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
-                            k().finish();
+                            getActivity().finish();
                         }
                     } catch (JSONException e) {
                         // On a parse error nothing is opened and nothing is finished.
@@ -333,17 +333,17 @@ public class MorningPickupFragment extends j {
                     }
                     ConsoleLogger.print("morning order response------------>" + response.toString());
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Toast.makeText(context, MorningPickupFragment.this.a(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, MorningPickupFragment.this.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning order error---->" + error);
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // The reorder value is the same comma-separated string built after the last
                     // move, for example "7,3,9".
@@ -354,7 +354,7 @@ public class MorningPickupFragment extends j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -374,14 +374,14 @@ public class MorningPickupFragment extends j {
                     public void onClick(DialogInterface dialog, int which) {
                         // The call is placed only when this check against CALL_PHONE returns
                         // PERMISSION_GRANTED. Otherwise the click does nothing.
-                        if (android.support.v4.a.a_2.b(k(), Manifest.permission.CALL_PHONE)
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             // The number used here is the selectedPhone field, which was set just
                             // before this dialog was shown.
                             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + selectedPhone));
                             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
-                            a(callIntent);
+                            startActivity(callIntent);
                         }
                     }
                 });

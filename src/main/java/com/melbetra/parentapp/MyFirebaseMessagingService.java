@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.melbetra.parentapp.database.DataStoreHelper;
@@ -42,20 +42,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)
-                .b("My Gcm Message ")
-                .a(getNotificationIcon())
+                .setContentText("My Gcm Message ")
+                .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
-                .a("School Ride app")
-                .c(getResources().getColor(R.color.notification))
-                .b(message)
-                .a(true)
-                .b(2).a(pendingIntent);
+                .setContentTitle("School Ride app")
+                .setColor(getResources().getColor(R.color.notification))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setPriority(2).setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This is a second random draw, separate from the pending intent's request code. A fresh
         // id per message keeps earlier notifications instead of replacing them, unless two ids
         // collide.
-        notificationManager.notify(randomNotificationId(), notificationBuilder.a());
+        notificationManager.notify(randomNotificationId(), notificationBuilder.build());
 
     }
 
@@ -78,8 +78,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     public int randomNotificationId() {
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Counts and stores each incoming push message, plays the matching sound and shows a notification
     @Override
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent != null) {
             String data = intent.getStringExtra("gcm.notification.body");
             ConsoleLogger.print("data : " + data);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -53,7 +53,7 @@ public class NewRequestsFragment extends Fragment {
     private RelativeLayout noKidsLayout;
     private SharedPreferences prefs;
     private ProgressDialog progressDialog;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private SharedPreferences.Editor editor;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -142,7 +142,7 @@ public class NewRequestsFragment extends Fragment {
                 // rather than leaving out the key. The map is created once per call of
                 // loadNewRequests, so building the body again only overwrites the same key.
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     ConsoleLogger.print("driver id --------" + prefs.getString("driver_id", ""));
@@ -152,7 +152,7 @@ public class NewRequestsFragment extends Fragment {
                 // Declares the body as a URL-encoded form in UTF-8, matching the key/value pairs
                 // above.
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -171,8 +171,8 @@ public class NewRequestsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -188,8 +188,8 @@ public class NewRequestsFragment extends Fragment {
         // on the context set in onAttach.
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        progressDialog = new ProgressDialog(k());
-        fragmentManager = m();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getFragmentManager();
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.colorPrimaryDark, R.color.colorPrimaryDark, R.color.background);
 
@@ -201,7 +201,7 @@ public class NewRequestsFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(context)) {
                     loadNewRequests();
                 } else {
-                    Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class NewRequestsFragment extends Fragment {
         try {
             swipeRefreshLayout.setRefreshing(true);
             final Map<String, String> params = new HashMap<String, String>();
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             StringRequest rejectKidArchRequest = new StringRequest(Request.Method.POST, "https://shuttle-app.example/index.php/api_service/rejectkidrequest", new Response.Listener<String>() {
@@ -273,7 +273,7 @@ public class NewRequestsFragment extends Fragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("kid_id", id);
@@ -284,7 +284,7 @@ public class NewRequestsFragment extends Fragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -306,7 +306,7 @@ public class NewRequestsFragment extends Fragment {
         try {
             swipeRefreshLayout.setRefreshing(true);
             final Map<String, String> params = new HashMap<String, String>();
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             StringRequest acceptKidArchRequest = new StringRequest(Request.Method.POST, "https://shuttle-app.example/index.php/api_service/acceptkidrequest", new Response.Listener<String>() {
@@ -347,7 +347,7 @@ public class NewRequestsFragment extends Fragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("kid_id", id);
@@ -359,7 +359,7 @@ public class NewRequestsFragment extends Fragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -378,16 +378,16 @@ public class NewRequestsFragment extends Fragment {
      */
     public void confirmAccept(final String id, final String tripType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(a(R.string.alert))
-                .setMessage(a(R.string.sure_to_accept_kid))
+        dialogBuilder.setTitle(getString(R.string.alert))
+                .setMessage(getString(R.string.sure_to_accept_kid))
                 .setCancelable(false)
-                .setPositiveButton(a(R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         acceptKidRequest(id, tripType);
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.setNegativeButton(a(R.string.no), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -402,16 +402,16 @@ public class NewRequestsFragment extends Fragment {
      */
     public void confirmReject(final String id, final String tripType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(a(R.string.alert))
-                .setMessage(a(R.string.sure_to_rejec_kid))
+        dialogBuilder.setTitle(getString(R.string.alert))
+                .setMessage(getString(R.string.sure_to_rejec_kid))
                 .setCancelable(false)
-                .setPositiveButton(a(R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         rejectKidRequest(id, tripType);
                         dialog.dismiss();
                     }
                 });
-        dialogBuilder.setNegativeButton(a(R.string.no), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

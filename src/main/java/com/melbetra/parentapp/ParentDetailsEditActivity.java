@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.entity.ChangePasswordDTO;
 import com.melbetra.parentapp.entity.EditParentsDetailsResponseDTO;
@@ -75,8 +75,8 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
         setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.edit_profile));
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         RelativeLayout relativeLayout = (RelativeLayout) toolbar.findViewById(R.id.notificationImageLayout);
         relativeLayout.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
         }
         ConsoleLogger.print("parent mobile number:" + mobileNumber);
 
-        t.a(this).a("https://parentapp.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).a(profileImageView);
+        Picasso.with(this).load("https://parentapp.example/assets/profile_pictures/" + preferences.getString("parent_profile_image", "")).into(profileImageView);
         homeLatitude = preferences.getString("home_location_latitude", "");
         homeLongitude = preferences.getString("home_location_longitude", "");
 
@@ -291,10 +291,10 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                         // Ask the server whether the typed email is already registered
                         try {
                             // method 1: POST
-                            i stringRequest = new i(1, "https://parentapp.example/index.php/api_parentapp/checkemailexists",
-                                    new m.b_2<String>() {
+                            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/checkemailexists",
+                                    new Response.Listener<String>() {
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
 
                                             ConsoleLogger.print("Email response " + response.toString());
                                             if (!response.toString().contains(getString(R.string.email_accepted))) {
@@ -304,14 +304,14 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                                             }
                                         }
                                     },
-                                    new m.a_2() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public void a(r error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             ConsoleLogger.print("Email Error: " + error.getMessage());
                                         }
                                     }) {
                                 @Override
-                                protected Map<String, String> l() {
+                                protected Map<String, String> getParams() {
 
                                     // Creating Map String Params.
                                     Map<String, String> params = new HashMap<String, String>();
@@ -323,7 +323,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                                 }
 
                                 @Override
-                                public String n() {
+                                public String getBodyContentType() {
 
                                     return "application/x-www-form-urlencoded; charset=UTF-8";
                                 }
@@ -490,10 +490,10 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // method 1: POST
-            i stringRequest = new i(1, "https://parentapp.example/index.php/api_parentapp/updateparentuser",
-                    new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/updateparentuser",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -536,9 +536,9 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -547,7 +547,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                         }
                     }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     // Creating Map String Params.
                     Map<String, String> params = new HashMap<String, String>();
@@ -569,7 +569,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
 
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -588,10 +588,10 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
             // method 1: POST
-            i stringRequest = new i(1, "https://parentapp.example/index.php/api_parentapp/changepassword",
-                    new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/changepassword",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -620,9 +620,9 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -630,7 +630,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                         }
                     }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     // Creating Map String Params.
                     Map<String, String> params = new HashMap<String, String>();
@@ -643,7 +643,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
 
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }

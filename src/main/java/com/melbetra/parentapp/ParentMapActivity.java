@@ -51,7 +51,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -68,7 +68,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.adapter.KidsListAdapter2;
 import com.melbetra.parentapp.entity.DriverLocationDTO;
@@ -126,7 +126,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     private TextView notificationCountText;
     private int notificationCount,refreshInterval = 6000;
     private KidsListDTO kidsListResponse;
-    private static j tripMarker;
+    private static Polyline tripMarker;
     private boolean backPressedOnce = false;
     private ImageView callImage,leftArrowImage,rightArrowImage,imageIndicator;
     private TextView driverNameText,vehicleNameText,vehicleNumberText;
@@ -184,7 +184,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     private void scrollToKid(RecyclerView recyclerView, int position) {
         float scrollTo = position * itemWidth + startOffset - centerOffset - scrollX;
         if (scrollTo != 0) {
-            recyclerView.a((int) scrollTo, 0);
+            recyclerView.smoothScrollBy((int) scrollTo, 0);
         }
         if (canScrollKids) {
             canScrollKids = false;
@@ -204,13 +204,13 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
-            mMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             if (driverMarker == null) {
                     driverMarker = mMap.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .a(0.5f, 0.5f)
+                            .anchor(0.5f, 0.5f)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_van_marker))
-                            .a(AppUtils.reverseGeocode(this, latLng.latitude, latLng.longitude)));
+                            .title(AppUtils.reverseGeocode(this, latLng.latitude, latLng.longitude)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         if (!isAnimatingRotation) {
             final Handler handler = new Handler();
             final long start = SystemClock.uptimeMillis();
-            final float startRotation = marker.d();
+            final float startRotation = marker.getRotation();
             final long duration = 1000;
 
             final Interpolator interpolator = new LinearInterpolator();
@@ -234,7 +234,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     float t = interpolator.getInterpolation((float) elapsed / duration);
 
                     float rot = t * toRotation + (1 - t) * startRotation;
-                    marker.a(-rot > 180 ? rot / 2 : rot);
+                    marker.setRotation(-rot > 180 ? rot / 2 : rot);
                     if (t < 1.0) {
                         // Post again 16ms later.
                         handler.postDelayed(this, 16);
@@ -355,7 +355,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                             isMorningTrip = false;
                                             isEveningTrip = false;
                                             if (driverMarker != null) {
-                                                driverMarker.a();
+                                                driverMarker.remove();
                                                 driverMarker = null;
                                             }
                                         }
@@ -365,7 +365,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                         hasPickedUp = true;
                                         hasDropped = true;
                                         if (driverMarker != null) {
-                                            driverMarker.a();
+                                            driverMarker.remove();
                                             driverMarker = null;
                                         }
                                         updateAttendanceViews(driver,attendanceresult);
@@ -393,7 +393,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                                 isMorningTrip = false;
                                                 isEveningTrip = false;
                                                 if (driverMarker != null) {
-                                                    driverMarker.a();
+                                                    driverMarker.remove();
                                                     driverMarker = null;
                                                 }
                                                 updateDriverPanel();
@@ -414,7 +414,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                                     etaText.setText(getString(R.string.na));
                                                     kidPickupTimeText.setText(getString(R.string.na));
                                                     if (driverMarker != null) {
-                                                        driverMarker.a();
+                                                        driverMarker.remove();
                                                         driverMarker = null;
                                                     }
                                                     updateDriverPanel();
@@ -444,7 +444,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                             isMorningTrip = false;
                                             isEveningTrip = false;
                                             if (driverMarker != null) {
-                                                driverMarker.a();
+                                                driverMarker.remove();
                                                 driverMarker = null;
                                             }
                                             updateDriverPanel();
@@ -465,7 +465,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                                 etaText.setText(getString(R.string.na));
                                                 kidPickupTimeText.setText(getString(R.string.na));
                                                 if (driverMarker != null) {
-                                                    driverMarker.a();
+                                                    driverMarker.remove();
                                                     driverMarker = null;
                                                 }
                                                 updateDriverPanel();
@@ -484,7 +484,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                             hasPickedUp = true;
                                             hasDropped = true;
                                             if (driverMarker != null) {
-                                                driverMarker.a();
+                                                driverMarker.remove();
                                                 driverMarker = null;
                                             }
                                             updateAttendanceViews(driver,attendanceresult);
@@ -551,7 +551,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                         etaText.setText(getString(R.string.na));
                                         kidPickupTimeText.setText(getString(R.string.na));
                                         if (driverMarker != null) {
-                                            driverMarker.a();
+                                            driverMarker.remove();
                                             driverMarker = null;
                                         }
                                     }else {
@@ -730,7 +730,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                 @Override
                 public void run() {
                     if (kidsAdapter != null) {
-                        dob_list_view.c(kidsAdapter.getItemCount() - ((kidsAdapter.getItemCount() -1)));
+                        dob_list_view.scrollToPosition(kidsAdapter.getItemCount() - ((kidsAdapter.getItemCount() -1)));
                         showSelectedKid();
                     }
                 }
@@ -749,10 +749,10 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     scrollX = 0;
 
                     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-                    linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     dob_list_view.setLayoutManager(linearLayoutManager);
 
-                    dob_list_view.a(new RecyclerView.OnScrollListener() {
+                    dob_list_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -788,20 +788,20 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     leftArrowImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if ((linearLayoutManager.l() != 0)){
+                            if ((linearLayoutManager.findFirstVisibleItemPosition() != 0)){
                                 kidSelectedFromList = true;
-                                selectedKidPosition = Integer.parseInt(String.valueOf(linearLayoutManager.l()));
-                                scrollToKid(dob_list_view,(Integer.parseInt(String.valueOf(linearLayoutManager.l()))-1));
+                                selectedKidPosition = Integer.parseInt(String.valueOf(linearLayoutManager.findFirstVisibleItemPosition()));
+                                scrollToKid(dob_list_view,(Integer.parseInt(String.valueOf(linearLayoutManager.findFirstVisibleItemPosition()))-1));
                             }
                         }
                     });
                     rightArrowImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if ((linearLayoutManager.m() != kidsList.size()-1)){
+                            if ((linearLayoutManager.findLastVisibleItemPosition() != kidsList.size()-1)){
                                 kidSelectedFromList = true;
-                                selectedKidPosition = Integer.parseInt(String.valueOf(linearLayoutManager.m()));
-                                scrollToKid(dob_list_view,(Integer.parseInt(String.valueOf(linearLayoutManager.m()))-1));
+                                selectedKidPosition = Integer.parseInt(String.valueOf(linearLayoutManager.findLastVisibleItemPosition()));
+                                scrollToKid(dob_list_view,(Integer.parseInt(String.valueOf(linearLayoutManager.findLastVisibleItemPosition()))-1));
                             }
                         }
                     });
@@ -821,7 +821,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         kidPickupTimeText.setText("---");
         etaText.setText("---");
         if (driverMarker != null) {
-            driverMarker.a();
+            driverMarker.remove();
             driverMarker = null;
         }
         if (!kidSelectedFromList) {
@@ -873,7 +873,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             trackedKidId = kidsList.get(currentKidIndex).getId();
                             trackedDriverId = kidsList.get(currentKidIndex).getHddropdriverid();
                             driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHddropprofileimage();
-                            t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                            Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                             driverMobile = kidsList.get(currentKidIndex).getHddropmobile();
                         } else {
                             if (kidsList.get(currentKidIndex).getDropdriverlast_name() == null) {
@@ -886,7 +886,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             trackedKidId = kidsList.get(currentKidIndex).getId();
                             trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                             driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
-                            t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                            Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                             driverMobile = kidsList.get(currentKidIndex).getDropmobile();
                         }
                     } else if (kidsList.get(currentKidIndex).getToday_morning_pickup_status().equalsIgnoreCase(getString(R.string.picked)) ||
@@ -903,7 +903,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getHddropdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHddropprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getHddropmobile();
                             } else {
                                 if (kidsList.get(currentKidIndex).getDropdriverlast_name() == null) {
@@ -916,7 +916,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getDropmobile();
                             }
                         } else if (kidsList.get(currentKidIndex).getToday_morning_drop_status() != null) {
@@ -931,7 +931,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getHddropdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHddropprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getHddropmobile();
                             } else {
                                 if (kidsList.get(currentKidIndex).getDropdriverlast_name() == null) {
@@ -944,7 +944,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getDropmobile();
                             }
                         } else if (kidsList.get(currentKidIndex).getSaturday_status().equalsIgnoreCase("true")&& (addedBy != null)) {
@@ -958,7 +958,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             trackedKidId = kidsList.get(currentKidIndex).getId();
                             trackedDriverId = kidsList.get(currentKidIndex).getHdpickupdriverid();
                             driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHdpickupprofileimage();
-                            t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                            Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                             driverMobile = kidsList.get(currentKidIndex).getHdpickupmobile();
                         } else {
                             if (kidsList.get(currentKidIndex).getPickupdriverlast_name() == null) {
@@ -971,7 +971,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             trackedKidId = kidsList.get(currentKidIndex).getId();
                             trackedDriverId = kidsList.get(currentKidIndex).getPickupdriverid();
                             driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getPickupprofileimage();
-                            t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                            Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                             driverMobile = kidsList.get(currentKidIndex).getPickupmobile();
                         }
                     }
@@ -986,7 +986,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getHdpickupdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHdpickupprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                     driverMobile = kidsList.get(currentKidIndex).getHdpickupmobile();
                 } else {
                     if (kidsList.get(currentKidIndex).getPickupdriverlast_name() == null) {
@@ -999,7 +999,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getPickupdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getPickupprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                     driverMobile = kidsList.get(currentKidIndex).getPickupmobile();
                 }
                 if ((kidsList.get(currentKidIndex).getHome_latitude() == null) && (kidsList.get(currentKidIndex).getTaggedkid() == null)) {
@@ -1026,16 +1026,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                         clearDriverDisplay();
                         home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                         school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                        home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                        school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                        school_marker.c();
+                        home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                        school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                        school_marker.showInfoWindow();
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         builder.include(home_marker.getPosition());
                         builder.include(school_marker.getPosition());
                         LatLngBounds bounds = builder.build();
                         int padding = 200;
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                        mMap.b(cu);
+                        mMap.animateCamera(cu);
                     } else {
                         if (kidsList.get(currentKidIndex).getHddropdriverid() != null) {
                             tagDropButton.setVisibility(View.GONE);
@@ -1060,16 +1060,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     clearDriverDisplay();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 } else {
                                     driverInfoLayout.setVisibility(View.VISIBLE);
                                     kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1083,29 +1083,29 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     trackedKidId = kidsList.get(currentKidIndex).getId();
                                     trackedDriverId = kidsList.get(currentKidIndex).getHddropdriverid();
                                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHddropprofileimage();
-                                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                     driverMobile = kidsList.get(currentKidIndex).getHddropmobile();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
                                     if (home_marker != null) {
-                                        home_marker.a();
+                                        home_marker.remove();
                                     }
                                     if (school_marker != null) {
-                                        school_marker.a();
+                                        school_marker.remove();
                                     }
                                     if (tripMarker != null) {
-                                        tripMarker.a();
+                                        tripMarker.remove();
                                     }
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 }
                             } else {
                                 if (kidsList.get(currentKidIndex).getHdpickupdriverid() != null) {
@@ -1120,16 +1120,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 clearDriverDisplay();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             }
                         } else {
                             tagDropButton.setVisibility(View.VISIBLE);
@@ -1156,16 +1156,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     clearDriverDisplay();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 } else {
                                     driverInfoLayout.setVisibility(View.VISIBLE);
                                     kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1179,29 +1179,29 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     trackedKidId = kidsList.get(currentKidIndex).getId();
                                     trackedDriverId = kidsList.get(currentKidIndex).getHdpickupdriverid();
                                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHdpickupprofileimage();
-                                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                     driverMobile = kidsList.get(currentKidIndex).getHdpickupmobile();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
                                     if (home_marker != null) {
-                                        home_marker.a();
+                                        home_marker.remove();
                                     }
                                     if (school_marker != null) {
-                                        school_marker.a();
+                                        school_marker.remove();
                                     }
                                     if (tripMarker != null) {
-                                        tripMarker.a();
+                                        tripMarker.remove();
                                     }
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 }
                             } else {
                                 if (kidsList.get(currentKidIndex).getHddropdriverid() != null) {
@@ -1216,16 +1216,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 clearDriverDisplay();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             }
                         }
                     }
@@ -1246,16 +1246,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     clearDriverDisplay();
                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                    school_marker.c();
+                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                    school_marker.showInfoWindow();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     builder.include(home_marker.getPosition());
                     builder.include(school_marker.getPosition());
                     LatLngBounds bounds = builder.build();
                     int padding = 200;
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                    mMap.b(cu);
+                    mMap.animateCamera(cu);
                 } else {
                     if (kidsList.get(currentKidIndex).getDropdriverid() != null) {
                         tagDropButton.setVisibility(View.GONE);
@@ -1280,16 +1280,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 clearDriverDisplay();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             } else {
                                 driverInfoLayout.setVisibility(View.VISIBLE);
                                 kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1303,29 +1303,29 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getDropmobile();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
                                 if (home_marker != null) {
-                                    home_marker.a();
+                                    home_marker.remove();
                                 }
                                 if (school_marker != null) {
-                                    school_marker.a();
+                                    school_marker.remove();
                                 }
                                 if (tripMarker != null) {
-                                    tripMarker.a();
+                                    tripMarker.remove();
                                 }
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             }
                         } else {
                             if (kidsList.get(currentKidIndex).getPickupdriverid() != null) {
@@ -1340,16 +1340,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             clearDriverDisplay();
                             home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                             school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                            home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                            school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                            school_marker.c();
+                            home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                            school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                            school_marker.showInfoWindow();
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             builder.include(home_marker.getPosition());
                             builder.include(school_marker.getPosition());
                             LatLngBounds bounds = builder.build();
                             int padding = 200;
                             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                            mMap.b(cu);
+                            mMap.animateCamera(cu);
                         }
                     } else {
                         tagDropButton.setVisibility(View.VISIBLE);
@@ -1376,16 +1376,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 clearDriverDisplay();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             } else {
                                 driverInfoLayout.setVisibility(View.VISIBLE);
                                 kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1399,29 +1399,29 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 trackedKidId = kidsList.get(currentKidIndex).getId();
                                 trackedDriverId = kidsList.get(currentKidIndex).getPickupdriverid();
                                 driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getPickupprofileimage();
-                                t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                 driverMobile = kidsList.get(currentKidIndex).getPickupmobile();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
                                 if (home_marker != null) {
-                                    home_marker.a();
+                                    home_marker.remove();
                                 }
                                 if (school_marker != null) {
-                                    school_marker.a();
+                                    school_marker.remove();
                                 }
                                 if (tripMarker != null) {
-                                    tripMarker.a();
+                                    tripMarker.remove();
                                 }
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             }
                         } else {
                             if (kidsList.get(currentKidIndex).getDropdriverid() != null) {
@@ -1436,16 +1436,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             clearDriverDisplay();
                             home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                             school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                            home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                            school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                            school_marker.c();
+                            home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                            school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                            school_marker.showInfoWindow();
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
                             builder.include(home_marker.getPosition());
                             builder.include(school_marker.getPosition());
                             LatLngBounds bounds = builder.build();
                             int padding = 200;
                             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                            mMap.b(cu);
+                            mMap.animateCamera(cu);
                         }
                     }
                     if ((kidsList.get(currentKidIndex).getDropdriverid() == null) && (kidsList.get(currentKidIndex).getPickupdriverid() == null)) {
@@ -1458,16 +1458,16 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     clearDriverDisplay();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 } else {
                                     driverInfoLayout.setVisibility(View.VISIBLE);
                                     kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1477,46 +1477,46 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                     trackedKidId = kidsList.get(currentKidIndex).getId();
                                     trackedDriverId = kidsList.get(currentKidIndex).getBothdriverid();
                                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getBothprofileimage();
-                                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                                     driverMobile = kidsList.get(currentKidIndex).getBothmobile();
                                     home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                     school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
 
                                     if (home_marker != null) {
-                                        home_marker.a();
+                                        home_marker.remove();
                                     }
                                     if (school_marker != null) {
-                                        school_marker.a();
+                                        school_marker.remove();
                                     }
                                     if (tripMarker != null) {
-                                        tripMarker.a();
+                                        tripMarker.remove();
                                     }
-                                    home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                    school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                    school_marker.c();
+                                    home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                    school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                    school_marker.showInfoWindow();
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(home_marker.getPosition());
                                     builder.include(school_marker.getPosition());
                                     LatLngBounds bounds = builder.build();
                                     int padding = 200;
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                    mMap.b(cu);
+                                    mMap.animateCamera(cu);
                                 }
                             } else {
                                 kidNotTaggedText.setText(getString(R.string.kid_not_yet_accepted_by_driver,kidsList.get(currentKidIndex).getFirst_name()));
                                 clearDriverDisplay();
                                 home = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getHome_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getHome_longitude()));
                                 school = new LatLng(Double.parseDouble(kidsList.get(currentKidIndex).getSchool_latitude()), Double.parseDouble(kidsList.get(currentKidIndex).getSchool_longitude()));
-                                home_marker = mMap.addMarker(new MarkerOptions().a(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
-                                school_marker = mMap.addMarker(new MarkerOptions().a(true).position(school).a(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
-                                school_marker.c();
+                                home_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(home).icon(BitmapDescriptorFactory.fromResource(R.drawable.home_blue)));
+                                school_marker = mMap.addMarker(new MarkerOptions().draggable(true).position(school).title(kidsList.get(currentKidIndex).getSchool_name()).icon(BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                                school_marker.showInfoWindow();
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 builder.include(home_marker.getPosition());
                                 builder.include(school_marker.getPosition());
                                 LatLngBounds bounds = builder.build();
                                 int padding = 200;
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-                                mMap.b(cu);
+                                mMap.animateCamera(cu);
                             }
                         } else {
                             tagPickupButton.setVisibility(View.VISIBLE);
@@ -1678,7 +1678,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         kidNotTaggedLayout.setVisibility(View.VISIBLE);
         driverInfoLayout.setVisibility(View.GONE);
         if (driverMarker != null) {
-            driverMarker.a();
+            driverMarker.remove();
             driverMarker = null;
         }
     }
@@ -1754,17 +1754,17 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         trackedKidId = null;
         trackedDriverId = null;
         if (driverMarker != null) {
-            driverMarker.a();
+            driverMarker.remove();
             driverMarker = null;
         }
         if (home_marker != null) {
-            home_marker.a();
+            home_marker.remove();
         }
         if (school_marker != null) {
-            school_marker.a();
+            school_marker.remove();
         }
         if (tripMarker != null) {
-            tripMarker.a();
+            tripMarker.remove();
         }
     }
 
@@ -1790,7 +1790,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getHdpickupdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHdpickupprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                 } else if(!hasDropped  && kidsList.get(currentKidIndex).getHddropdriverid() != null) {
                     driverInfoLayout.setVisibility(View.VISIBLE);
                     kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1805,7 +1805,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getHddropdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getHddropprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                 } else if(!hasPickedUp && !hasDropped){
                     driverInfoLayout.setVisibility(View.GONE);
                     kidNotTaggedLayout.setVisibility(View.VISIBLE);
@@ -1817,7 +1817,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     updateKidDetailsLayout.setVisibility(View.GONE);
                     trackedDriverId = null;
                     if (driverMarker != null) {
-                        driverMarker.a();
+                        driverMarker.remove();
                         driverMarker = null;
                     }
                 }
@@ -1836,7 +1836,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getPickupdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getPickupprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                 } else if(!hasDropped  && kidsList.get(currentKidIndex).getDropdriverfirst_name() != null && kidsList.get(currentKidIndex).getDropstatus().equalsIgnoreCase(getString(R.string.accepted))){
                     driverInfoLayout.setVisibility(View.VISIBLE);
                     kidNotTaggedLayout.setVisibility(View.GONE);
@@ -1851,7 +1851,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
-                    t.a(ParentMapActivity.this).a(driverImageUrl).a(R.drawable.icon_kid).a(driverImage);
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                 } else if (!hasPickedUp && !hasDropped){
                     driverInfoLayout.setVisibility(View.GONE);
                     kidNotTaggedLayout.setVisibility(View.VISIBLE);
@@ -1863,7 +1863,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     updateKidDetailsLayout.setVisibility(View.GONE);
                     trackedDriverId = null;
                     if (driverMarker != null) {
-                        driverMarker.a();
+                        driverMarker.remove();
                         driverMarker = null;
                     }
                 }
@@ -1885,8 +1885,8 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     public void onConnected(Bundle bundle) {
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.a(10000L);
-        mLocationRequest.a(102);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setPriority(102);
         if (checkLocationPermission()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
@@ -1900,9 +1900,9 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.getUiSettings().c(true);
-        mMap.getUiSettings().d(false);
-        mMap.a(16f);
+        mMap.getUiSettings().setZoomGesturesEnabled(true);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.setMinZoomPreference(16f);
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkLocationPermission()) {
                 buildGoogleApiClient();
@@ -1986,7 +1986,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
             break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1996,7 +1996,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
                 .build();
-        mGoogleApiClient.e();
+        mGoogleApiClient.connect();
     }
 
     public boolean checkLocationPermission() {
@@ -2069,8 +2069,8 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (backPressedOnce) {
             super.onBackPressed();
             return;
@@ -2092,7 +2092,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         setContentView(R.layout.activity_parent_map);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         handler = new Handler();
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         kidImageFrame = (FrameLayout) findViewById(R.id.kidsImageFrameLayout);
@@ -2131,13 +2131,13 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         progressDialog = new ProgressDialog(this);
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         nav_view = (NavigationView) findViewById(R.id.nav_view);
         nav_view.setNavigationItemSelectedListener(this);
         nav_view.setItemIconTintList(null);
@@ -2146,7 +2146,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
             nav_view.setItemTextAppearance(R.style.NavigationDrawerStyle);
         }
         nav_view.getMenu().findItem(R.id.home).setIcon(R.drawable.home_blue);
-        View view = nav_view.c(0);
+        View view = nav_view.getHeaderView(0);
         parentProfileImage = (CircleImageView) view.findViewById(R.id.imageView);
         parentNameText = (TextView) view.findViewById(R.id.parentName);
         parentMobileText = (TextView) view.findViewById(R.id.mobileNumber);
@@ -2202,7 +2202,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         editProfileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(ParentMapActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }
@@ -2211,7 +2211,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onClick(View view) {
 
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(ParentMapActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }
@@ -2245,11 +2245,11 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         driverInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     imageIndicator.setImageDrawable(ContextCompat.getDrawable(ParentMapActivity.this, R.drawable.down_arrow));
                 } else {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     imageIndicator.setImageDrawable(ContextCompat.getDrawable(ParentMapActivity.this, R.drawable.up_arrow));
                 }
             }
@@ -2355,7 +2355,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                         if (mGoogleApiClient == null) {
                             buildGoogleApiClient();
                         }
-                        mMap.d(true);
+                        mMap.setMyLocationEnabled(true);
                     }
                 } else {
                     Toast.makeText(this, getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
@@ -2383,7 +2383,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     protected void onStart() {
         super.onStart();
         nav_view.getMenu().getItem(0).setChecked(true);
-        t.a(this).a("https://transit.example/assets/profile_pictures/" + prefs.getString("parent_profile_image", "")).a(parentProfileImage);
+        Picasso.with(this).load("https://transit.example/assets/profile_pictures/" + prefs.getString("parent_profile_image", "")).into(parentProfileImage);
         if (prefs.getBoolean("is_kid_refres_required", false)) {
             prefsEditor.putBoolean("is_kid_refres_required", false);
             prefsEditor.apply();
@@ -2398,9 +2398,9 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     @Override
     protected void onStop() {
         super.onStop();
-        if (mGoogleApiClient != null && mGoogleApiClient.i()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.g();
+            mGoogleApiClient.disconnect();
         }
     }
 }

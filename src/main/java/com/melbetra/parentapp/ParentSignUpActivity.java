@@ -512,8 +512,8 @@ public class ParentSignUpActivity extends AppCompatActivity {
         pageTitle.setText(getResources().getString(R.string.parent_signup));
         RelativeLayout notificationImage = (RelativeLayout) t.findViewById(R.id.notificationImageLayout);
         notificationImage.setVisibility(View.GONE);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();

@@ -31,10 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.adapter.SchoolNumbersAdapter;
 import com.melbetra.parentapp.entity.SchoolNumbersDTO;
@@ -268,10 +268,10 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 = POST
-            i stringRequest = new i(1,
-                    "https://transport-app.example/index.php/api_transportapp/userlogout", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1,
+                    "https://transport-app.example/index.php/api_transportapp/userlogout", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up response " + response);
                     try {
@@ -313,16 +313,16 @@ public class ParentSupportActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up Error: " + error.getMessage());
                     Toast.makeText(ParentSupportActivity.this, getString(R.string.error_while_logout), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // Falls back to an empty string when no user_id is stored.
                     params.put("user_id", preferences.getString("user_id", preferences.getString("user_id", "")));
@@ -330,7 +330,7 @@ public class ParentSupportActivity extends AppCompatActivity
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -351,10 +351,10 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 = POST
-            i stringRequest = new i(1,
-                    "https://transport-app.example/index.php/api_transportapp/schoolsupport", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1,
+                    "https://transport-app.example/index.php/api_transportapp/schoolsupport", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("school support numbers response " + response);
                     // The whole response body is mapped onto SchoolNumbersDTO, and its result list
@@ -373,16 +373,16 @@ public class ParentSupportActivity extends AppCompatActivity
                     schoolsRecyclerView.setAdapter(schoolsAdapter);
                     schoolsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("support Error: " + error.getMessage());
                     Toast.makeText(ParentSupportActivity.this, "support error", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // The server field is parent_id, but the value comes from the "user_id"
                     // preference.
@@ -391,7 +391,7 @@ public class ParentSupportActivity extends AppCompatActivity
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -475,7 +475,7 @@ public class ParentSupportActivity extends AppCompatActivity
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -483,8 +483,8 @@ public class ParentSupportActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Default Back handling runs only when this check on the drawer returns false.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -506,13 +506,13 @@ public class ParentSupportActivity extends AppCompatActivity
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.support));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.support);
@@ -523,7 +523,7 @@ public class ParentSupportActivity extends AppCompatActivity
             navigationView.setItemTextAppearance(R.style.NavigationDrawerStyle);
         // Only the support entry gets the blue icon, marking the current screen.
         navigationView.getMenu().findItem(R.id.support).setIcon(R.drawable.support_blue);
-        final View navHeaderView = navigationView.c(0);
+        final View navHeaderView = navigationView.getHeaderView(0);
         profileImage = (CircleImageView) navHeaderView.findViewById(R.id.imageView);
         parentNameView = (TextView) navHeaderView.findViewById(R.id.parentName);
         mobileNumberView = (TextView) navHeaderView.findViewById(R.id.mobileNumber);
@@ -544,13 +544,13 @@ public class ParentSupportActivity extends AppCompatActivity
 
         // The stored file name is appended to the profile_pictures path. With none stored, the URL
         // ends at the folder.
-        t.a(this).a("https://transport-app.example/assets/profile_pictures/"
-                + preferences.getString("parent_profile_image", "")).a(profileImage);
+        Picasso.with(this).load("https://transport-app.example/assets/profile_pictures/"
+                + preferences.getString("parent_profile_image", "")).into(profileImage);
 
         editProfileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(ParentSupportActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }
@@ -558,7 +558,7 @@ public class ParentSupportActivity extends AppCompatActivity
         profileEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.f(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(ParentSupportActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -52,7 +52,7 @@ public class RejectedKidsFragment extends Fragment {
     private RelativeLayout noKidsLayout;
     private SharedPreferences prefs;
     private ProgressDialog progressDialog;
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private SharedPreferences.Editor editor;
 
     @Override
@@ -131,7 +131,7 @@ public class RejectedKidsFragment extends Fragment {
                 // The body is driver_id only. An absent preference is sent as an empty string, and
                 // repeated builds overwrite the same key.
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     ConsoleLogger.print("rejected driver id" + prefs.getString("driver_id", ""));
@@ -140,7 +140,7 @@ public class RejectedKidsFragment extends Fragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -159,8 +159,8 @@ public class RejectedKidsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -176,8 +176,8 @@ public class RejectedKidsFragment extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        progressDialog = new ProgressDialog(k());
-        fragmentManager = m();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getFragmentManager();
 
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.colorPrimaryDark, R.color.colorPrimaryDark, R.color.background);
 
@@ -189,7 +189,7 @@ public class RejectedKidsFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(context)) {
                     loadRejectedKids();
                 } else {
-                    Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -243,7 +243,7 @@ public class RejectedKidsFragment extends Fragment {
         try {
             swipeRefreshLayout.setRefreshing(true);
             final Map<String, String> params = new HashMap<String, String>();
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             StringRequest acceptKidArchRequest = new StringRequest(Request.Method.POST, "https://shuttle-app.example/index.php/api_service/deleteacceptedkidrequest", new Response.Listener<String>() {
@@ -286,7 +286,7 @@ public class RejectedKidsFragment extends Fragment {
                 // Uses the same three keys as accept and reject on the pending list. kid_id and
                 // trip_type come unchanged from the confirmed row.
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("kid_id", id);
@@ -297,7 +297,7 @@ public class RejectedKidsFragment extends Fragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

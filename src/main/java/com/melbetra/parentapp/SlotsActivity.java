@@ -21,7 +21,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -33,10 +33,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.adapter.SlotDetailsAdapter;
 import com.melbetra.parentapp.adapter.SlotsAdapter;
 import com.melbetra.parentapp.database.DataStoreHelper;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * trip. Requests run on the shared RequestManager queue, and their callbacks update this
  * activity's views. The notification receiver is registered only between onResume and onPause.
  */
-public class SlotsActivity extends android.support.v7.app.e implements NavigationView.a_2 {
+public class SlotsActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private SharedPreferences.Editor prefsEditor;
     private ProgressDialog progressDialog;
@@ -112,9 +112,9 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // method 1 = POST
-            i stringRequest = new i(1, "https://schoolbus.example/index.php/api_schoolbus/userlogout", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/userlogout", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     // The dialog is dismissed before parsing, so no failure path leaves it on
                     // screen.
                     progressDialog.dismiss();
@@ -159,16 +159,16 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                     }
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("Logout up Error: " + error.getMessage());
                     Toast.makeText(SlotsActivity.this, getString(R.string.error_while_logout), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     ConsoleLogger.print("user id------>"+prefs.getString("driver_id", ""));
                     params.put("user_id", prefs.getString("driver_id", ""));
@@ -176,7 +176,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -192,12 +192,12 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i stringRequest = new i(1, "https://schoolbus.example/index.php/api_schoolbus/schooldriverslot", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/schooldriverslot", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.printLong("slots response " + response);
-                    slotsDto = new com.google.a.e().a(response, SlotsDTO.class);
+                    slotsDto = new com.google.gson.Gson().fromJson(response, SlotsDTO.class);
                     slotsList = slotsDto.getResult();
 
                    if(slotsList!=null && !slotsList.isEmpty())
@@ -222,7 +222,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
 
                                 }
                             });
-                            if (slotsAdapter.a() > 0) {
+                            if (slotsAdapter.getItemCount() > 0) {
                                 holidayView.setVisibility(View.GONE);
                                 slotsRecyclerView.setVisibility(View.VISIBLE);
                                 // The first slot is preselected so that its kids and the
@@ -231,7 +231,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                 selectedSlotId=slotsList.get(0).getSlot_id();
                                 slotsRecyclerView.setAdapter(slotsAdapter);
 
-                            } else if (slotsAdapter.a() == 0) {
+                            } else if (slotsAdapter.getItemCount() == 0) {
                                 slotsRecyclerView.setVisibility(View.GONE);
                                 slotDetailsRecyclerView.setVisibility(View.GONE);
                                 holidayView.setVisibility(View.GONE);
@@ -252,23 +252,23 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
 
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("slots Error: " + error.getMessage());
                     Toast.makeText(SlotsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("school_id", prefs.getString("school_u_id", ""));
                     return params;
                 }
 
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -289,12 +289,12 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i stringRequest = new i(1, "https://schoolbus.example/index.php/api_schoolbus/slotvehiclestarted", new m.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/slotvehiclestarted", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("slots response " + response);
-                    SlotStartedResponseDTO slotStartedResponseDTO=new com.google.a.e().a(response, SlotStartedResponseDTO.class);
+                    SlotStartedResponseDTO slotStartedResponseDTO=new com.google.gson.Gson().fromJson(response, SlotStartedResponseDTO.class);
                     // contains() is a case-sensitive substring match, so any status containing
                     // "STARTED" counts as success. Any other reply only dismisses the dialog and
                     // shows no message.
@@ -318,16 +318,16 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                     }
 
                 }
-            }, new m.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     ConsoleLogger.print("slots Error: " + error.getMessage());
                     Toast.makeText(SlotsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("slot_id",selectedSlotId);
@@ -342,7 +342,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                     return params;
                 }
 
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -377,11 +377,11 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i stringRequest = new i(1,
+            StringRequest stringRequest = new StringRequest(1,
                     "https://schoolbus.example/index.php/api_schoolbus/slotkids",
-                    new m.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // kidIds is reset before it is rebuilt, so ids from a previously
                             // loaded slot never carry over into the start-trip request.
                             kidIds = "";
@@ -392,7 +392,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                 progressDialog.dismiss();
                             }
                             ConsoleLogger.printLong("slot kid details------------>" + response.toString());
-                            slotDetailsDto = new com.google.a.e().a(response, SlotDetailsDTO.class);
+                            slotDetailsDto = new com.google.gson.Gson().fromJson(response, SlotDetailsDTO.class);
                             // The list is built only when the response parses. Otherwise the
                             // no-details view is shown.
                             if (slotDetailsDto != null) {
@@ -418,7 +418,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                 // The button colour follows the locally stored slot_status flag,
                                 // not the trip status returned by the server.
                                 if (!prefs.getBoolean("slot_status", false)) {
-                                    startTripButton.setBackgroundColor(android.support.v4.content.b_2.c(getApplicationContext(), R.color.light_gray));
+                                    startTripButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.light_gray));
 
                                 } else {
                                     startTripButton.setBackgroundResource(R.drawable.rounded_corners);
@@ -437,12 +437,12 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                 // The kid list and start button are shown only when the adapter's
                                 // a() is above 1. Otherwise the no-details view is shown and the
                                 // button is hidden.
-                                if (slotDetailsAdapter.a() > 1) {
+                                if (slotDetailsAdapter.getItemCount() > 1) {
                                     GridLayoutManager mLayoutManager = new GridLayoutManager(SlotsActivity.this, 1);
                                     slotDetailsRecyclerView.setLayoutManager(mLayoutManager);
-                                    slotDetailsRecyclerView.setItemAnimator(new al());
+                                    slotDetailsRecyclerView.setItemAnimator(new DefaultItemAnimator());
                                     slotDetailsRecyclerView.setAdapter(slotDetailsAdapter);
-                                    slotDetailsAdapter.e();
+                                    slotDetailsAdapter.notifyDataSetChanged();
                                     noSlotDetailsView.setVisibility(View.GONE);
                                     startTripButton.setVisibility(View.VISIBLE);
                                    if(tripStatusList!=null && tripStatusList.size()>0) {
@@ -469,7 +469,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                            Point size = getDisplaySize(getWindowManager().getDefaultDisplay());
                                            int width = size.x;
                                            int imageWidth = (int) Math.ceil(Math.sqrt(width * size.y));
-                                           t.a(SlotsActivity.this).a(R.drawable.completed).a(imageWidth, imageWidth).b().a(completedImageView);
+                                           Picasso.with(SlotsActivity.this).load(R.drawable.completed).resize(imageWidth, imageWidth).centerCrop().into(completedImageView);
                                            startTripButton.setVisibility(View.GONE);
                                        }
                                        else if(tripStatusList.get(0).getStatus()!=null && tripStatusList.get(0).getStatus().equalsIgnoreCase("SKIPPED"))
@@ -478,7 +478,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                                            Point size = getDisplaySize(getWindowManager().getDefaultDisplay());
                                            int width = size.x;
                                            int imageWidth = (int) Math.ceil(Math.sqrt(width * size.y));
-                                           t.a(SlotsActivity.this).a(R.drawable.skipped).a(imageWidth, imageWidth).b().a(completedImageView);
+                                           Picasso.with(SlotsActivity.this).load(R.drawable.skipped).resize(imageWidth, imageWidth).centerCrop().into(completedImageView);
                                            startTripButton.setVisibility(View.GONE);
                                        }
                                        else {
@@ -509,9 +509,9 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                             }
                         }
                     },
-                    new m.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -523,13 +523,13 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
 
             ) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("slot_id", slotId);
                     return params;
                 }
 
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
 
@@ -546,7 +546,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
      * every case.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.home:
                 startActivity(new Intent(this, OrganizedDriverMapActivity.class));
@@ -576,7 +576,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                 break;
 
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
     /**
@@ -591,7 +591,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        if (android.support.v4.a.a_2.b(SlotsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(SlotsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                             call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
@@ -673,15 +673,15 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         View searchView = toolbar.findViewById(R.id.view);
         toolbarTitle.setText(getResources().getString(R.string.slots));
-        a(toolbar);
-        g().b(true);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -696,7 +696,7 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
         navMenu.findItem(R.id.kids).setIcon(R.drawable.arrangeroute_blue);
         navMenu.findItem(R.id.kids).setTitle(getString(R.string.slots));
         navMenu.findItem(R.id.request).setTitle(R.string.kids_list);
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         profileImageView = (CircleImageView) headerView.findViewById(R.id.imageView);
         parentNameView = (TextView) headerView.findViewById(R.id.parentName);
         mobileNumberView = (TextView) headerView.findViewById(R.id.mobileNumber);
@@ -712,18 +712,18 @@ public class SlotsActivity extends android.support.v7.app.e implements Navigatio
         // 0 is LinearLayoutManager.HORIZONTAL for the slot strip, and 1 is VERTICAL for the kid
         // list.
         slotsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        slotsRecyclerView.setItemAnimator(new al());
+        slotsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         slotDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        slotDetailsRecyclerView.setItemAnimator(new al());
-        profileImageView.setBorderColor(android.support.v4.content.b_2.c(this, R.color.yellow));
+        slotDetailsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        profileImageView.setBorderColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow));
         profileImageView.setBorderWidth(8);
          // The badge view must be bound before onResume, which runs after onCreate and sets the
          // badge.
          notificationCountView = (TextView) toolbar.findViewById(R.id.notificationCountTextView);
         parentNameView.setText(prefs.getString("first_name", "") + " " + prefs.getString("last_name", ""));
         mobileNumberView.setText(prefs.getString("mobile", ""));
-        t.a(this).a("https://schoolbus.example/assets/profile_pictures/" + prefs.getString("profileimage", "")).a(R.drawable.icon_kid).a(profileImageView);
+        Picasso.with(this).load("https://schoolbus.example/assets/profile_pictures/" + prefs.getString("profileimage", "")).placeholder(R.drawable.icon_kid).into(profileImageView);
         profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.melbetra.parentapp.entity.GPSTracker;
 import com.melbetra.parentapp.utility.AppUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -39,11 +39,11 @@ import java.util.Locale;
  * Map picker screen. The save button returns the address text and the point's coordinates to the
  * caller, under result keys picked by the launch extras read in onCreate.
  */
-public class TagGeoActivity extends android.support.v7.app.e implements com.google.android.gms.common.api.e.b_2,
-        com.google.android.gms.common.api.e.c, d, c.a_2, c.b_2, com.google.android.gms.maps.e {
+public class TagGeoActivity extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, com.google.android.gms.maps.OnMapReadyCallback {
     private static final String TAG = TagGeoActivity.class.getSimpleName();
-    private h markerOptions;
-    private h pendingMarkerOptions;
+    private MarkerOptions markerOptions;
+    private MarkerOptions pendingMarkerOptions;
     private GPSTracker gpsTracker;
     private double latitude;
     private double longitude;
@@ -51,11 +51,11 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
     private double initialLatitude = 0, initialLongitude = 0, addressLatitude = 0, addressLongitude = 0;
     private ImageView markerImage;
     private AutoCompleteTextView addressField;
-    private c map;
+    private GoogleMap map;
     private Intent intent;
-    private g marker;
+    private Marker marker;
     //GoogleApi Client
-    private com.google.android.gms.common.api.e googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
 
@@ -99,21 +99,21 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         startLocationUpdates();
         // Caller-supplied coordinates win only when the parsed latitude is nonzero. A latitude of
         // exactly 0 or a failed parse falls back to the GPSTracker position from onCreate, which
@@ -121,44 +121,44 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
         if (intent.hasExtra("address_latitude") && addressLatitude != 0) {
             LatLng latLng = new LatLng(addressLatitude, addressLongitude);
             addressField.setText(AppUtils.reverseGeocode(TagGeoActivity.this, addressLatitude, addressLongitude));
-            map.a(com.google.android.gms.maps.b_2.a(latLng, 18.0F));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 18.0F));
         } else {
             LatLng latLng = new LatLng(initialLatitude, initialLongitude);
             addressField.setText(AppUtils.reverseGeocode(TagGeoActivity.this, initialLatitude, initialLongitude));
-            map.a(com.google.android.gms.maps.b_2.a(latLng, 18.0F));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 18.0F));
         }
     }
 
     @Override
-    public void a(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stores the map so other handlers can use it, registers this activity for both listener
         // types and sets the same flag call for either fine or coarse permission. With neither
         // granted the call is skipped, and no permission request is made from this screen.
         map = googleMap;
-        map.c().a();
-        map.c().b(true);
-        map.a(true);
-        map.b(true);
-        map.c(true);
-        map.c().a(false);
-        map.a((c.a_2) TagGeoActivity.this);
-        map.a(0, 180, 0, 0);
-        map.a((c.b_2) TagGeoActivity.this);
-        if ((android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            map.d(true);
-        } else if (android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.d(true);
+        map.getUiSettings().isCompassEnabled();
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.setTrafficEnabled(true);
+        map.setIndoorEnabled(true);
+        map.setBuildingsEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) TagGeoActivity.this);
+        map.setPadding(0, 180, 0, 0);
+        map.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) TagGeoActivity.this);
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            map.setMyLocationEnabled(true);
+        } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
     }
 
     @Override
-    public void b_(int i) {
+    public void onCameraMoveStarted(int i) {
         // Only argument value 1 is handled. It clears the current marker and the address text,
         // shows the fetching placeholder image and recenters on the last location if one has
         // arrived.
         if (i == 1) {
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
             markerImage.setVisibility(View.VISIBLE);
             markerImage.setImageResource(R.drawable.fetch_marker);
@@ -166,7 +166,7 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
             // lastLocation stays null until the first location callback, so the recenter is
             // skipped before then.
             if (lastLocation != null) {
-                map.a(com.google.android.gms.maps.b_2.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0F));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0F));
             }
             addressField.setHint("Fetching Address......");
         }
@@ -176,41 +176,41 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
         // Built in onCreate before the client is created, so it exists by the time any handler
         // starts updates with it.
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setPriority(100);
     }
 
     protected void startLocationUpdates() {
         // Without fine or coarse permission updates never start and lastLocation stays null.
-        if ((android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                (android.support.v4.a.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            com.google.android.gms.location.e.b.a(googleApiClient, locationRequest, TagGeoActivity.this);
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, TagGeoActivity.this);
         }
     }
 
     protected void stopLocationUpdates() {
-        com.google.android.gms.location.e.b.a(googleApiClient, TagGeoActivity.this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, TagGeoActivity.this);
     }
 
 
     @Override
-    public void o_() {
+    public void onCameraIdle() {
         // Reads the map center, reverse-geocodes it (which also fills the address field), then
         // places a new marker there titled with that text. The latitude and longitude sent back on
         // save are set only here, so they stay 0 until this has run at least once.
-        LatLng centerLatLng = map.a().a;
-        latitude = centerLatLng.a;
-        longitude = centerLatLng.b;
+        LatLng centerLatLng = map.getCameraPosition().target;
+        latitude = centerLatLng.latitude;
+        longitude = centerLatLng.longitude;
         reverseGeocode(latitude, longitude);
-        markerOptions.a(centerLatLng);
+        markerOptions.position(centerLatLng);
         // Must come after reverseGeocode so the title uses the fresh text. If the lookup found
         // nothing, the previous field text is used.
-        markerOptions.a(addressField.getText().toString());
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(120.0F));
+        markerOptions.title(addressField.getText().toString());
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0F));
         if (this.marker != null) {
-            this.marker.a();
+            this.marker.remove();
         }
-        this.marker = map.a(markerOptions);
+        this.marker = map.addMarker(markerOptions);
         markerImage.setVisibility(View.GONE);
     }
 
@@ -224,13 +224,13 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 if (this.marker != null) {
-                    this.marker.a();
+                    this.marker.remove();
                 }
-                com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a_2.a(this, data);
-                this.marker = map.a(markerOptions.a(place.b()).a(place.a().toString()));
-                map.a(com.google.android.gms.maps.b_2.a(place.b(), 18.0F));
+                com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
+                this.marker = map.addMarker(markerOptions.position(place.getLatLng()).title(place.getName().toString()));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18.0F));
             } else if (resultCode == 2) {
-                ConsoleLogger.print(com.google.android.gms.location.places.a.a_2.b(this, data).b());
+                ConsoleLogger.print(com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             }
         }
     }
@@ -248,14 +248,14 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
         // Must run before the client is built, because the connection handler starts updates with
         // locationRequest.
         createLocationRequest();
-        googleApiClient = new com.google.android.gms.common.api.e.a_2(this)
-                .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.e.a)
-                .a((com.google.android.gms.common.api.e.b_2) TagGeoActivity.this)
-                .a((com.google.android.gms.common.api.e.c) TagGeoActivity.this)
-                .b();
-        googleApiClient.e();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) TagGeoActivity.this)
+                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) TagGeoActivity.this)
+                .build();
+        googleApiClient.connect();
         setContentView(R.layout.activity_tag_geo);
-        markerOptions = new h();
+        markerOptions = new MarkerOptions();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
@@ -299,25 +299,25 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
             }
         }
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        pendingMarkerOptions = new h();
-        ((SupportMapFragment) e().a(R.id.tag_geo_fragment)).a((com.google.android.gms.maps.e) TagGeoActivity.this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        pendingMarkerOptions = new MarkerOptions();
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) TagGeoActivity.this);
         markerImage = (ImageView) findViewById(R.id.confirm_address_map_custom_marker);
         addressField = (AutoCompleteTextView) findViewById(R.id.tagLoaction);
         addressField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Restricts suggestions with filter value 1005 and country code "IN".
-                AutocompleteFilter typeFilter = new AutocompleteFilter.a_2().a(1005).a("IN").a();
+                AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry("IN").build();
                 try {
                     // Request code 1 must match the check in onActivityResult. If either exception
                     // is thrown, the tap has no visible effect.
-                    Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(2).a(typeFilter).a(TagGeoActivity.this);
+                    Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(2).setFilter(typeFilter).build(TagGeoActivity.this);
                     startActivityForResult(intent, 1);
-                } catch (com.google.android.gms.common.e e) {
-                } catch (com.google.android.gms.common.d e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
+                } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
                 }
             }
         });
@@ -397,7 +397,7 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
     @Override
     protected void onResume() {
         super.onResume();
-        if (googleApiClient.i()) {
+        if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
     }
@@ -405,6 +405,6 @@ public class TagGeoActivity extends android.support.v7.app.e implements com.goog
     @Override
     public void onStop() {
         super.onStop();
-        googleApiClient.g();
+        googleApiClient.disconnect();
     }
 }

@@ -9,26 +9,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the image at the path passed as "imagePath" and sets the toolbar title from "title", or
  * "Picture" when that extra is null.
  */
-public class ViewImageActivity extends android.support.v7.app.e {
-    private d photoViewAttacher;
+public class ViewImageActivity extends android.support.v7.app.AppCompatActivity {
+    private PhotoViewAttacher photoViewAttacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        g().b(true);
-        g().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.notificationImageLayout).setVisibility(View.GONE);
         final ImageView imageView = (ImageView) findViewById(R.id.image);
         Intent intent = getIntent();
@@ -42,9 +42,9 @@ public class ViewImageActivity extends android.support.v7.app.e {
             // Without "imagePath" photoViewAttacher stays null, which onBackPressed checks before
             // using it.
             if (intent.hasExtra("imagePath")) {
-                t.a(this).a(intent.getStringExtra("imagePath")).a(imageView);
-                photoViewAttacher = new d(imageView);
-                photoViewAttacher.j();
+                Picasso.with(this).load(intent.getStringExtra("imagePath")).into(imageView);
+                photoViewAttacher = new PhotoViewAttacher(imageView);
+                photoViewAttacher.update();
             }
         }
 
@@ -71,7 +71,7 @@ public class ViewImageActivity extends android.support.v7.app.e {
     @Override
     public void onBackPressed() {
         if (photoViewAttacher != null) {
-            photoViewAttacher.a();
+            photoViewAttacher.cleanup();
         }
         if (Build.VERSION.SDK_INT >= 21) {
             finishAfterTransition();

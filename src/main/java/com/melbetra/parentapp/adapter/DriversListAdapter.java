@@ -60,7 +60,7 @@ public class DriversListAdapter extends RecyclerView.Adapter<DriversListAdapter.
                         // Activity.
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         dialog.dismiss();
-                        int permissionCheck = android.support.v4.a.a_2.b(context,
+                        int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(context,
                                 Manifest.permission.CALL_PHONE);
 
                         // Without the permission grant no call is placed and no message is shown.
@@ -137,7 +137,7 @@ public class DriversListAdapter extends RecyclerView.Adapter<DriversListAdapter.
 
 
         // The URL is the base path plus the image name; a null name gives a URL ending in "null".
-        com.b.a.t.a(context).a("https://transport.example/assets/profile_pictures/" + drivers.get(position).getProfileimage()).a(R.drawable.icon_driver).a(holder.driverImage);
+        com.squareup.picasso.Picasso.with(context).load("https://transport.example/assets/profile_pictures/" + drivers.get(position).getProfileimage()).placeholder(R.drawable.icon_driver).into(holder.driverImage);
 
         // A null last name shows the first name alone, not "null".
         if(drivers.get(position).getDriver_lastname() != null) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.ViewImageActivity;
 import com.melbetra.parentapp.entity.EveningTripsDTO;
@@ -210,7 +210,7 @@ public class EveningPickupAdapter extends RecyclerView.Adapter<EveningPickupAdap
                 }
                 holder.time.setText(trips.get(position).getSchool_end_time());
                 parentMobile = trips.get(position).getParent_mobile();
-                t.a(context).a("https://schooltransport.example/assets/profile_pictures/" + trips.get(position).getProfileimage()).a(R.drawable.icon_kid).a(holder.kidImage);
+                Picasso.with(context).load("https://schooltransport.example/assets/profile_pictures/" + trips.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
                 // Tapping the kid photo opens ViewImageActivity with the picture address and the
                 // kid's name as title. The click reads the list at the position captured in this
                 // bind.

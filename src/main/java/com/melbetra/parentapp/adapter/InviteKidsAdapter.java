@@ -101,7 +101,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Restarts the arrow fade loops for the given holder.
         startFadeAnimations((InviteKidsViewHolder) holder);
     }
@@ -276,10 +276,10 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
         // Only "waiting" and "accepted" (any case) change the text color. Any other status leaves
         // the color as it was. getTagstatus must be non-null here.
         if(kids.get(position).getTagstatus().toString().equalsIgnoreCase("waiting")){
-            holder.taggedStatus.setTextColor(ContextCompat.c(context, R.color.orange));
+            holder.taggedStatus.setTextColor(ContextCompat.getColor(context, R.color.orange));
         }
         else if(kids.get(position).getTagstatus().toString().equalsIgnoreCase("accepted")){
-            holder.taggedStatus.setTextColor(ContextCompat.c(context, R.color.accept));
+            holder.taggedStatus.setTextColor(ContextCompat.getColor(context, R.color.accept));
         }
 
         holder.taggedStatus.setText(kids.get(position).getTagstatus());
@@ -303,21 +303,21 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
             holder.leftWrapper.setVisibility(View.GONE);
             holder.acceptArrow.setVisibility(View.GONE);
             holder.tick.setVisibility(View.VISIBLE);
-            holder.swipeLayout.a(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
+            holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
         }
         else{
             // Arrow and tick visibility are set in both branches because a recycled row may last
             // have shown the other state.
             holder.acceptArrow.setVisibility(View.VISIBLE);
             holder.tick.setVisibility(View.GONE);
-            holder.swipeLayout.a(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
-            holder.swipeLayout.a(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
+            holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
+            holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
         }
 
-        com.b.a.t.a(context)
-                .a("https://schoolbus.example/assets/profile_pictures/" +kids.get(position).getProfileimage())
-                .a(R.drawable.icon_kid)
-                .a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load("https://schoolbus.example/assets/profile_pictures/" +kids.get(position).getProfileimage())
+                .placeholder(R.drawable.icon_kid)
+                .into(holder.kidImage);
 
         // Buttons are rebound on every bind so they report the kid now at this row, not a kid from
         // an earlier use of the holder.
@@ -326,18 +326,18 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
         // PullOut makes the wrapper slide in with the row rather than sit behind it.
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
 
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -345,7 +345,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // the drag edge decides whether the invite is accepted or rejected
                 if(layout.getDragEdge().toString().equals("Left")){
                     // Left means accept and Right means reject. The kid is read through the
@@ -400,7 +400,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
                 // the position, not just one kid.
                 FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
                 InviteKidDetailsFragment inviteKidDetailsFragment = new InviteKidDetailsFragment(context,kids, position);
-                inviteKidDetailsFragment.a(fm, null);
+                inviteKidDetailsFragment.show(fm, null);
             }
         });
 

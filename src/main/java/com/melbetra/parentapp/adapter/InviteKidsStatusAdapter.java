@@ -87,10 +87,10 @@ public class InviteKidsStatusAdapter extends RecyclerView.Adapter {
             }
         });
 
-        com.b.a.t.a(context)
-                .a("https://schoolbus.example/assets/profile_pictures/" +this.statuses.get(position).getParent_image())
-                .a(R.drawable.icon_kid)
-                .a(holder.parentImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load("https://schoolbus.example/assets/profile_pictures/" +this.statuses.get(position).getParent_image())
+                .placeholder(R.drawable.icon_kid)
+                .into(holder.parentImage);
     }
 
     public class StatusViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.ViewImageActivity;
 import com.melbetra.parentapp.dialog.KidDetailsFragment;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
  * Adapter for accepted kids whose rows can swipe open; a_2 is the parent class and supplies the
  * KidViewHolder type.
  */
-public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
+public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.KidViewHolder> {
 
     private ArrayList<KidAcceptedDTO.AcceptedData> kids;
     private Context context;
-    private android.support.v4.a.o fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private KidDeleteListener listener;
 
     private SharedPreferences preferences;
@@ -46,7 +46,7 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
      * Nothing is copied: the list and fragment manager are kept as given, so the caller's later
      * changes to kids show up here.
      */
-    public KidAcceptedAdapter(ArrayList<KidAcceptedDTO.AcceptedData> kids, android.support.v4.a.o fragmentManager, Context context, KidDeleteListener listener){
+    public KidAcceptedAdapter(ArrayList<KidAcceptedDTO.AcceptedData> kids, android.support.v4.app.FragmentManager fragmentManager, Context context, KidDeleteListener listener){
         this.kids = kids;
         this.context = context;
         this.listener = listener;
@@ -79,7 +79,7 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
 
         // The image URL is the fixed base path plus the profile image name. A null name gives a
         // URL ending in "null".
-        com.b.a.t.a(context).a("https://transport.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://transport.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
 
         holder.kidLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
                 // The dialog receives the whole list and the index bound here. Clicks read kids at
                 // that index, so the list must still hold it when the tap arrives.
                 KidDetailsFragment fragment = new KidDetailsFragment(context, kids, position);
-                fragment.a(fragmentManager, null);
+                fragment.show(fragmentManager, null);
             }
         });
         holder.kidImage.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
         // hidden.
         if ((!preferences.getBoolean("is_driver_started", false)) && (preferences.getString("school_u_id", null) == null)) {
             holder.untagLayout.setVisibility(View.VISIBLE);
-            holder.swipeLayout.a(SwipeLayout.b_2.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
+            holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
         } else {
             holder.rightWrapper.setVisibility(View.GONE);
             holder.untagLayout.setVisibility(View.GONE);
@@ -123,14 +123,14 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
 
         // A new listener object is passed on every bind, with the list index as it was at bind
         // time.
-        holder.swipeLayout.a(new SwipeLayout.i() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
 
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 ConsoleLogger.print("onOpen called------------->"+layout.getDragEdge());
                 // This callback reports the row's kid to the listener as a "delete" action
                 // together with its trip type. The other callbacks do nothing.
@@ -138,31 +138,31 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void a(SwipeLayout layout, float leftOffset, float topOffset) {
+            public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
 
             }
 
             @Override
-            public void a(SwipeLayout layout, int status, int dragEdge) {
+            public void onUpdate(SwipeLayout layout, int status, int dragEdge) {
 
             }
         });
         // lets the swipe item manager track the open/closed state of this row
-        a.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
-    public int a_(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // Every row uses the same id, R.id.swipe, whatever the position.
         return R.id.swipe;
     }
@@ -300,7 +300,7 @@ public class KidAcceptedAdapter extends a_2<KidAcceptedAdapter.KidViewHolder> {
     }
 
     @Override
-    public void c(KidViewHolder holder) {
+    public void onViewAttachedToWindow(KidViewHolder holder) {
         // Every call builds fresh animation chains on this holder's arrows.
         startFadeAnimations(holder);
     }

@@ -31,7 +31,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
     private ArrayList<KidNewRequestDTO.NewRequestData> kids;
     private Context context;
     private RequestActionListener listener;
-    private android.support.v4.a.o fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     /**
      * The public interface RequestActionListener contains callback that is for accept and reject
@@ -49,7 +49,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
      * The list is held by reference, not copied. Row count and binding read the caller's current
      * list, so changes to it show only after a notify call.
      */
-    public KidRequestAdapter(Context context, ArrayList<KidNewRequestDTO.NewRequestData> kids, android.support.v4.a.o fragmentManager, RequestActionListener listener) {
+    public KidRequestAdapter(Context context, ArrayList<KidNewRequestDTO.NewRequestData> kids, android.support.v4.app.FragmentManager fragmentManager, RequestActionListener listener) {
         this.context = context;
         this.kids = kids;
         this.listener = listener;
@@ -270,7 +270,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
         holder.tripType.setText(kids.get(position).getTrip_type());
         // The picture path is the fixed base plus getProfileimage(). The image viewer below is
         // opened with the same path.
-        com.b.a.t.a(context).a("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
 
         holder.kidImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,7 +295,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
             public void onClick(View view) {
                 // The dialog receives the whole list plus this row's position, not only this kid.
                 FullKidDetailsFragment fullKidDetailsFragment = new FullKidDetailsFragment(context, kids, position);
-                fullKidDetailsFragment.a(fragmentManager, null);
+                fullKidDetailsFragment.show(fragmentManager, null);
             }
         });
 
@@ -303,16 +303,16 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         // leftWrapper is paired with the left edge and rightWrapper with the right. The listener
         // below maps those same edges to accept and reject.
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // This compares the edge's string form, so it relies on the DragEdge constant
                 // names Left and Right. Any other edge triggers no action.
                 if (layout.getDragEdge().toString().equals("Left")) {
@@ -323,15 +323,15 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
 
             @Override
@@ -339,7 +339,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
             }
         });
 
-        this.mItemManger.bind(holder.itemView, position);
+        this.mItemManger.bindView(holder.itemView, position);
 
     }
 
@@ -358,7 +358,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         animateHolder((KidRequestViewHolder) holder);
     }
 }

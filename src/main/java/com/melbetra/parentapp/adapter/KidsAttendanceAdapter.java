@@ -84,7 +84,7 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Restarts the arrow fade loops for the given holder.
         startFadeAnimations((AttendanceViewHolder) holder);
     }
@@ -256,10 +256,10 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
         else
             holder.kidName.setText(kids.get(position).getFirst_name());
 
-        com.b.a.t.a(context)
-                .a("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getKid_image())
-                .a(R.drawable.icon_kid)
-                .a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getKid_image())
+                .placeholder(R.drawable.icon_kid)
+                .into(holder.kidImage);
 
         // String.valueOf is needed here. setText with a bare int would treat it as a string
         // resource id, so an order of 3 would look up resource 3 instead of showing "3".
@@ -268,21 +268,21 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
         // Both edges are bound on every row, so every kid can be swiped either way.
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
 
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -290,7 +290,7 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
 
                 // Set to true whenever this listener's body runs, on any row.
                 opened = true;
@@ -304,9 +304,9 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
                     if (layout.getDragEdge().toString().equals("Left")) {
                         // Left means NOTPICKED here, which is the reverse of the invite list,
                         // where Left means accept.
-                        listener.onPick(kids.get(holder.f()), "NOTPICKED");
+                        listener.onPick(kids.get(holder.getAdapterPosition()), "NOTPICKED");
                     } else if (layout.getDragEdge().toString().equals("Right")) {
-                        listener.onPick(kids.get(holder.f()), "PICKED");
+                        listener.onPick(kids.get(holder.getAdapterPosition()), "PICKED");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -73,7 +73,7 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Hands the holder on so its hint arrows start looping.
         startFadeAnimations((KidsEveningDropAdapter.KidsEveningDropViewHolder) holder);
     }
@@ -181,7 +181,7 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
         // kid_order is shown unchanged here, so an order of 3 displays as "3".
         holder.countText.setText(String.valueOf(items.get(position).getKid_order()));
 
-        com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).a(R.drawable.icon_kid).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
 
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
@@ -190,9 +190,9 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -204,14 +204,14 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // Only a swipe from the right edge reports a status.
                 try {
                     // The edge is matched by its enum name, so renaming the DragEdge constants
                     // would stop the status being sent. The item is looked up through the holder,
                     // not through the position captured at bind time.
                     if (layout.getDragEdge().toString().equals("Right")) {
-                        listener.onStatusChosen(items.get(holder.f()), "DROPPED");
+                        listener.onStatusChosen(items.get(holder.getAdapterPosition()), "DROPPED");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,16 +219,16 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
         });
 
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     public void setItems(ArrayList<KidsEveningDropDTO> items) {

@@ -75,7 +75,7 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Hands the holder on so its four hint arrows start looping.
         startFadeAnimations((KidsEveningPickUpAdapter.KidsEveningPickUpViewHolder) holder);
     }
@@ -254,7 +254,7 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
         // displays as "-1".
         holder.countText.setText(String.valueOf(items.get(position).getKid_order()-1));
 
-        com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).a(R.drawable.icon_kid).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
 
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
@@ -262,9 +262,9 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -276,16 +276,16 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // The drag edge decides whether the kid was picked up or not.
                 try {
                     // The edges are matched by their enum names, so renaming the DragEdge
                     // constants would stop the status being sent. The item is looked up through
                     // the holder, not through the position captured at bind time.
                     if (layout.getDragEdge().toString().equals("Left")){
-                        listener.onStatusChosen(items.get(holder.f()), "NOTPICKED");
+                        listener.onStatusChosen(items.get(holder.getAdapterPosition()), "NOTPICKED");
                     }else if (layout.getDragEdge().toString().equals("Right")){
-                        listener.onStatusChosen(items.get(holder.f()), "PICKED");
+                        listener.onStatusChosen(items.get(holder.getAdapterPosition()), "PICKED");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -293,16 +293,16 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
         });
 
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     public void setItems(ArrayList<KidsEveningPickUpDTO> items) {

@@ -277,7 +277,7 @@ public class KidsListAdapter extends RecyclerView.Adapter<KidsListAdapter.KidVie
 
         // When the profile image name is null, concatenation puts the text "null" at the end of
         // the path. The click handler below checks for null before opening the viewer.
-        com.b.a.t.a(context).a("https://media.example/assets/profile_pictures/"+kids.get(position).getProfileimage()).a(holder.kidImageView);
+        com.squareup.picasso.Picasso.with(context).load("https://media.example/assets/profile_pictures/"+kids.get(position).getProfileimage()).into(holder.kidImageView);
         ConsoleLogger.print("images............https://media.example/assets/profile_pictures/"+kids.get(position).getProfileimage());
 
         // Listeners read kids.get(position) when clicked, using the bind-time index. If the list

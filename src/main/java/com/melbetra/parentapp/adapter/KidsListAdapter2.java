@@ -79,7 +79,7 @@ public class KidsListAdapter2 extends RecyclerView.Adapter {
         if (getItemViewType(position) == 2) {
             // When the list, the item or its image name is null, no image load is started.
             if (items != null && items.get(position) != null && items.get(position).getProfileimage() != null) {
-                com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + items.get(position).getProfileimage()).a(holder.kidImage);
+                com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + items.get(position).getProfileimage()).into(holder.kidImage);
             }
 
             if (position == selectedPosition) {
@@ -150,7 +150,7 @@ public class KidsListAdapter2 extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View v) {
-                    listener.onKidClicked(kid, String.valueOf(d()));
+                    listener.onKidClicked(kid, String.valueOf(getPosition()));
                 }
             });
         }

@@ -34,13 +34,13 @@ public class KidsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<KidAcceptedDTO.AcceptedData> acceptedKids;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
-    private android.support.v4.a.o fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     /**
      * The list is stored as passed in, not copied, and getItemCount and every bind read it
      * directly.
      */
-    public KidsListAdapter3(ArrayList<KidAcceptedDTO.AcceptedData> acceptedKids, Context context, android.support.v4.a.o fragmentManager) {
+    public KidsListAdapter3(ArrayList<KidAcceptedDTO.AcceptedData> acceptedKids, Context context, android.support.v4.app.FragmentManager fragmentManager) {
         this.acceptedKids = acceptedKids;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -108,13 +108,13 @@ public class KidsListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.tripTypeText.setText(trip_type);
         // The profile image name is appended to a fixed base path, and the avatar click below
         // builds the same path for the viewer.
-        com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + acceptedKids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(holder.avatarImage);
+        com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + acceptedKids.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(holder.avatarImage);
         holder.kidLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The fragment gets the whole list plus the index rather than a single entry.
                 KidDetailsFragment fragment = new KidDetailsFragment(context, acceptedKids, position);
-                fragment.a(fragmentManager, null);
+                fragment.show(fragmentManager, null);
             }
         });
 

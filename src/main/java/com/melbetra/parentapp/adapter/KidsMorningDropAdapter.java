@@ -73,7 +73,7 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Hands the holder on so its hint arrows start looping.
         startFadeAnimations((KidsMorningDropAdapter.KidsMorningDropViewHolder) holder);
     }
@@ -181,7 +181,7 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
         // kid_order is shown one higher, so an order of 0 displays as "1".
         holder.countText.setText(String.valueOf(items.get(position).getKid_order()+1));
 
-        com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).a(R.drawable.icon_kid).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + items.get(position).getKid_image()).placeholder(R.drawable.icon_kid).into(holder.kidImage);
 
         // PullOut slides the wrapper in beside the row surface rather than revealing it
         // underneath.
@@ -190,9 +190,9 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
         // Only the right edge has a drag view here, so only right swipes open a row.
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
@@ -204,14 +204,14 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // A swipe from the right edge marks the kid as dropped.
                 try {
                     // The edge is matched by its enum name, so renaming the DragEdge constants
                     // would stop the status being sent. The item is looked up through the holder,
                     // not through the position captured at bind time.
                     if (layout.getDragEdge().toString().equals("Right")){
-                        listener.onStatusChosen(items.get(holder.f()), "DROPPED");
+                        listener.onStatusChosen(items.get(holder.getAdapterPosition()), "DROPPED");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,16 +219,16 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
         });
 
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     public void setItems(ArrayList<KidsMorningDropDTO> items) {

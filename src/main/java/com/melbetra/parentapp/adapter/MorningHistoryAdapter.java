@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.MorningHistoryDetailsDTO;
 import com.melbetra.parentapp.utility.TouchableViewHolder;
@@ -113,7 +113,7 @@ public class MorningHistoryAdapter extends RecyclerView.Adapter<MorningHistoryAd
             holder.dropTime.setText("  :   "+"- -");
         }
 
-        t.a(context).a("https://schooltransport.example/assets/profile_pictures/"+details.get(position).getProfileimage()).a(holder.kidImage);
+        Picasso.with(context).load("https://schooltransport.example/assets/profile_pictures/"+details.get(position).getProfileimage()).into(holder.kidImage);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class MorningPickUpsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     holder.parentNameText.setText(pickUps.get(position).getParent_first_name());
                 }
-                com.b.a.t.a(context).a("https://app.example/assets/profile_pictures/" + pickUps.get(position).getProfileimage()).a(R.drawable.icon_kid).a(holder.avatarImage);
+                com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + pickUps.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(holder.avatarImage);
                 // parentPhone is overwritten on every kid bind, so it holds the number of the last
                 // kid bound, not of any fixed row.
                 parentPhone = pickUps.get(position).getParent_mobile();
@@ -339,7 +339,7 @@ public class MorningPickUpsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Each call attaches eight new animations to this holder's arrows.
         animateArrows((MorningViewHolder) holder);
     }
@@ -353,7 +353,7 @@ public class MorningPickUpsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The argument order is target then source, the reverse of this method's parameters.
         orderUpdater.onMorningPickUpsLoaded(pickUps, targetPosition, srcPosition);
 
-        a(srcPosition, targetPosition);
+        notifyItemMoved(srcPosition, targetPosition);
     }
 
     @Override

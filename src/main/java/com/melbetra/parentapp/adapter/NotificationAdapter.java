@@ -104,7 +104,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         });
 
         // Every row loads the same fixed image name, not one per notification.
-        com.b.a.t.a(context).a("https://schoolbus.example/assets/profile_pictures/" + "parent_profile_image").a(holder.profileImage);
+        com.squareup.picasso.Picasso.with(context).load("https://schoolbus.example/assets/profile_pictures/" + "parent_profile_image").into(holder.profileImage);
     }
 
     /**

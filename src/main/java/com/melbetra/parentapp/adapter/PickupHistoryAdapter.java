@@ -65,7 +65,7 @@ public class PickupHistoryAdapter extends RecyclerView.Adapter<PickupHistoryAdap
 
         // Here no fallback drawable is set, unlike the other lists; a null image name gives a URL
         // ending in "null".
-        com.b.a.t.a(context).a("https://transport.example/assets/profile_pictures/" + kidsList.get(position).getProfileimage()).a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context).load("https://transport.example/assets/profile_pictures/" + kidsList.get(position).getProfileimage()).into(holder.kidImage);
     }
 
     public class PickupViewHolder extends RecyclerView.ViewHolder implements TouchableViewHolder {

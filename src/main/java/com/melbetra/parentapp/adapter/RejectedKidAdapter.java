@@ -33,14 +33,14 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
     private ArrayList<KidRejectedDTO.RejectedData> rejectedKids;
     private Context context;
     private RejectedActionListener listener;
-    private android.support.v4.a.o fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
 
     /**
      * The list is kept by reference, not copied, so changes made by the caller appear after a
      * notify call.
      */
-    public RejectedKidAdapter(Context context, ArrayList<KidRejectedDTO.RejectedData> rejectedKids, android.support.v4.a.o manager, RejectedActionListener listener) {
+    public RejectedKidAdapter(Context context, ArrayList<KidRejectedDTO.RejectedData> rejectedKids, android.support.v4.app.FragmentManager manager, RejectedActionListener listener) {
         this.context = context;
         this.rejectedKids = rejectedKids;
         this.listener = listener;
@@ -230,15 +230,15 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
         holder.pickupLocation.setText(rejectedKids.get(position).getStd());
         holder.tripType.setText(rejectedKids.get(position).getTrip_type());
 
-        com.b.a.t.a(context)
-                .a("https://parent-portal.example/assets/profile_pictures/"+rejectedKids.get(position).getProfileimage())
-                .a(R.drawable.icon_kid)
-                .a(holder.kidImage);
+        com.squareup.picasso.Picasso.with(context)
+                .load("https://parent-portal.example/assets/profile_pictures/"+rejectedKids.get(position).getProfileimage())
+                .placeholder(R.drawable.icon_kid)
+                .into(holder.kidImage);
 
         holder.kidLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new KidDetailsDialog2(context, rejectedKids,position).a(fragmentManager,null);
+                new KidDetailsDialog2(context, rejectedKids,position).show(fragmentManager,null);
             }
         });
 
@@ -274,40 +274,40 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
 
         // The rightWrapper view must exist inside the R.id.swipe layout.
         View leftView = holder.swipeLayout.findViewById(R.id.rightWrapper);
-        holder.swipeLayout.a(SwipeLayout.DragEdge.Right, leftView);
+        holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, leftView);
 
         //Listening to swipe layout interface
-        holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
-            public void a(SwipeLayout layout, float leftOffset, float topOffset) {
+            public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
             }
 
             @Override
-            public void a(SwipeLayout layout, int action, int offset) {
+            public void onUpdate(SwipeLayout layout, int action, int offset) {
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // Always sends the fixed action "delete" together with the row's own trip type.
                 listener.onDeleteRequested(rejectedKids.get(position),"delete",rejectedKids.get(position).getTrip_type());
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
 
             }
         });
 
         // Register the row with the swipe adapter's item manager
-        this.a.a(holder.itemView, position);
+        this.mItemManger.bindView(holder.itemView, position);
 
     }
 
@@ -323,7 +323,7 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
      * Every call starts a fresh pair of looping chains on this holder's arrows.
      */
     @Override
-    public void c(RejectedKidViewHolder holder) {
+    public void onViewAttachedToWindow(RejectedKidViewHolder holder) {
         startBlinking(holder);
     }
 }

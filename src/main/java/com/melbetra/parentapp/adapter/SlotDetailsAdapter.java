@@ -148,10 +148,10 @@ public class SlotDetailsAdapter extends RecyclerView.Adapter<SlotDetailsAdapter.
                     holder.parentName.setText(slots.get(position).getParent_firstname());
                 }
 
-                com.b.a.t.a(context)
-                        .a("https://parent-portal.example/assets/profile_pictures/"+slots.get(position).getKid_profileimage())
-                        .a(R.drawable.icon_kid)
-                        .a(holder.kidImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load("https://parent-portal.example/assets/profile_pictures/"+slots.get(position).getKid_profileimage())
+                        .placeholder(R.drawable.icon_kid)
+                        .into(holder.kidImage);
 
 
 

@@ -85,8 +85,8 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
                 public void onClick(View view) {
                     // The stored index decides which row onBindViewHolder paints dark. The
                     // listener hears of the choice only after this adapter state is updated.
-                    selectedPosition = f();
-                    SlotsAdapter.this.e();
+                    selectedPosition = getAdapterPosition();
+                    SlotsAdapter.this.notifyDataSetChanged();
                     // The type passed to the listener is always the literal "slots".
                     listener.onSlotSelected(slot,"slots");
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,25 +114,25 @@ public class CustomCalendarView extends LinearLayout {
         // falls back to its second argument when unset.
         TypedArray ta = context.obtainStyledAttributes(attrs, CircleIndicatorStyleable.CustomCalendarView, 0, 0);
         dayBackgroundColor = ta.getColor(3,
-                b_2.c(context, R.color.white));
+                ContextCompat.getColor(context, R.color.white));
         titleBackgroundColor = ta.getColor(9,
-                b_2.c(context, R.color.white));
+                ContextCompat.getColor(context, R.color.white));
         titleTextColor = ta.getColor(0,
-                b_2.c(context, R.color.black));
+                ContextCompat.getColor(context, R.color.black));
         weekBackgroundColor = ta.getColor(8,
-                b_2.c(context, R.color.white));
+                ContextCompat.getColor(context, R.color.white));
         dayTextColor = ta.getColor(1,
-                b_2.c(context, R.color.black));
+                ContextCompat.getColor(context, R.color.black));
         eventTextColor = ta.getColor(2,
-                b_2.c(context, R.color.black));
+                ContextCompat.getColor(context, R.color.black));
         dayDisabledBackground = ta.getColor(4,
-                b_2.c(context, R.color.day_disabled_background_color));
+                ContextCompat.getColor(context, R.color.day_disabled_background_color));
         dayDisabledTextColor = ta.getColor(5,
-                b_2.c(context, R.color.day_disabled_text_color));
+                ContextCompat.getColor(context, R.color.day_disabled_text_color));
         selectedDayBackground = ta.getColor(6,
-                b_2.c(context, R.color.selected_day_background));
+                ContextCompat.getColor(context, R.color.selected_day_background));
         selectedDayTextColor = ta.getColor(7,
-                b_2.c(context, R.color.white));
+                ContextCompat.getColor(context, R.color.white));
         // A TypedArray must be recycled once read.
         ta.recycle();
     }
@@ -505,7 +505,7 @@ public class CustomCalendarView extends LinearLayout {
         // it.
         if (CalendarUtils.isToday(calendar)) {
             DayView dayView = getDayView(calendar);
-            dayView.setTextColor(b_2.c(context, R.color.bus_color));
+            dayView.setTextColor(ContextCompat.getColor(context, R.color.bus_color));
         }
     }
 

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import com.melbetra.parentapp.DriverMapsActivity;
 import com.melbetra.parentapp.OrganizedDriverMapActivity;
 import com.melbetra.parentapp.R;
@@ -91,9 +91,9 @@ public class AttendanceDialog extends DialogFragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i request = new i(1, "https://schoolbus.example/index.php/api_schoolbus/multipledropatschool", new com.a.a.m.b_2<String>() {
+            StringRequest request = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/multipledropatschool", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -103,7 +103,7 @@ public class AttendanceDialog extends DialogFragment {
                         // SUCCESS leave their kid in the list. If the response parses with no
                         // result list, nothing changes and the dialog stays open. Parse errors are
                         // printed and the raw response is still logged.
-                        MultipleDropDTO dto = new com.google.a.e().a(s, MultipleDropDTO.class);
+                        MultipleDropDTO dto = new com.google.gson.Gson().fromJson(s, MultipleDropDTO.class);
                         if (dto.getResult() != null) {
                             for (int a = 0; a < dto.getResult().size(); a++) {
                                 if (dto.getResult().get(a).getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -143,7 +143,7 @@ public class AttendanceDialog extends DialogFragment {
                                             // Breaking right after the removal keeps the index
                                             // loop from stepping over the shifted elements.
                                             kids.remove(kids.get(k));
-                                            adapter.e();
+                                            adapter.notifyDataSetChanged();
                                             break;
                                         }
                                     }
@@ -169,9 +169,9 @@ public class AttendanceDialog extends DialogFragment {
 
                     ConsoleLogger.printLong("morning droped or not droped response------------>" + s.toString());
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class AttendanceDialog extends DialogFragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // Falls back to an empty driver id if none is stored.
                     params.put("driver_id", preferences.getString("driver_id", ""));
@@ -202,7 +202,7 @@ public class AttendanceDialog extends DialogFragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -223,10 +223,10 @@ public class AttendanceDialog extends DialogFragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            i request = new i(1, "https://schoolbus.example/index.php/api_schoolbus/dropatschool", new com.a.a.m.b_2<String>() {
+            StringRequest request = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/dropatschool", new com.android.volley.Response.Listener<String>() {
 
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -269,7 +269,7 @@ public class AttendanceDialog extends DialogFragment {
                                         getDialog().dismiss();
 
                                     }
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
 
                                     if (kid.getKid_status().equalsIgnoreCase(getString(R.string.dropped))) {
 
@@ -300,9 +300,9 @@ public class AttendanceDialog extends DialogFragment {
 
                     ConsoleLogger.print("morning droped or not droped response------------>" + s.toString());
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -315,7 +315,7 @@ public class AttendanceDialog extends DialogFragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("driver_id", preferences.getString("driver_id", ""));
                     params.put("kid_id", kidId);
@@ -328,7 +328,7 @@ public class AttendanceDialog extends DialogFragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -352,7 +352,7 @@ public class AttendanceDialog extends DialogFragment {
     public void setKids(ArrayList<KidsMorningDropDTO> kids) {
         this.kids = kids;
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -472,9 +472,9 @@ public class AttendanceDialog extends DialogFragment {
 
 
             recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-            recyclerView.setItemAnimator(new al());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         // Fires for both tick and untick, but only a tick opens the confirmation.

@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v4.a.i;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.InviteKidsDTO;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows one invited kid's details. The list is held by reference, so the entry at position is read
  * again when a call is placed.
  */
-public class InviteKidDetailsFragment extends i {
+public class InviteKidDetailsFragment extends DialogFragment {
 
     private int position;
     private Context context;
@@ -53,14 +53,14 @@ public class InviteKidDetailsFragment extends i {
 
     // Inflates the details layout and fills it from the selected kid
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a non-null container, inflate attaches the layout to it and returns the container,
         // so the lookups below search that view.
         View rl = inflater.inflate(R.layout.activity_invite_kid_details, container);
 
         // Window.requestFeature throws once the window's content has been set, so this call must
         // stay ahead of that.
-        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         editor = preferences.edit();
@@ -84,7 +84,7 @@ public class InviteKidDetailsFragment extends i {
 
         // The stored image name is appended to the fixed profile picture path, e.g. "k1.png" ends
         // the path with "/k1.png".
-        t.a(context).a("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(imageView);
+        Picasso.with(context).load("https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(imageView);
 
         // First and last name are joined with one space, e.g. "First" and "Last" give "First
         // Last".
@@ -122,7 +122,7 @@ public class InviteKidDetailsFragment extends i {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -131,8 +131,8 @@ public class InviteKidDetailsFragment extends i {
 
     // Keeps the context the fragment is attached to
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -152,7 +152,7 @@ public class InviteKidDetailsFragment extends i {
                             public void onClick(DialogInterface dialog, int id) {
                                 //  Action for 'Yes' Button
 
-                                if (a_2.b(k(),
+                                if (ActivityCompat.checkSelfPermission(getActivity(),
                                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     // Runs only when the CALL_PHONE check returns
                                     // PERMISSION_GRANTED; otherwise nothing is dialed. Example:
@@ -160,7 +160,7 @@ public class InviteKidDetailsFragment extends i {
                                     Intent new_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + kids.get(position).getParent_mobilenumber()));
                                     new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     dialog.dismiss();
-                                    a(new_intent);
+                                    startActivity(new_intent);
                                 }
                             }
                         });

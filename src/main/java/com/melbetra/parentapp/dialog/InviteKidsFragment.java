@@ -82,7 +82,7 @@ public class InviteKidsFragment extends Fragment {
         progressDialog = new ProgressDialog(context);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.colorPrimaryDark, R.color.colorPrimaryDark, R.color.background);
-        refreshLayout.b();
+        refreshLayout.isRefreshing();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

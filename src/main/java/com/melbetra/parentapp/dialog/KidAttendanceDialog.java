@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.melbetra.parentapp.DriverMapsActivity;
 import com.melbetra.parentapp.OrganizedDriverMapActivity;
 import com.melbetra.parentapp.R;
@@ -117,7 +117,7 @@ public class KidAttendanceDialog extends DialogFragment {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Without CALL_PHONE the tap is silently ignored; the same applies to the school
                 // button below.
-                if (android.support.v4.a.a_2.b(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(i);
                 }
             }
@@ -128,7 +128,7 @@ public class KidAttendanceDialog extends DialogFragment {
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + schoolPhoneNumber));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (android.support.v4.a.a_2.b(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(i);
                 }
             }
@@ -197,9 +197,9 @@ public class KidAttendanceDialog extends DialogFragment {
             progressDialog.show();
 
 
-            com.a.a.a.i ttp = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.a.a.m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest ttp = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if(progressDialog!=null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -276,9 +276,9 @@ public class KidAttendanceDialog extends DialogFragment {
                     ConsoleLogger.print("evening picked or not picked response------------>" + response.toString());
 
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if(progressDialog!=null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -289,7 +289,7 @@ public class KidAttendanceDialog extends DialogFragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params=new HashMap<>();
                     // driver_id comes from the default preferences and is an empty string if it
                     // was never stored.
@@ -305,7 +305,7 @@ public class KidAttendanceDialog extends DialogFragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // The body is sent as UTF-8 form fields built from the map above.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }

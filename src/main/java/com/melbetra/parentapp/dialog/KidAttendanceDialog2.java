@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.melbetra.parentapp.DriverMapsActivity;
 import com.melbetra.parentapp.OrganizedDriverMapActivity;
 import com.melbetra.parentapp.R;
@@ -121,7 +121,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The call starts only when the result equals PERMISSION_GRANTED. Otherwise the
                 // tap does nothing and no permission prompt is shown.
-                int checkPermission = a_2.b(context, Manifest.permission.CALL_PHONE);
+                int checkPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED)
                     startActivity(intent);
 
@@ -194,12 +194,12 @@ public class KidAttendanceDialog2 extends DialogFragment {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            com.a.a.a.i strReq = new com.a.a.a.i(
+            com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(
                     1, "https://transport-service.example/index.php/api/pickupfromhome",
-                    new com.a.a.m.b_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
 
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
 
                             // The progress dialog is closed before parsing, so it does not stay up
                             // if the body is not valid JSON.
@@ -291,11 +291,11 @@ public class KidAttendanceDialog2 extends DialogFragment {
                         }
 
                     },
-                    new com.a.a.m.a_2() {
+                    new com.android.volley.Response.ErrorListener() {
                         // On a failed request, the guard and the adapter's pending state are
                         // cleared immediately, so the same kid can be tapped again.
                         @Override
-                        public void a(r err) {
+                        public void onErrorResponse(VolleyError err) {
 
                             if (progressDialog!=null&&progressDialog.isShowing())
                                 progressDialog.dismiss();
@@ -307,7 +307,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                     }) {
 
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     // Posting parameters to the pickup url
                     Map<String, String> params = new HashMap<String, String>();
                     // driver_id comes from the default shared preferences and is sent as an empty
@@ -325,7 +325,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.KidsListDTO;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows one kid's full details from `kids` at `kidPosition`, read-only, with an OK button that
  * closes it.
  */
-public class KidDetailsDialog extends i {
+public class KidDetailsDialog extends DialogFragment {
     private Context context;
     private int kidPosition;
     private ArrayList<KidsListDTO.KidArrayList> kids;
@@ -42,10 +42,10 @@ public class KidDetailsDialog extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_parent_full_kid_details, container);
-        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferencesEditor = preferences.edit();
 
@@ -76,10 +76,10 @@ public class KidDetailsDialog extends i {
 
         // The profile picture path is the kid's `profileimage` appended to a fixed base URL.
         // icon_kid is passed along with it.
-        t.a(context)
+        Picasso.with(context)
 
-                .a("https://schoolbus.example/assets/profile_pictures/" + kids.get(kidPosition).getProfileimage())
-                .a(R.drawable.icon_kid).a(profileImage);
+                .load("https://schoolbus.example/assets/profile_pictures/" + kids.get(kidPosition).getProfileimage())
+                .placeholder(R.drawable.icon_kid).into(profileImage);
         // A null last name shows the first name alone, avoiding the text "null".
         if (kids.get(kidPosition).getLast_name() == null)
 
@@ -104,7 +104,7 @@ public class KidDetailsDialog extends i {
 
             // The driver shows only when one is assigned and the status is neither waiting nor
             // waiting for school. Otherwise both fields show "--".
-            if (kids.get(kidPosition).getPickupdriverid() == null || kids.get(kidPosition).getPickupstatus().equalsIgnoreCase(a(R.string.waiting)) || kids.get(kidPosition).getPickupstatus().equalsIgnoreCase(a(R.string.waiting_for_school))) {
+            if (kids.get(kidPosition).getPickupdriverid() == null || kids.get(kidPosition).getPickupstatus().equalsIgnoreCase(getString(R.string.waiting)) || kids.get(kidPosition).getPickupstatus().equalsIgnoreCase(getString(R.string.waiting_for_school))) {
                 pickupName.setText("--");
                 pickupContact.setText("--");
             } else {
@@ -113,7 +113,7 @@ public class KidDetailsDialog extends i {
             }
 
             // Same rule as pickup, using the drop driver and drop status.
-            if (kids.get(kidPosition).getDropdriverid() == null || kids.get(kidPosition).getDropstatus().equalsIgnoreCase(a(R.string.waiting)) || kids.get(kidPosition).getDropstatus().equalsIgnoreCase(a(R.string.waiting_for_school))) {
+            if (kids.get(kidPosition).getDropdriverid() == null || kids.get(kidPosition).getDropstatus().equalsIgnoreCase(getString(R.string.waiting)) || kids.get(kidPosition).getDropstatus().equalsIgnoreCase(getString(R.string.waiting_for_school))) {
                 dropName.setText("--");
                 dropContact.setText("--");
             } else {
@@ -153,7 +153,7 @@ public class KidDetailsDialog extends i {
             @Override
             public void onClick(View v) {
 
-                KidDetailsDialog.this.a().dismiss();
+                KidDetailsDialog.this.getDialog().dismiss();
             }
         });
         return rootView;
@@ -161,8 +161,8 @@ public class KidDetailsDialog extends i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The attached context replaces the one given to the constructor, and it is used for
         // preferences and image loading.
         this.context = context;

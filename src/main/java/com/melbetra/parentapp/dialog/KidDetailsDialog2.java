@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.KidRejectedDTO;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the full details of one rejected kid, picked by index from the shared list, with the
  * parent's number tappable to start a call.
  */
-public class KidDetailsDialog2 extends android.support.v4.a.i {
+public class KidDetailsDialog2 extends android.support.v4.app.DialogFragment {
     private Context context;
     private ArrayList<KidRejectedDTO.RejectedData> kidList;
     private int position;
@@ -48,11 +48,11 @@ public class KidDetailsDialog2 extends android.support.v4.a.i {
 
     // Builds the dialog's content view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_full_kid_details, container);
         // Android accepts requestFeature only before the window's content is added, so hiding the
         // title has to happen this early.
-        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         preferences= PreferenceManager.getDefaultSharedPreferences(context);
         preferencesEditor=preferences.edit();
 
@@ -70,10 +70,10 @@ public class KidDetailsDialog2 extends android.support.v4.a.i {
         final Button ok=(Button)view.findViewById(R.id.ok);
         // The picture URL is the fixed profile-picture path plus the entry's file name. For
         // example, "k12.jpg" gives ".../profile_pictures/k12.jpg".
-        t.a(context)
-                .a("https://school-transport.example/assets/profile_pictures/" +kidList.get(position).getProfileimage())
-                .a(R.drawable.icon_kid)
-                .a(driverImage);
+        Picasso.with(context)
+                .load("https://school-transport.example/assets/profile_pictures/" +kidList.get(position).getProfileimage())
+                .placeholder(R.drawable.icon_kid)
+                .into(driverImage);
         // Only the last name is null-checked. Joining a null in Java would show "First null", so a
         // missing last name shows the first name alone.
         if(kidList.get(position).getLast_name() != null ) {
@@ -111,7 +111,7 @@ public class KidDetailsDialog2 extends android.support.v4.a.i {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a().dismiss();
+                        getDialog().dismiss();
                     }
                 }
         );
@@ -119,8 +119,8 @@ public class KidDetailsDialog2 extends android.support.v4.a.i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -139,13 +139,13 @@ public class KidDetailsDialog2 extends android.support.v4.a.i {
                         // ACTION_CALL dials straight away, without the dialer's own confirmation.
                         // Android requires CALL_PHONE for that, so the call is only started when
                         // the permission is already granted at the moment Yes is tapped.
-                        if (android.support.v4.a.a_2.b(k(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + kidList.get(position).getParent_mobile()));
                             // NEW_TASK lets the call activity start even when the launching
                             // context is not an Activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 });

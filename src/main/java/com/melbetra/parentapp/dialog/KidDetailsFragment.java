@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.KidAcceptedDTO;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * indexes acceptedKids with that position, so it must be a valid index for the whole life of the
  * view.
  */
-public class KidDetailsFragment extends i{
+public class KidDetailsFragment extends DialogFragment{
     private ArrayList<KidAcceptedDTO.AcceptedData> acceptedKids;
     private int position;
     private Context context;
@@ -52,10 +52,10 @@ public class KidDetailsFragment extends i{
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_full_kid_details,container);
 
-        this.a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         preferences= PreferenceManager.getDefaultSharedPreferences(context);
         preferencesEditor=preferences.edit();
 
@@ -72,7 +72,7 @@ public class KidDetailsFragment extends i{
         TextView number=(TextView)v.findViewById(R.id.number);
         Button ok=(Button)v.findViewById(R.id.ok);
 
-        t.a(context).a("https://schoolride.example/assets/profile_pictures/"+acceptedKids.get(position).getProfileimage()).a(R.drawable.icon_kid).a(profileImage);
+        Picasso.with(context).load("https://schoolride.example/assets/profile_pictures/"+acceptedKids.get(position).getProfileimage()).placeholder(R.drawable.icon_kid).into(profileImage);
         // A null last name is left out, because string concatenation would otherwise render it as
         // the text "null", e.g. "Asha null".
         if(acceptedKids.get(position).getLast_name()!=null){
@@ -108,7 +108,7 @@ public class KidDetailsFragment extends i{
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KidDetailsFragment.this.a().dismiss();
+                KidDetailsFragment.this.getDialog().dismiss();
             }
         });
 
@@ -119,8 +119,8 @@ public class KidDetailsFragment extends i{
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context=context;
     }
 
@@ -137,7 +137,7 @@ public class KidDetailsFragment extends i{
                     public void onClick(DialogInterface dialog, int which) {
                         // The call is placed only when CALL_PHONE is granted. Without it, Yes does
                         // nothing and the confirmation stays open.
-                        if( android.support.v4.a.a_2.b(KidDetailsFragment.this.k(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if( android.support.v4.app.ActivityCompat.checkSelfPermission(KidDetailsFragment.this.getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             // The number is read from the list again at tap time, not from the
                             // text shown.
                             Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +acceptedKids.get(position).getParent_mobile()));
@@ -145,7 +145,7 @@ public class KidDetailsFragment extends i{
                             // activity.
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
-                            KidDetailsFragment.this.a(i);
+                            KidDetailsFragment.this.startActivity(i);
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.melbetra.parentapp.CreateKidAccount;
 import com.melbetra.parentapp.EditKidsDetails;
 import com.melbetra.parentapp.InviteActivity;
@@ -49,7 +49,7 @@ import java.util.Map;
  * kid) or 13 (add kid), or open a driver dialog. After any change it sets "is_kid_refres_required"
  * in the default shared preferences and reloads the list.
  */
-public class KidsListFragment extends android.support.v4.a.j {
+public class KidsListFragment extends android.support.v4.app.Fragment {
     private Context context;
     private KidsListDTO kidsListResponse;
     private ArrayList<KidsListDTO.KidArrayList> kidsList;
@@ -78,7 +78,7 @@ public class KidsListFragment extends android.support.v4.a.j {
     private String updatingHomeLatitude;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_kids_details_fragments, container, false);
     }
 
@@ -87,16 +87,16 @@ public class KidsListFragment extends android.support.v4.a.j {
      * is ignored, so cancelling a child screen shows nothing.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
                 case 10:
                     if (data != null && data.hasExtra("status")) {
                         // The status extra is compared case-insensitively with the localized
                         // string. Any other status is shown as-is, lowercased, in red.
-                        if (data.getStringExtra("status").equalsIgnoreCase(a(R.string.driver_requested))) {
-                            showStatusMessage(a(R.string.req_to_tag_sent, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
+                        if (data.getStringExtra("status").equalsIgnoreCase(getString(R.string.driver_requested))) {
+                            showStatusMessage(getString(R.string.req_to_tag_sent, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
                             prefsEditor = prefs.edit();
                             prefsEditor.putBoolean("is_kid_refres_required", true);
                             prefsEditor.apply();
@@ -108,12 +108,12 @@ public class KidsListFragment extends android.support.v4.a.j {
                     break;
                 case 11:
                     if (data != null && data.hasExtra("status")) {
-                        if (data.getStringExtra("status").equalsIgnoreCase(a(R.string.requested))) {
+                        if (data.getStringExtra("status").equalsIgnoreCase(getString(R.string.requested))) {
                             // The success text names the signed-in user (userFullName), not the
                             // kid.
-                            showStatusMessage(a(R.string.invitation_to_parent_sent, userFullName), ContextCompat.getColor(context, R.color.drop_color));
+                            showStatusMessage(getString(R.string.invitation_to_parent_sent, userFullName), ContextCompat.getColor(context, R.color.drop_color));
                         } else {
-                            showStatusMessage(a(R.string.failed_to_invite, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.red));
+                            showStatusMessage(getString(R.string.failed_to_invite, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.red));
                         }
                     }
                     break;
@@ -125,7 +125,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                         prefsEditor = prefs.edit();
                         prefsEditor.putBoolean("is_kid_refres_required", true);
                         prefsEditor.apply();
-                        showStatusMessage(a(R.string.kid_updated_success, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
+                        showStatusMessage(getString(R.string.kid_updated_success, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
                     }
                     break;
                 case 13:
@@ -136,9 +136,9 @@ public class KidsListFragment extends android.support.v4.a.j {
                         prefsEditor = prefs.edit();
                         prefsEditor.putBoolean("is_kid_refres_required", true);
                         prefsEditor.apply();
-                        showStatusMessage(a(R.string.kid_added_success, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
+                        showStatusMessage(getString(R.string.kid_added_success, data.getStringExtra("kidName")), ContextCompat.getColor(context, R.color.drop_color));
                     }else {
-                        showStatusMessage(a(R.string.failed_to_add_kid), ContextCompat.getColor(context, R.color.red));
+                        showStatusMessage(getString(R.string.failed_to_add_kid), ContextCompat.getColor(context, R.color.red));
 
                     }
                     break;
@@ -146,12 +146,12 @@ public class KidsListFragment extends android.support.v4.a.j {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // One ProgressDialog is created here and reused by deleteKid and fetchDriverDetails. Both
         // success and error callbacks dismiss it.
@@ -191,7 +191,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                             // The result comes back under code 12, the same path as a direct edit.
                             startActivityForResult(intent, 12);
                         } else {
-                            Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
@@ -208,8 +208,8 @@ public class KidsListFragment extends android.support.v4.a.j {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         statusTextView = (TextView) view.findViewById(R.id.statusTextView);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing names read as empty strings, so first_name "Sam" with no last_name gives "Sam "
@@ -224,7 +224,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 if (AppUtils.isNetworkAvailable(KidsListFragment.this.context)) {
                     loadKidsList();
                 } else {
-                    Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -236,7 +236,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 if (AppUtils.isNetworkAvailable(context)) {
                     startActivityForResult(new Intent(context, CreateKidAccount.class), 13);
                 } else {
-                    Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -257,15 +257,15 @@ public class KidsListFragment extends android.support.v4.a.j {
         try {
             swipeRefreshLayout.setRefreshing(true);
             // request method 1 is POST
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://school-transport.example/index.php/api/kidslist", new com.a.a.m.b<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/kidslist", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (response != null) {
                         ConsoleLogger.printLong("kids List " + response);
                         // Each successful reply builds a fresh adapter over the new list, so rows
                         // from an earlier load are replaced, never merged.
-                        kidsListResponse = new com.google.a.e().a(response, KidsListDTO.class);
+                        kidsListResponse = new com.google.gson.Gson().fromJson(response, KidsListDTO.class);
                         kidsList = kidsListResponse.getResult();
                         // A null or empty result shows the "no kids" layout in place of the list.
                         if (kidsList != null && kidsList.size() > 0) {
@@ -327,7 +327,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                                         if (AppUtils.isNetworkAvailable(context)) {
                                             fetchDriverDetails(kid.getId(), " ", "untagDriver", assignedOrNot, selectedDriverId, pickupOrDrop);
                                         } else {
-                                            Toast.makeText(context, KidsListFragment.this.a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, KidsListFragment.this.getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (action.equalsIgnoreCase("rejected")) {
                                         selectedDriverId = driverId;
@@ -336,14 +336,14 @@ public class KidsListFragment extends android.support.v4.a.j {
                                             // "untagDriver" and "inviteAgain" pass a single space.
                                             fetchDriverDetails(kid.getId(), kid.getDriver_firstname() + " " + kid.getDriver_lastname(), "rejected", assignedOrNot, selectedDriverId, pickupOrDrop);
                                         } else {
-                                            Toast.makeText(context, KidsListFragment.this.a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, KidsListFragment.this.getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (action.equalsIgnoreCase("inviteAgain")) {
                                         selectedDriverId = driverId;
                                         if (AppUtils.isNetworkAvailable(context)) {
                                             fetchDriverDetails(kid.getId(), " ", "inviteAgain", assignedOrNot, selectedDriverId, pickupOrDrop);
                                         } else {
-                                            Toast.makeText(context, KidsListFragment.this.a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, KidsListFragment.this.getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (action.equalsIgnoreCase("editKid")) {
 
@@ -364,7 +364,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                                             intent.putExtra("assignedOrNot", assignedOrNot);
                                             startActivityForResult(intent, 12);
                                         } else {
-                                            Toast.makeText(context, KidsListFragment.this.a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, KidsListFragment.this.getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                                         }
 
                                     } else if (action.equalsIgnoreCase("updateDialog")) {
@@ -395,16 +395,16 @@ public class KidsListFragment extends android.support.v4.a.j {
                     }
 
                 }
-            }, new com.a.a.m.a() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     // retry on SSL handshake failures
                     if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
                         loadKidsList();
                     } else {
-                        android.support.v4.a.k activity = k();
-                        if (activity!=null && p()) {
-                            Toast.makeText(activity, KidsListFragment.this.a(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
+                        android.support.v4.app.FragmentActivity activity = getActivity();
+                        if (activity!=null && isAdded()) {
+                            Toast.makeText(activity, KidsListFragment.this.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                         }
                     }
                     ConsoleLogger.print("Kid list error: " + error.getMessage());
@@ -413,7 +413,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // parent_id comes from the stored "user_id". If it is missing, an empty string
                     // is sent.
@@ -422,7 +422,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // Form-encoded body, matching the key/value map returned just above.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -474,12 +474,12 @@ public class KidsListFragment extends android.support.v4.a.j {
      */
     private void deleteKid(final String kidId, final String kidName) {
         try {
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://school-transport.example/index.php/api/deletekid", new com.a.a.m.b<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/deletekid", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -499,7 +499,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                             e.printStackTrace();
                         }
 
-                        showStatusMessage(KidsListFragment.this.a(R.string.deleted_successfully, kidName), ContextCompat.getColor(context, R.color.drop_color));
+                        showStatusMessage(KidsListFragment.this.getString(R.string.deleted_successfully, kidName), ContextCompat.getColor(context, R.color.drop_color));
                         loadKidsList();
 
                     } else {
@@ -507,9 +507,9 @@ public class KidsListFragment extends android.support.v4.a.j {
                         Toast.makeText(context, context.getString(R.string.failed_to_delete_kid), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new com.a.a.m.a() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
 
                     // The error path only dismisses the progress dialog and logs. The user sees no
                     // message.
@@ -520,7 +520,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("kid_id", kidId);
                     params.put("kid_name", kidName);
@@ -529,7 +529,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -546,19 +546,19 @@ public class KidsListFragment extends android.support.v4.a.j {
      */
     private void fetchDriverDetails(final String kidId, final String driverName, final String action, final String assignedOrNot, final String driverId, final String pickupOrDrop) {
         try {
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://school-transport.example/index.php/api/getdriverdetailsbyid", new com.a.a.m.b<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/getdriverdetailsbyid", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     if (response != null) {
                         ConsoleLogger.print("driver details " + response);
                         // A null or empty result list, or a null DTO, opens no dialog.
-                        DriverInfoDTO driverInfoDTO = new com.google.a.e().a(response, DriverInfoDTO.class);
+                        DriverInfoDTO driverInfoDTO = new com.google.gson.Gson().fromJson(response, DriverInfoDTO.class);
                         if (driverInfoDTO != null) {
                             ArrayList<DriverInfoDTO.DriverInfo> driverDetails = driverInfoDTO.getResult();
                             if (driverDetails != null && driverDetails.size() > 0) {
@@ -575,7 +575,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                                             // string. Only an exact case-insensitive match with
                                             // untaged_success or failed_to_untag produces a
                                             // banner; any other result is only logged.
-                                            if (result.equalsIgnoreCase(KidsListFragment.this.a(R.string.untaged_success))) {
+                                            if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.untaged_success))) {
                                                 if (action.equalsIgnoreCase("rejected")) {
                                                     // The wording depends on the action that opened the
                                                     // dialog: "Removed" for a rejected request,
@@ -588,7 +588,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                                                 prefsEditor.putBoolean("is_kid_refres_required", true);
                                                 prefsEditor.apply();
                                                 loadKidsList();
-                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.a(R.string.failed_to_untag))) {
+                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.failed_to_untag))) {
 
                                                 showStatusMessage(result + " " + name, ContextCompat.getColor(context, R.color.red));
 
@@ -596,32 +596,32 @@ public class KidsListFragment extends android.support.v4.a.j {
 
                                         }
                                     });
-                                    dialog.a(m(), null);
+                                    dialog.show(getFragmentManager(), null);
                                 } else {
                                     WaitingForResponseDialog dialog = new WaitingForResponseDialog(driverDetails, kidId, driverName, assignedOrNot, driverId, pickupOrDrop, new UntagListener() {
                                         @Override
                                         public void onUntagFinished(String result, String name) {
 
                                             ConsoleLogger.print("MorningPickupDTOs : " + result);
-                                            if (result.equalsIgnoreCase(KidsListFragment.this.a(R.string.untaged_success))) {
+                                            if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.untaged_success))) {
 
                                                 showStatusMessage(name + " Untagged successfully", ContextCompat.getColor(context, R.color.drop_color));
                                                 prefsEditor = prefs.edit();
                                                 prefsEditor.putBoolean("is_kid_refres_required", true);
                                                 prefsEditor.apply();
                                                 loadKidsList();
-                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.a(R.string.failed_to_untag))) {
+                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.failed_to_untag))) {
 
                                                 showStatusMessage(result + " " + name, ContextCompat.getColor(context, R.color.red));
 
                                             }
                                         }
                                     });
-                                    dialog.a(m(), null);
+                                    dialog.show(getFragmentManager(), null);
                                 }
                             } else if (driverInfoDTO != null) {
-                                if (driverInfoDTO.getStatus() != null && driverInfoDTO.getStatus().equalsIgnoreCase(KidsListFragment.this.a(R.string.no_result_found))) {
-                                    Toast.makeText(context, KidsListFragment.this.a(R.string.driver_details_not_found), Toast.LENGTH_SHORT).show();
+                                if (driverInfoDTO.getStatus() != null && driverInfoDTO.getStatus().equalsIgnoreCase(KidsListFragment.this.getString(R.string.no_result_found))) {
+                                    Toast.makeText(context, KidsListFragment.this.getString(R.string.driver_details_not_found), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -629,20 +629,20 @@ public class KidsListFragment extends android.support.v4.a.j {
                     }
 
                 }
-            }, new com.a.a.m.a() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     ConsoleLogger.print("Driver detail error: " + error.getMessage());
                     // Unlike the list load, a driver fetch error is shown without checking whether
                     // the fragment is still attached.
-                    Toast.makeText(context, KidsListFragment.this.a(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, KidsListFragment.this.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // Only driver_id goes to the server. kidId, action and the rest stay on the
                     // client for the dialogs.
@@ -651,7 +651,7 @@ public class KidsListFragment extends android.support.v4.a.j {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -668,9 +668,9 @@ public class KidsListFragment extends android.support.v4.a.j {
     private void confirmDeleteKid(final String kidName, final String kidId) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.setTitle(a(R.string.confirnm))
-                .setMessage(a(R.string.sure_to_delete, kidName))
-                .setPositiveButton(l().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        alert.setTitle(getString(R.string.confirnm))
+                .setMessage(getString(R.string.sure_to_delete, kidName))
+                .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         // Offline, the dialog is not dismissed, so the user can connect and press
@@ -679,13 +679,13 @@ public class KidsListFragment extends android.support.v4.a.j {
                             dialog.dismiss();
                             deleteKid(kidId, kidName);
                         } else {
-                            Toast.makeText(context, a(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.plz_connect_to_internet), Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 })
 
-                .setNegativeButton(l().getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.DriverInfoDTO;
 import com.melbetra.parentapp.listener.UntagListener;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows only the first driver in the list and offers a call or an untag/remove action. The outcome
  * goes to the listener together with requestTag.
  */
-public class UntagDriverDialog extends android.support.v4.a.i {
+public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
     private ArrayList<DriverInfoDTO.DriverInfo> drivers;
     private String kidId, driverId;
     private String tripType, action;
@@ -64,8 +64,8 @@ public class UntagDriverDialog extends android.support.v4.a.i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Every later string lookup, dialog build and activity start goes through this stored
         // context.
         this.context = context;
@@ -73,12 +73,12 @@ public class UntagDriverDialog extends android.support.v4.a.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.untag_driver_dilog, container);
         // Android accepts window feature requests only before the window's content is set, so this
         // call must stay ahead of anything that shows the window.
-        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Button untagButton = (Button) rootView.findViewById(R.id.untagButton);
         // Built once here and reused by sendUntagRequest, so it must exist before the button can
         // be tapped.
@@ -94,7 +94,7 @@ public class UntagDriverDialog extends android.support.v4.a.i {
             @Override
             public void onClick(View view) {
                 // The Dialog passed here is the one that closes when the request finishes.
-                showConfirmDialog(a());
+                showConfirmDialog(getDialog());
             }
         });
 
@@ -115,8 +115,8 @@ public class UntagDriverDialog extends android.support.v4.a.i {
         driverNameTextView.setText(drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name());
         vehicleNameTextView.setText(drivers.get(0).getVehicletype());
         vehicleNumberTextView.setText(drivers.get(0).getVehicle_number());
-        t.a(context).a("https://schoolride.example/assets/profile_pictures/" + drivers.get(0).getProfileimage()).
-                a(profileImage);
+        Picasso.with(context).load("https://schoolride.example/assets/profile_pictures/" + drivers.get(0).getProfileimage()).
+                into(profileImage);
 
         final TextView driverDetail = (TextView) rootView.findViewById(R.id.driverDetail);
         driverDetail.setOnTouchListener(new View.OnTouchListener() {
@@ -126,7 +126,7 @@ public class UntagDriverDialog extends android.support.v4.a.i {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= driverDetail.getRight() - driverDetail
                             .getTotalPaddingRight()) {
-                        a().dismiss();
+                        getDialog().dismiss();
                     }
                 }
                 // Returning true consumes every touch on this view, not just taps on the drawable.
@@ -138,9 +138,9 @@ public class UntagDriverDialog extends android.support.v4.a.i {
 
     private void showConfirmDialog(final Dialog dialog) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.setTitle(a(R.string.confirnm)).setMessage(a(R.string.sure_to_untag, drivers.get(0).getFirst_name() + " " +
+        alert.setTitle(getString(R.string.confirnm)).setMessage(getString(R.string.sure_to_untag, drivers.get(0).getFirst_name() + " " +
                 drivers.get(0).getLast_name()))
-                .setPositiveButton(a(R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The confirm box closes before the request starts, so only the progress
@@ -170,7 +170,7 @@ public class UntagDriverDialog extends android.support.v4.a.i {
                     public void onClick(DialogInterface dialog, int which) {
                         // If the CALL_PHONE check does not return granted, nothing happens and
                         // this alert stays open.
-                        if (android.support.v4.a.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + drivers.get(0).getMobile()));
                             // Android needs NEW_TASK to start an activity from a context that is
@@ -201,10 +201,10 @@ public class UntagDriverDialog extends android.support.v4.a.i {
             ConsoleLogger.print("url https://schoolride.example/index.php/api_schoolride/deletekidrequest");
             // l() supplies kid_id, driver_id and trip_type, and n() declares a form-encoded UTF-8
             // body.
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://schoolride.example/index.php/api_schoolride/deletekidrequest",
-                    new com.a.a.m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/deletekidrequest",
+                    new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -229,9 +229,9 @@ public class UntagDriverDialog extends android.support.v4.a.i {
                     // Closes on every reply, whatever the status.
                     dialog.dismiss();
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -243,7 +243,7 @@ public class UntagDriverDialog extends android.support.v4.a.i {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("kid_id", kidId);
                     params.put("driver_id", driverId);
@@ -253,7 +253,7 @@ public class UntagDriverDialog extends android.support.v4.a.i {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

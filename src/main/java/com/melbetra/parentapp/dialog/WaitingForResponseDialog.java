@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.entity.DriverInfoDTO;
 import com.melbetra.parentapp.listener.UntagListener;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shown while a request for a kid awaits the driver's answer. The parent can untag the kid, resend
  * the SMS invite, or call the driver. Only the first driver in the list is ever shown or used.
  */
-public class WaitingForResponseDialog extends android.support.v4.a.i  {
+public class WaitingForResponseDialog extends android.support.v4.app.DialogFragment  {
 
     private ArrayList<DriverInfoDTO.DriverInfo> drivers;
     private String kidId;
@@ -73,9 +73,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
 
     // Builds the dialog's content view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.waiting_for_response_dialog, container);
-        a().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Button untagButton=(Button)view.findViewById(R.id.untagButton);
         // One progress dialog is created here and reused by both the untag and the invite request.
@@ -85,7 +85,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showUntagConfirmation(a());
+                        showUntagConfirmation(getDialog());
                     }
                 }
         );
@@ -136,9 +136,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
         driverNameTv.setText(drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name());
         vehicleTypeTv.setText(drivers.get(0).getVehicletype());
         vehicleNumTv.setText(drivers.get(0).getVehicle_number());
-        t.a(context)
-                .a("https://school-transport.example/assets/profile_pictures/" + drivers.get(0).getProfileimage())
-                .a(driverImg);
+        Picasso.with(context)
+                .load("https://school-transport.example/assets/profile_pictures/" + drivers.get(0).getProfileimage())
+                .into(driverImg);
         call.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                             // nothing.
                             if(event.getRawX() >= (driverDetaill.getRight() - driverDetaill.getTotalPaddingRight()))
                             {
-                               a().dismiss();
+                               getDialog().dismiss();
                                 return true;
                             }
                         }
@@ -174,8 +174,8 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -185,9 +185,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
      */
     private void showUntagConfirmation(final Dialog dialog) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle(a(R.string.confirnm))
-                .setMessage(a(R.string.sure_to_untag, new Object[]{drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name()}))
-                .setPositiveButton(a(R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(getString(R.string.confirnm))
+                .setMessage(getString(R.string.sure_to_untag, new Object[]{drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name()}))
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
                         dialogInterface.dismiss();
@@ -217,9 +217,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
 
 
             // 1 is the POST method
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://school-transport.example/index.php/api_transport/deletekidrequest", new com.a.a.m.b_2<String>(){
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api_transport/deletekidrequest", new com.android.volley.Response.Listener<String>(){
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -244,9 +244,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                     }
                     dialog.dismiss();
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -259,7 +259,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
 
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put("kid_id", kidId);
@@ -269,7 +269,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     // Form encoding matches the flat key/value map built above.
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
@@ -293,7 +293,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                     @Override
                     public void onClick(DialogInterface dialog,int id) {
 
-                        if (android.support.v4.a.a_2.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + drivers.get(0).getMobile()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             dialog.dismiss();
@@ -320,13 +320,13 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
      */
     private void sendInvite() {
         try{
-            progressDialog.setMessage(a(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 is the POST method
-            com.a.a.a.i request = new com.a.a.a.i(1, "https://school-transport.example/index.php/api_transport/invitedriverbysms", new com.a.a.m.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api_transport/invitedriverbysms", new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -334,11 +334,11 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                     if (response != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(WaitingForResponseDialog.this.a(R.string.sms_sent))) {
-                                Toast.makeText(context, WaitingForResponseDialog.this.a(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
-                                WaitingForResponseDialog.this.a().dismiss();
+                            if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(WaitingForResponseDialog.this.getString(R.string.sms_sent))) {
+                                Toast.makeText(context, WaitingForResponseDialog.this.getString(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
+                                WaitingForResponseDialog.this.getDialog().dismiss();
                             } else {
-                                Toast.makeText(context, WaitingForResponseDialog.this.a(R.string.failed_to_send_sms), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, WaitingForResponseDialog.this.getString(R.string.failed_to_send_sms), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -346,9 +346,9 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                         }
                     }
                 }
-            }, new com.a.a.m.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -356,7 +356,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     ConsoleLogger.print("trip type.........."+requestTripType);
                     params.put("driver_mobilenumber", drivers.get(0).getMobile());
@@ -372,7 +372,7 @@ public class WaitingForResponseDialog extends android.support.v4.a.i  {
                 }
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,24 +11,24 @@ import java.util.List;
  */
 public class DriverLocationDTO {
 
-    @a_2
-    @c(a = "etatime")
+    @Expose
+    @SerializedName(value = "etatime")
     private String etatime;
 
-    @a_2
-    @c(a = "etadistance")
+    @Expose
+    @SerializedName(value = "etadistance")
     private String etadistance;
 
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @a_2
-    @c(a = "attendanceresult")
+    @Expose
+    @SerializedName(value = "attendanceresult")
     private List<DriverLocationDTO.Attendanceresult> attendanceresult = null;
 
-    @a_2
-    @c(a = "ipresult")
+    @Expose
+    @SerializedName(value = "ipresult")
     private List<Ipresult> ipresult = null;
 
     public List<DriverLocationDTO.Attendanceresult> getAttendanceresult() {
@@ -81,36 +81,36 @@ public class DriverLocationDTO {
      */
     public class Attendanceresult {
 
-        @a_2
-        @c(a = "morning_pickup_status")
+        @Expose
+        @SerializedName(value = "morning_pickup_status")
         private String morning_pickup_status;
-        @a_2
-        @c(a = "morning_drop_status")
+        @Expose
+        @SerializedName(value = "morning_drop_status")
         private String morning_drop_status;
-        @a_2
-        @c(a = "evening_pickup_status")
+        @Expose
+        @SerializedName(value = "evening_pickup_status")
         private String evening_pickup_status;
-        @a_2
-        @c(a = "evening_drop_status")
+        @Expose
+        @SerializedName(value = "evening_drop_status")
         private String evening_drop_status;
-        @a_2
-        @c(a = "morningpickuptime")
+        @Expose
+        @SerializedName(value = "morningpickuptime")
         private String morningpickuptime;
-        @a_2
-        @c(a = "morningdroptime")
+        @Expose
+        @SerializedName(value = "morningdroptime")
         private String morningdroptime;
-        @a_2
-        @c(a = "eveningpickuptime")
+        @Expose
+        @SerializedName(value = "eveningpickuptime")
         private String eveningpickuptime;
-        @a_2
-        @c(a = "eveningdroptime")
+        @Expose
+        @SerializedName(value = "eveningdroptime")
         private String eveningdroptime;
         /**
          * The leave type is kept as a raw string. Nothing here maps it to the calendar's leave
          * values.
          */
-        @a_2
-        @c(a = "leavetype")
+        @Expose
+        @SerializedName(value = "leavetype")
         private String leavetype;
 
         public String getMorning_pickup_status() {
@@ -193,23 +193,23 @@ public class DriverLocationDTO {
      */
     public class Ipresult {
 
-        @a_2
-        @c(a = "id")
+        @Expose
+        @SerializedName(value = "id")
         private Integer id;
-        @a_2
-        @c(a = "driver_u_id")
+        @Expose
+        @SerializedName(value = "driver_u_id")
         private Integer driver_u_id;
-        @a_2
-        @c(a = "current_latitude")
+        @Expose
+        @SerializedName(value = "current_latitude")
         private Double current_latitude;
-        @a_2
-        @c(a = "current_longitude")
+        @Expose
+        @SerializedName(value = "current_longitude")
         private Double current_longitude;
-        @a_2
-        @c(a = "current_status")
+        @Expose
+        @SerializedName(value = "current_status")
         private String current_status;
-        @a_2
-        @c(a = "created_date")
+        @Expose
+        @SerializedName(value = "created_date")
         private String created_date;
 
         public Integer getId() {

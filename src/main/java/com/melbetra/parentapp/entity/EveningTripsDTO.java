@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,158 +15,158 @@ public class EveningTripsDTO implements Serializable {
      * Every field carries the same two annotations, and the string in each repeats the field name
      * exactly. Renaming a field leaves that string as it was, so the two would then differ.
      */
-    @a_2
-    @c(a = "drop_address")
+    @Expose
+    @SerializedName(value = "drop_address")
     private String drop_address;
 
-    @a_2
-    @c(a = "drop_latitude")
+    @Expose
+    @SerializedName(value = "drop_latitude")
     private String drop_latitude;
 
-    @a_2
-    @c(a = "drop_longitude")
+    @Expose
+    @SerializedName(value = "drop_longitude")
     private String drop_longitude;
 
     /**
      * The four evening_*_status fields and status are separate strings. Nothing here orders them
      * or keeps them consistent.
      */
-    @a_2
-    @c(a = "evening_drop_status")
+    @Expose
+    @SerializedName(value = "evening_drop_status")
     private String evening_drop_status;
 
-    @a_2
-    @c(a = "evening_end_status")
+    @Expose
+    @SerializedName(value = "evening_end_status")
     private String evening_end_status;
 
     /**
      * evening_order_data is stored as one string. Any structure inside it is left for callers to
      * parse.
      */
-    @a_2
-    @c(a = "evening_order_data")
+    @Expose
+    @SerializedName(value = "evening_order_data")
     private String evening_order_data;
 
-    @a_2
-    @c(a = "evening_pickup_status")
+    @Expose
+    @SerializedName(value = "evening_pickup_status")
     private String evening_pickup_status;
 
-    @a_2
-    @c(a = "evening_start_status")
+    @Expose
+    @SerializedName(value = "evening_start_status")
     private String evening_start_status;
 
-    @a_2
-    @c(a = "first_name")
+    @Expose
+    @SerializedName(value = "first_name")
     private String first_name;
 
-    @a_2
-    @c(a = "home_address")
+    @Expose
+    @SerializedName(value = "home_address")
     private String home_address;
 
     /**
      * home, drop, school and school_location each have their own latitude and longitude pair, all
      * as text. The pairs are not cross-checked.
      */
-    @a_2
-    @c(a = "home_latitude")
+    @Expose
+    @SerializedName(value = "home_latitude")
     private String home_latitude;
 
-    @a_2
-    @c(a = "home_longitude")
+    @Expose
+    @SerializedName(value = "home_longitude")
     private String home_longitude;
 
-    @a_2
-    @c(a = "last_name")
+    @Expose
+    @SerializedName(value = "last_name")
     private String last_name;
 
     /**
      * parent_first_name keeps an underscore before "name", unlike parent_firstname in
      * EveningDropDTO. The getters follow each field's own spelling.
      */
-    @a_2
-    @c(a = "parent_first_name")
+    @Expose
+    @SerializedName(value = "parent_first_name")
     private String parent_first_name;
 
-    @a_2
-    @c(a = "parent_last_name")
+    @Expose
+    @SerializedName(value = "parent_last_name")
     private String parent_last_name;
 
-    @a_2
-    @c(a = "parent_mobile")
+    @Expose
+    @SerializedName(value = "parent_mobile")
     private String parent_mobile;
 
-    @a_2
-    @c(a = "profileimage")
+    @Expose
+    @SerializedName(value = "profileimage")
     private String profileimage;
 
     /**
      * role_type is free text. No set of allowed values is enforced here.
      */
-    @a_2
-    @c(a = "role_type")
+    @Expose
+    @SerializedName(value = "role_type")
     private String role_type;
 
-    @a_2
-    @c(a = "school_address")
+    @Expose
+    @SerializedName(value = "school_address")
     private String school_address;
 
-    @a_2
-    @c(a = "school_end_time")
+    @Expose
+    @SerializedName(value = "school_end_time")
     private String school_end_time;
 
     /**
      * school_latitude/school_longitude and school_location_latitude/school_location_longitude are
      * two distinct pairs. Setting one pair does not touch the other.
      */
-    @a_2
-    @c(a = "school_latitude")
+    @Expose
+    @SerializedName(value = "school_latitude")
     private String school_latitude;
 
     /**
      * school_location and school_address are separate strings as well.
      */
-    @a_2
-    @c(a = "school_location")
+    @Expose
+    @SerializedName(value = "school_location")
     private String school_location;
 
-    @a_2
-    @c(a = "school_location_latitude")
+    @Expose
+    @SerializedName(value = "school_location_latitude")
     private String school_location_latitude;
 
-    @a_2
-    @c(a = "school_location_longitude")
+    @Expose
+    @SerializedName(value = "school_location_longitude")
     private String school_location_longitude;
 
-    @a_2
-    @c(a = "school_longitude")
+    @Expose
+    @SerializedName(value = "school_longitude")
     private String school_longitude;
 
-    @a_2
-    @c(a = "school_name")
+    @Expose
+    @SerializedName(value = "school_name")
     private String school_name;
 
     /**
      * Start and end times are text. Comparing them as strings only matches clock order if both use
      * the same zero-padded format: "09:00" sorts before "15:30", but "9:00" sorts after it.
      */
-    @a_2
-    @c(a = "school_start_time")
+    @Expose
+    @SerializedName(value = "school_start_time")
     private String school_start_time;
 
     /**
      * schoolcnt is text. Integer.parseInt throws on null or a blank value, so check before
      * converting.
      */
-    @a_2
-    @c(a = "schoolcnt")
+    @Expose
+    @SerializedName(value = "schoolcnt")
     private String schoolcnt;
 
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @a_2
-    @c(a = "u_id")
+    @Expose
+    @SerializedName(value = "u_id")
     private String u_id;
 
     /**

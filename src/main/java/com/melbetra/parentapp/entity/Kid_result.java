@@ -1,101 +1,101 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One kid row with four groups of driver data: pickup, drop, and hd-prefixed pickup and drop. Each
  * group holds a driver id, first and last name, status and type, all as Strings.
  */
 public class Kid_result {
-    @a_2
-    @c(a = "dropdriverfirst_name")
+    @Expose
+    @SerializedName(value = "dropdriverfirst_name")
     private String dropdriverfirst_name;
-    @a_2
-    @c(a = "dropdriverid")
+    @Expose
+    @SerializedName(value = "dropdriverid")
     private String dropdriverid;
-    @a_2
-    @c(a = "dropdriverlast_name")
+    @Expose
+    @SerializedName(value = "dropdriverlast_name")
     private String dropdriverlast_name;
-    @a_2
-    @c(a = "dropstatus")
+    @Expose
+    @SerializedName(value = "dropstatus")
     private String dropstatus;
-    @a_2
-    @c(a = "droptype")
+    @Expose
+    @SerializedName(value = "droptype")
     private String droptype;
-    @a_2
-    @c(a = "first_name")
+    @Expose
+    @SerializedName(value = "first_name")
     private String first_name;
     /**
      * The hddrop fields mirror the drop fields one for one: same names after the prefix and same
      * types.
      */
-    @a_2
-    @c(a = "hddropdriverfirst_name")
+    @Expose
+    @SerializedName(value = "hddropdriverfirst_name")
     private String hddropdriverfirst_name;
-    @a_2
-    @c(a = "hddropdriverid")
+    @Expose
+    @SerializedName(value = "hddropdriverid")
     private String hddropdriverid;
-    @a_2
-    @c(a = "hddropdriverlast_name")
+    @Expose
+    @SerializedName(value = "hddropdriverlast_name")
     private String hddropdriverlast_name;
-    @a_2
-    @c(a = "hddropstatus")
+    @Expose
+    @SerializedName(value = "hddropstatus")
     private String hddropstatus;
-    @a_2
-    @c(a = "hddroptype")
+    @Expose
+    @SerializedName(value = "hddroptype")
     private String hddroptype;
     /**
      * The hdpickup fields mirror the pickup fields one for one in the same way.
      */
-    @a_2
-    @c(a = "hdpickupdriverfirst_name")
+    @Expose
+    @SerializedName(value = "hdpickupdriverfirst_name")
     private String hdpickupdriverfirst_name;
-    @a_2
-    @c(a = "hdpickupdriverid")
+    @Expose
+    @SerializedName(value = "hdpickupdriverid")
     private String hdpickupdriverid;
-    @a_2
-    @c(a = "hdpickupdriverlast_name")
+    @Expose
+    @SerializedName(value = "hdpickupdriverlast_name")
     private String hdpickupdriverlast_name;
-    @a_2
-    @c(a = "hdpickupstatus")
+    @Expose
+    @SerializedName(value = "hdpickupstatus")
     private String hdpickupstatus;
-    @a_2
-    @c(a = "hdpickuptype")
+    @Expose
+    @SerializedName(value = "hdpickuptype")
     private String hdpickuptype;
     /**
      * The id is held as a String like every other value, and no numeric form is kept.
      */
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName(value = "id")
     private String id;
-    @a_2
-    @c(a = "last_name")
+    @Expose
+    @SerializedName(value = "last_name")
     private String last_name;
-    @a_2
-    @c(a = "pickupdriverfirst_name")
+    @Expose
+    @SerializedName(value = "pickupdriverfirst_name")
     private String pickupdriverfirst_name;
-    @a_2
-    @c(a = "pickupdriverid")
+    @Expose
+    @SerializedName(value = "pickupdriverid")
     private String pickupdriverid;
-    @a_2
-    @c(a = "pickupdriverlast_name")
+    @Expose
+    @SerializedName(value = "pickupdriverlast_name")
     private String pickupdriverlast_name;
-    @a_2
-    @c(a = "pickupstatus")
+    @Expose
+    @SerializedName(value = "pickupstatus")
     private String pickupstatus;
-    @a_2
-    @c(a = "pickuptype")
+    @Expose
+    @SerializedName(value = "pickuptype")
     private String pickuptype;
     /**
      * Start and end times are stored as given, with no parsing and no check that the start comes
      * before the end.
      */
-    @a_2
-    @c(a = "school_end_time")
+    @Expose
+    @SerializedName(value = "school_end_time")
     private String school_end_time;
-    @a_2
-    @c(a = "school_start_time")
+    @Expose
+    @SerializedName(value = "school_start_time")
     private String school_start_time;
 
     /**

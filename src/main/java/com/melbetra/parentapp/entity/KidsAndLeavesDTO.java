@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ public class KidsAndLeavesDTO {
     /**
      * The blank line below does not detach these annotations; they still apply to kid_result.
      */
-    @a_2
-    @c(a = "kid_result")
+    @Expose
+    @SerializedName(value = "kid_result")
 
     private List<Kid_result> kid_result;
-    @a_2
-    @c(a = "leave_result")
+    @Expose
+    @SerializedName(value = "leave_result")
     private List<Leave_result> leave_result;
 
     public List<Kid_result> getKid_result() {

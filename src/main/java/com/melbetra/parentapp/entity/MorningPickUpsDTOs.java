@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,94 +13,94 @@ import java.io.Serializable;
 public class MorningPickUpsDTOs implements Serializable {
 
 
-    @a_2
-    @c(a = "driver_school")
+    @Expose
+    @SerializedName(value = "driver_school")
     private String driver_school;
 
-    @a_2
-    @c(a = "drop_latitude")
+    @Expose
+    @SerializedName(value = "drop_latitude")
     private String drop_latitude;
 
-    @a_2
-    @c(a = "drop_longitude")
+    @Expose
+    @SerializedName(value = "drop_longitude")
     private String drop_longitude;
 
-    @a_2
-    @c(a = "first_name")
+    @Expose
+    @SerializedName(value = "first_name")
     private String first_name;
 
-    @a_2
-    @c(a = "home_address")
+    @Expose
+    @SerializedName(value = "home_address")
     private String home_address;
 
     /**
      * Coordinates are strings. Double.parseDouble throws NumberFormatException on empty or
      * non-numeric text and NullPointerException on null.
      */
-    @a_2
-    @c(a = "home_latitude")
+    @Expose
+    @SerializedName(value = "home_latitude")
     private String home_latitude;
 
-    @a_2
-    @c(a = "home_longitude")
+    @Expose
+    @SerializedName(value = "home_longitude")
     private String home_longitude;
 
-    @a_2
-    @c(a = "last_name")
+    @Expose
+    @SerializedName(value = "last_name")
     private String last_name;
 
     /**
      * Each of the four morning_* status values is a separate string. This class keeps no ordering
      * or consistency between start, pickup, drop and end.
      */
-    @a_2
-    @c(a = "morning_drop_status")
+    @Expose
+    @SerializedName(value = "morning_drop_status")
     private String morning_drop_status;
 
-    @a_2
-    @c(a = "morning_end_status")
+    @Expose
+    @SerializedName(value = "morning_end_status")
     private String morning_end_status;
 
     /**
      * Held as one raw string; any structure inside it is not parsed here.
      */
-    @a_2
-    @c(a = "morning_order_data")
+    @Expose
+    @SerializedName(value = "morning_order_data")
     private String morning_order_data;
 
-    @a_2
-    @c(a = "morning_pickup_status")
+    @Expose
+    @SerializedName(value = "morning_pickup_status")
     private String morning_pickup_status;
 
-    @a_2
-    @c(a = "morning_start_status")
+    @Expose
+    @SerializedName(value = "morning_start_status")
     private String morning_start_status;
 
-    @a_2
-    @c(a = "parent_first_name")
+    @Expose
+    @SerializedName(value = "parent_first_name")
     private String parent_first_name;
 
-    @a_2
-    @c(a = "parent_last_name")
+    @Expose
+    @SerializedName(value = "parent_last_name")
     private String parent_last_name;
 
     /**
      * Kept as text, so leading zeros and a leading plus sign are preserved.
      */
-    @a_2
-    @c(a = "parent_mobile")
+    @Expose
+    @SerializedName(value = "parent_mobile")
     private String parent_mobile;
 
-    @a_2
-    @c(a = "profileimage")
+    @Expose
+    @SerializedName(value = "profileimage")
     private String profileimage;
 
-    @a_2
-    @c(a = "role_type")
+    @Expose
+    @SerializedName(value = "role_type")
     private String role_type;
 
-    @a_2
-    @c(a = "school_address")
+    @Expose
+    @SerializedName(value = "school_address")
     private String school_address;
 
     /**
@@ -108,47 +108,47 @@ public class MorningPickUpsDTOs implements Serializable {
      * school_location_latitude/school_location_longitude. They are independent fields and are
      * never checked against each other.
      */
-    @a_2
-    @c(a = "school_latitude")
+    @Expose
+    @SerializedName(value = "school_latitude")
     private String school_latitude;
 
-    @a_2
-    @c(a = "school_location")
+    @Expose
+    @SerializedName(value = "school_location")
     private String school_location;
 
-    @a_2
-    @c(a = "school_location_latitude")
+    @Expose
+    @SerializedName(value = "school_location_latitude")
     private String school_location_latitude;
 
-    @a_2
-    @c(a = "school_location_longitude")
+    @Expose
+    @SerializedName(value = "school_location_longitude")
     private String school_location_longitude;
 
-    @a_2
-    @c(a = "school_longitude")
+    @Expose
+    @SerializedName(value = "school_longitude")
     private String school_longitude;
 
-    @a_2
-    @c(a = "school_name")
+    @Expose
+    @SerializedName(value = "school_name")
     private String school_name;
 
-    @a_2
-    @c(a = "school_start_time")
+    @Expose
+    @SerializedName(value = "school_start_time")
     private String school_start_time;
 
     /**
      * A count kept as text, so parse it before comparing. As strings, "10" sorts before "9".
      */
-    @a_2
-    @c(a = "schoolcnt")
+    @Expose
+    @SerializedName(value = "schoolcnt")
     private String schoolcnt;
 
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @a_2
-    @c(a = "u_id")
+    @Expose
+    @SerializedName(value = "u_id")
     private String u_id ;
 
     /**

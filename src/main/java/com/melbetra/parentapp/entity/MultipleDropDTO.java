@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class MultipleDropDTO {
 
 
-    @a_2
-    @c(a = "result")
+    @Expose
+    @SerializedName(value = "result")
     private ArrayList<Result> result;
 
     /**
@@ -37,51 +37,51 @@ public class MultipleDropDTO {
          * attendance_date and morning_drop_time are unparsed strings, and no date or time format
          * is enforced.
          */
-        @a_2
-        @c(a = "attendance_date")
+        @Expose
+        @SerializedName(value = "attendance_date")
         private String attendance_date;
 
         /**
          * driver_u_id and kid_u_id are separate identifiers, both kept as text.
          */
-        @a_2
-        @c(a = "driver_u_id")
+        @Expose
+        @SerializedName(value = "driver_u_id")
         private String driver_u_id;
 
-        @a_2
-        @c(a = "kid_u_id")
+        @Expose
+        @SerializedName(value = "kid_u_id")
         private String kid_u_id;
 
-        @a_2
-        @c(a = "morning_drop_place")
+        @Expose
+        @SerializedName(value = "morning_drop_place")
         private String morning_drop_place;
 
         /**
          * Drop coordinates are strings. Parsing them throws NumberFormatException on empty or
          * non-numeric values.
          */
-        @a_2
-        @c(a = "morning_drop_place_latitude")
+        @Expose
+        @SerializedName(value = "morning_drop_place_latitude")
         private String morning_drop_place_latitude;
 
-        @a_2
-        @c(a = "morning_drop_place_longitude")
+        @Expose
+        @SerializedName(value = "morning_drop_place_longitude")
         private String morning_drop_place_longitude;
 
-        @a_2
-        @c(a = "morning_drop_status")
+        @Expose
+        @SerializedName(value = "morning_drop_status")
         private String morning_drop_status;
 
-        @a_2
-        @c(a = "morning_drop_time")
+        @Expose
+        @SerializedName(value = "morning_drop_time")
         private String morning_drop_time;
 
         /**
          * status sits beside morning_drop_status, but the two are independent and nothing keeps
          * them consistent.
          */
-        @a_2
-        @c(a = "status")
+        @Expose
+        @SerializedName(value = "status")
         private String status;
 
         public String getAttendance_date() {

@@ -1,31 +1,31 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One school entry with its address and coordinates, plus a selection flag.
  */
 public class OrganizedSchoolResponseDTO {
 
-    @a_2
-    @c(a = "school_address")
+    @Expose
+    @SerializedName(value = "school_address")
     private String school_address;
 
-    @a_2
-    @c(a = "school_id")
+    @Expose
+    @SerializedName(value = "school_id")
     private String school_id;
 
-    @a_2
-    @c(a = "school_latitude")
+    @Expose
+    @SerializedName(value = "school_latitude")
     private String school_latitude;
 
-    @a_2
-    @c(a = "school_longitude")
+    @Expose
+    @SerializedName(value = "school_longitude")
     private String school_longitude;
 
-    @a_2
-    @c(a = "school_name")
+    @Expose
+    @SerializedName(value = "school_name")
     private String school_name;
 
     private boolean isSelected;

@@ -1,7 +1,7 @@
 package com.melbetra.parentapp.entity;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ParentDetailsDTO {
 
-    @a_2
-    @c(a = "result")
+    @Expose
+    @SerializedName(value = "result")
     private List<Result> result;
 
 
@@ -36,62 +36,62 @@ public class ParentDetailsDTO {
         /**
          * A free string; no set of allowed values is enforced here.
          */
-        @a_2
-        @c(a = "account_status")
+        @Expose
+        @SerializedName(value = "account_status")
         private String account_status;
 
         /**
          * Both phone numbers are text, so leading zeros or a plus sign stay as received.
          */
-        @a_2
-        @c(a = "alternate_mobile")
+        @Expose
+        @SerializedName(value = "alternate_mobile")
         private String alternate_mobile;
 
-        @a_2
-        @c(a = "email")
+        @Expose
+        @SerializedName(value = "email")
         private String email;
 
-        @a_2
-        @c(a = "first_name")
+        @Expose
+        @SerializedName(value = "first_name")
         private String first_name;
 
-        @a_2
-        @c(a = "id")
+        @Expose
+        @SerializedName(value = "id")
         private String id;
 
-        @a_2
-        @c(a = "last_name")
+        @Expose
+        @SerializedName(value = "last_name")
         private String last_name;
 
-        @a_2
-        @c(a = "mobile")
+        @Expose
+        @SerializedName(value = "mobile")
         private String mobile;
 
-        @a_2
-        @c(a = "occupation")
+        @Expose
+        @SerializedName(value = "occupation")
         private String occupation;
 
-        @a_2
-        @c(a = "parent_address")
+        @Expose
+        @SerializedName(value = "parent_address")
         private String parent_address;
 
         /**
          * Address coordinates are strings. Double.parseDouble throws on null, empty or non-numeric
          * text, so check before converting.
          */
-        @a_2
-        @c(a = "parent_address_latitude")
+        @Expose
+        @SerializedName(value = "parent_address_latitude")
         private String parent_address_latitude;
 
-        @a_2
-        @c(a = "parent_address_longitude")
+        @Expose
+        @SerializedName(value = "parent_address_longitude")
         private String parent_address_longitude;
 
         /**
          * Holds whatever string was set; nothing here checks it as a path or URL.
          */
-        @a_2
-        @c(a = "profileimage")
+        @Expose
+        @SerializedName(value = "profileimage")
         private String profileimage;
 
         public String getAccount_status() {

@@ -1,9 +1,9 @@
 package com.melbetra.parentapp.network;
 
-import com.a.a.a.j;
-import com.a.a.d;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.melbetra.parentapp.MyKidsVanApplication;
 
 public class RequestManager {
@@ -18,21 +18,21 @@ public class RequestManager {
         return instance;
     }
 
-    private l requestQueue;
+    private RequestQueue requestQueue;
 
-    public <T> void addToRequestQueue(k<T> req) {
-        req.a((Object) tag);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag((Object) tag);
         // 30 second timeout, one retry, backoff multiplier 1
-        req.a(new d(30000, 1, 1.0F));
-        getRequestQueue().a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        getRequestQueue().add(req);
     }
 
     /**
      * The queue is built only on first use and then reused for every later request.
      */
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = j.a(MyKidsVanApplication.getAppContext());
+            requestQueue = Volley.newRequestQueue(MyKidsVanApplication.getAppContext());
         }
         return requestQueue;
     }
@@ -40,8 +40,8 @@ public class RequestManager {
     /**
      * Unlike addToRequestQueue, this sets no timeout or retry policy on the request.
      */
-    public <T> void addRequest(k<T> req) {
-        req.a((Object) tag);
-        getRequestQueue().a(req);
+    public <T> void addRequest(Request<T> req) {
+        req.setTag((Object) tag);
+        getRequestQueue().add(req);
     }
 }

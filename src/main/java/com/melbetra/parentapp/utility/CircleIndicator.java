@@ -60,7 +60,7 @@ public class CircleIndicator extends LinearLayout {
         // Rebuilds from scratch, so children always map one-to-one to pages. Requires viewPager to
         // be non-null.
         removeAllViews();
-        int count = viewPager.getAdapter().b();
+        int count = viewPager.getAdapter().getCount();
         // When count is zero or negative, the layout is left empty.
         if (count <= 0) {
             return;
@@ -199,22 +199,22 @@ public class CircleIndicator extends LinearLayout {
             // previous pager.
             lastPosition = -1;
             createIndicators();
-            this.viewPager.b(pageChangeListener);
-            this.viewPager.a(pageChangeListener);
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            this.viewPager.addOnPageChangeListener(pageChangeListener);
             // Marks the current page as selected and records it in lastPosition.
-            pageChangeListener.b(this.viewPager.getCurrentItem());
+            pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
         }
     }
 
-    private final ViewPager.f pageChangeListener = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
-            if (viewPager.getAdapter() == null || viewPager.getAdapter().b() <= 0) {
+        public void onPageSelected(int position) {
+            if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
                 return;
             }
 
@@ -254,7 +254,7 @@ public class CircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
