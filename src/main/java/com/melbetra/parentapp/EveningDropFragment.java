@@ -154,7 +154,7 @@ public class EveningDropFragment extends Fragment {
 
                     adapter = new EveningPickupAdapter(filteredTrips, context, new EveningTripsListener() {
                         @Override
-                        public void onItemMoved(ArrayList<EveningTripsDTO> trips, int from, int to) {
+                        public void onEveningTripsLoaded(ArrayList<EveningTripsDTO> trips, int from, int to) {
                             // The order string is rebuilt from scratch on each move from the list
                             // the adapter passes in, so it always reflects the latest full order.
                             // For example, ids 7, 3 and 9 give "7,3,9".
@@ -215,7 +215,7 @@ public class EveningDropFragment extends Fragment {
                         }
                     }, new EveningPickupAdapter.CallListener() {
                         @Override
-                        public void onCallClicked(EveningTripsDTO obj, String strPhoneNumber) {
+                        public void onCall(EveningTripsDTO obj, String strPhoneNumber) {
                             // Keeps everything after the first four characters of the adapter's
                             // number. The dial intent reads this field, not the dialog's
                             // parameter.
@@ -242,7 +242,7 @@ public class EveningDropFragment extends Fragment {
                         // before this declaration.
                         SwipeDragCallback callback = new SwipeDragCallback(adapter);
                         // Dragging goes through SwipeDragCallback on the adapter, which reports
-                        // each move back through onItemMoved above.
+                        // each move back through onEveningTripsLoaded above.
                         touchHelper = new ItemTouchHelper(callback);
                         touchHelper.attachToRecyclerView(recyclerView);
                         recyclerView.setAdapter(adapter);
@@ -327,7 +327,7 @@ public class EveningDropFragment extends Fragment {
     public void updateTrips(final ArrayList<EveningTripsDTO> list) {
         if (adapter != null) {
             if (list != null) {
-                adapter.updateList(list);
+                adapter.setTrips(list);
             }
         }
 

@@ -407,12 +407,12 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
                         eveningTrips = gson.fromJson(response, listType);
                         filteredEveningTrips = new ArrayList<>();
                         // Same filter as the morning reset: entries without a role type are
-                        // dropped before setTrips.
+                        // dropped before updateTrips.
                         for (EveningTripsDTO list : eveningTrips) {
                             if (list.getRole_type() != null)
                                 filteredEveningTrips.add(list);
                         }
-                        eveningFragment.setTrips(filteredEveningTrips);
+                        eveningFragment.updateTrips(filteredEveningTrips);
                         ConsoleLogger.print("reset data evening------------>" + response.toString());
                     } else
                         Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();

@@ -373,7 +373,7 @@ public class NewRequestsFragment extends Fragment {
 
     /**
      * The dialog cannot be dismissed by back or an outside tap, so the driver must pick Yes or No.
-     * Yes sends the accept. No calls restoreItem on the adapter instead, and the Yes path never
+     * Yes sends the accept. No calls closeAllItems on the adapter instead, and the Yes path never
      * calls it.
      */
     public void confirmAccept(final String id, final String tripType) {
@@ -391,14 +391,14 @@ public class NewRequestsFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                adapter.restoreItem();
+                adapter.closeAllItems();
             }
         });
         dialogBuilder.create().show();
     }
 
     /**
-     * Mirrors confirmAccept for rejection: Yes sends the reject, and No calls restoreItem.
+     * Mirrors confirmAccept for rejection: Yes sends the reject, and No calls closeAllItems.
      */
     public void confirmReject(final String id, final String tripType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -415,7 +415,7 @@ public class NewRequestsFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                adapter.restoreItem();
+                adapter.closeAllItems();
             }
         });
         dialogBuilder.create().show();

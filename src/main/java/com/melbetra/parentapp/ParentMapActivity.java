@@ -807,7 +807,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     });
                 } else {
                     if (kidsAdapter != null && kidsList != null) {
-                        kidsAdapter.setKids(kidsList);
+                        kidsAdapter.setItems(kidsList);
                     }
                 }
                 return true;
@@ -833,7 +833,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         }
         ConsoleLogger.print("setColor data position--------"+ currentKidIndex);
         if (kidsAdapter != null && kidsList != null) {
-            kidsAdapter.setKids(kidsList);
+            kidsAdapter.setItems(kidsList);
             kidsAdapter.setSelectedPosition(currentKidIndex);
             kidNotTaggedText.setVisibility(View.VISIBLE);
             leftArrowImage.setVisibility(View.VISIBLE);

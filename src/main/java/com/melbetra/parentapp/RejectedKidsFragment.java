@@ -200,7 +200,7 @@ public class RejectedKidsFragment extends Fragment {
 
     /**
      * The dialog is not cancelable, so the driver must choose. Yes sends the delete, and No hands
-     * the row back to the adapter through restoreItem.
+     * the row back to the adapter through closeAllItems.
      */
     public void confirmDelete( final String id,final String tripType) {
 
@@ -225,7 +225,7 @@ public class RejectedKidsFragment extends Fragment {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
                         dialog.dismiss();
-                        adapter.restoreItem();
+                        adapter.closeAllItems();
                     }
                 });
 

@@ -46,7 +46,7 @@ import com.melbetra.parentapp.entity.SlotsDTO;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
-import com.melbetra.parentapp.utility.LocationService;
+import com.melbetra.parentapp.entity.GPSTracker;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -668,7 +668,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
         progressDialog = new ProgressDialog(this);
         // The location service is kept for the start button, which reads its latest fix on each
         // tap.
-        final  LocationService locationService = new LocationService(SlotsActivity.this, this);
+        final  GPSTracker locationService = new GPSTracker(SlotsActivity.this, this);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         View searchView = toolbar.findViewById(R.id.view);

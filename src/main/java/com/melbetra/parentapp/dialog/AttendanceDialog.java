@@ -122,7 +122,7 @@ public class AttendanceDialog extends DialogFragment {
                                         dropInProgress = false;
                                         busy = false;
                                     }
-                                    adapter.onRequestFinished();
+                                    adapter.closeAllItems();
                                     for (int k = 0; k < kids.size(); k++) {
                                         if (kids.get(k).getKid_id().equalsIgnoreCase(dto.getResult().get(a).getKid_u_id())) {
 
@@ -180,7 +180,7 @@ public class AttendanceDialog extends DialogFragment {
                     // a failure.
                     dropInProgress = false;
 
-                    adapter.onRequestFinished();
+                    adapter.closeAllItems();
                     Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print(" morning droped or not droped  error---->" + error);
                 }
@@ -250,7 +250,7 @@ public class AttendanceDialog extends DialogFragment {
                                 dropInProgress = false;
                                 busy = false;
                             }
-                            adapter.onRequestFinished();
+                            adapter.closeAllItems();
                             // The iterator allows removing the matched kid while traversing
                             // `kids`.
                             Iterator<KidsMorningDropDTO> iterator = kids.iterator();
@@ -309,7 +309,7 @@ public class AttendanceDialog extends DialogFragment {
                     }
                     dropInProgress = false;
 
-                    adapter.onRequestFinished();
+                    adapter.closeAllItems();
                     Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print(" morning droped or not droped  error---->" + error);
                 }

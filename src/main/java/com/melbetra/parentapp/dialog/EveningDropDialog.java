@@ -121,7 +121,7 @@ public class EveningDropDialog extends DialogFragment {
                                         dropBusy = false;
                                         dropLocked = false;
                                     }
-                                    kidsAdapter.resetSelection();
+                                    kidsAdapter.closeAllItems();
                                     // An explicit iterator lets the matching kid be removed during
                                     // the walk. Calling kidsList.remove inside a for-each would
                                     // throw ConcurrentModificationException.
@@ -153,7 +153,7 @@ public class EveningDropDialog extends DialogFragment {
                                                 getDialog().dismiss();
 
                                             }
-                                            statusListener.onStatusChanged(kidId, kid.getKid_status());
+                                            statusListener.onResultMessage(kidId, kid.getKid_status());
                                         }
                                     }
                                     // The list is only pushed back to the adapter while kids
@@ -186,7 +186,7 @@ public class EveningDropDialog extends DialogFragment {
                     // On error the kid stays in the list with its local status already set, so the
                     // same kid can be chosen again.
                     dropBusy = false;
-                    kidsAdapter.resetSelection();
+                    kidsAdapter.closeAllItems();
                     Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print(" evening droped or not droped  error---->" + error);
 

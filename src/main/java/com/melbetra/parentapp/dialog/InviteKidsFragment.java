@@ -329,7 +329,7 @@ public class InviteKidsFragment extends Fragment {
         builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                invitesAdapter.resetSelection();
+                invitesAdapter.closeAllItems();
 
             }
         });
@@ -357,7 +357,7 @@ public class InviteKidsFragment extends Fragment {
         builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                invitesAdapter.resetSelection();
+                invitesAdapter.closeAllItems();
             }
         });
         AlertDialog alertDialog = builder.create();

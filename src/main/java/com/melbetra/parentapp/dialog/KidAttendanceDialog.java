@@ -140,7 +140,7 @@ public class KidAttendanceDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                adapter.notifyDataChanged();
+                adapter.closeAllItems();
                 notPickedInProgress=false;
             }
         });
@@ -155,7 +155,7 @@ public class KidAttendanceDialog extends DialogFragment {
                     sendPickupStatus(kidId, status);
                     try {
                         for (int i = 0; i < kids.size(); i++) {
-                            if (kids.get(i).getKid_id() == kidId) {
+                            if (kids.get(i).getKid_id().equals(kidId)) {
                                 kids.get(i).setKid_status(status);
                             }
                         }
@@ -176,7 +176,7 @@ public class KidAttendanceDialog extends DialogFragment {
                     else {
                         notPickedInProgress=false;
                     }
-                    adapter.notifyDataChanged();
+                    adapter.closeAllItems();
                 }
             }
 
@@ -224,7 +224,7 @@ public class KidAttendanceDialog extends DialogFragment {
                             else {
                                 pickUpInProgress=false;
                             }
-                            adapter.notifyDataChanged();
+                            adapter.closeAllItems();
                             // An iterator is used so that removing the kid during the loop does
                             // not throw ConcurrentModificationException.
                             Iterator<KidsEveningPickUpDTO> it=kids.iterator();
@@ -283,7 +283,7 @@ public class KidAttendanceDialog extends DialogFragment {
                         progressDialog.dismiss();
                     }
                     pickUpInProgress=false;
-                    adapter.notifyDataChanged();
+                    adapter.closeAllItems();
                     Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print(" evening picked or not picked  error---->" + error);
                 }

@@ -133,7 +133,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                adapter.resetPendingState();
+                adapter.closeAllItems();
                 notPickedDialogShown=false;
 
             }
@@ -170,7 +170,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                     else
                         notPickedDialogShown=false;
 
-                    adapter.resetPendingState();
+                    adapter.closeAllItems();
 
                 }
 
@@ -229,7 +229,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                     else
                                         pickedRequestPending=false;
 
-                                    adapter.resetPendingState();
+                                    adapter.closeAllItems();
                                     // An explicit iterator is used so the matched kid can be
                                     // removed during the loop without a
                                     // ConcurrentModificationException.
@@ -244,7 +244,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                             iterator.remove();
                                             // Removing the last kid clears attendanceDialogShown
                                             // in both activities and closes the dialog.
-                                            // adapter.refresh still runs afterwards.
+                                            // notifyDataSetChanged still runs afterwards.
                                             if (kids.size()==0)
                                             {
                                                 DriverMapsActivity.attendanceDialogShown=false;
@@ -252,7 +252,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                                 getDialog().dismiss();
                                             }
 
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
 
                                             // The picked count grows only when the kid's stored
                                             // status matches R.string.picked, ignoring case. The
@@ -299,7 +299,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
 
                             if (progressDialog!=null&&progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            adapter.resetPendingState();
+                            adapter.closeAllItems();
                             pickedRequestPending=false;
                             Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                             ConsoleLogger.print(" morning picked or not picked  error---->"+err);
@@ -347,7 +347,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
         this.kids=kids;
 
         if (adapter!=null)
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
     }
 
 
@@ -439,7 +439,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         return view;

@@ -194,4 +194,45 @@ public class DriverSignInResponseDTO {
             this.vehicletype = vehicletype;
         }
     }
+
+    /**
+     * The signed-in driver's identity: the first entry of result.
+     */
+    public class DriverSignInData {
+        private String id;
+
+        private String first_name;
+
+        private String last_name;
+
+        private String profileimage;
+
+        private String email;
+
+        private String mobile;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getFirst_name() {
+            return first_name;
+        }
+
+        public String getLast_name() {
+            return last_name;
+        }
+
+        public String getProfileimage() {
+            return profileimage;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+    }
 }

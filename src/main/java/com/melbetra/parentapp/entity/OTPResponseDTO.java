@@ -27,4 +27,10 @@ public class OTPResponseDTO {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    /**
+     * One entry of results. No screen reads its fields.
+     */
+    public class SignInData {
+    }
 }

@@ -1,10 +1,15 @@
 package com.melbetra.parentapp.network;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.melbetra.parentapp.MyKidsVanApplication;
+import com.melbetra.parentapp.R;
 
 public class RequestManager {
 
@@ -32,9 +37,25 @@ public class RequestManager {
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(MyKidsVanApplication.getAppContext());
+            requestQueue = Volley.newRequestQueue(MyKidsVanApplication.getAppContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return RequestManager.rewriteUrl(originalUrl);
+                }
+            }));
         }
         return requestQueue;
+    }
+
+    /**
+     * Replaces the scheme and host of a URL with the backend setting: the backend_url preference,
+     * else the backend_url string resource.
+     */
+    public static String rewriteUrl(String url) {
+        Context context = MyKidsVanApplication.getAppContext();
+        String base = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("backend_url", context.getString(R.string.backend_url));
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", base.replaceFirst("/+$", ""));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.melbetra.parentapp.R;
-import com.melbetra.parentapp.AppResources.CircleIndicatorStyleable;
+import com.melbetra.parentapp.styleable.CircleIndicatorStyleable;
 
 /**
  * Row of indicator views for a ViewPager: the child at index i stands for page i, and only the

@@ -1,0 +1,6 @@
+package com.melbetra.parentapp;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ParentHistoryActivity extends AppCompatActivity {
+}

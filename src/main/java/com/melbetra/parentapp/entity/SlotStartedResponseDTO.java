@@ -1,0 +1,18 @@
+package com.melbetra.parentapp.entity;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of slotvehiclestarted: only its status text.
+ */
+public class SlotStartedResponseDTO {
+
+    @SerializedName(value = "status")
+    @Expose
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

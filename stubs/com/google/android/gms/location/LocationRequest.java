@@ -1,0 +1,21 @@
+// Stand-in for Google Play services location (not served here): how often and how exactly to locate.
+package com.google.android.gms.location;
+
+/**
+ * The interval and priority of requested location updates.
+ */
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    long interval = 3600000L;
+    int priority = 102;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services maps (not served here): where a map's camera is.
+package com.google.android.gms.maps.model;
+
+/**
+ * The camera's target and zoom level.
+ */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
+    }
+}
