@@ -102,6 +102,23 @@ class Kids {
             }
             return obj("result", new ArrayList<>(rows.values()));
         });
+        m.put("driversupport", p -> {
+            Map<String, String> driver = s.user(p.get("driver_id"));
+            List<String> schoolIds = new ArrayList<>(Arrays.asList(driver == null ? null : driver.get("school_u_id")));
+            for (Map<String, String> request : all(s.requests, "driver_id", p.get("driver_id"))) {
+                if (request.get("status").equals("accepted")) {
+                    schoolIds.add(s.kid(request.get("kid_id")).get("school_id"));
+                }
+            }
+            Map<String, Object> rows = new LinkedHashMap<>();
+            for (String id : schoolIds) {
+                Map<String, String> school = find(s.schools, "id", id);
+                if (school != null) {
+                    rows.put(id, pick(school, "school_name", "mobile"));
+                }
+            }
+            return obj("result", new ArrayList<>(rows.values()));
+        });
         m.put("taggedkidslist", p -> obj("taggedkids", sharedWith(p.get("parent_id"))));
         m.put("accepttagkidrequest", p -> share(p, true));
         m.put("rejecttagkidrequest", p -> share(p, false));
@@ -182,6 +199,133 @@ class Kids {
             s.requests.remove(request);
             return obj("status", request == null ? s.text("no_record") : "DELETED");
         });
+        m.put("searchdriver", p -> {
+            String keyword = String.valueOf(p.get("keyword")).trim().toLowerCase(Locale.ROOT);
+            List<Object> rows = list();
+            for (Map<String, String> driver : all(s.users, "role", "driver")) {
+                String name = (driver.get("first_name") + " " + driver.get("last_name")).toLowerCase(Locale.ROOT);
+                if (!keyword.isEmpty() && (keyword.equals(driver.get("mobile")) || name.contains(keyword))) {
+                    Map<String, Object> row = pick(driver, "id", "first_name", "last_name", "mobile", "profileimage",
+                            "vehicletype", "vehicle_number", "school_u_id");
+                    row.putAll(pick(find(s.schools, "id", driver.get("school_u_id")), "school_name"));
+                    rows.add(row);
+                }
+            }
+            return obj("status", s.text(rows.isEmpty() ? "no_result_found" : "success"), "result", rows);
+        });
+        m.put("tagdriver", this::tagDriver);
+        m.put("invitekid", p -> {
+            Map<String, String> kid = s.kid(p.get("kid_id"));
+            Map<String, String> invitee = find(all(s.users, "role", "parent"), "mobile", p.get("mobile"));
+            if (kid == null || invitee == null || invitee.get("id").equals(kid.get("parent_id"))) {
+                return obj("status", s.text("no_record"));
+            }
+            if (find(all(s.shares, "kid_id", kid.get("id")), "parent_id", invitee.get("id")) != null) {
+                return obj("status", "ALREADY REQUESTED");
+            }
+            s.shares.add(strings("id", s.newId(), "kid_id", kid.get("id"), "parent_id", invitee.get("id"), "tagstatus", "waiting"));
+            System.out.println("[push] to parent " + invitee.get("id") + ": you are invited to follow " + kid.get("first_name"));
+            return obj("status", s.text("requested"));
+        });
+        m.put("invitedkidstatus", p -> {
+            List<Object> rows = list();
+            for (Map<String, String> share : all(s.shares, "kid_id", p.get("kid_id"))) {
+                Map<String, Object> row = pick(s.user(share.get("parent_id")), "parent_name=first_name",
+                        "parent_lastname=last_name", "parent_image=profileimage");
+                row.putAll(pick(share, "tag_id=id", "tag_status=tagstatus"));
+                rows.add(row);
+            }
+            return obj("kidtaggedwith", rows);
+        });
+        m.put("untaginvite", p -> {
+            Map<String, String> share = find(s.shares, "id", p.get("tag_id"));
+            s.shares.remove(share);
+            return obj("status", s.text(share == null ? "no_record" : "deleted"));
+        });
+        m.put("kiddetails", this::kidDetails);
+        m.put("updatekid", this::updateKid);
+    }
+
+    /** A parent's request to a driver for a kid's PICKUP, DROP or BOTH; a rejected request for the same trip gives way. */
+    private Object tagDriver(Map<String, String> p) {
+        Map<String, String> kid = s.kid(p.get("kid_id"));
+        Map<String, String> driver = s.user(p.get("driver_id"));
+        String type = String.valueOf(p.get("trip_type")).toUpperCase(Locale.ROOT);
+        if (kid == null || driver == null || !"driver".equals(driver.get("role"))) {
+            return obj("status", s.text("no_record"));
+        }
+        for (Map<String, String> request : all(s.requests, "kid_id", kid.get("id"))) {
+            String other = request.get("trip_type");
+            if (other.equals(type) || (type + other).matches("BOTH(PICKUP|DROP)|(PICKUP|DROP)BOTH")) {
+                if (!request.get("status").equals("rejected")) {
+                    return obj("status", "A DRIVER IS ALREADY REQUESTED FOR THIS TRIP");
+                }
+                s.requests.remove(request);
+            }
+        }
+        s.requests.add(strings("kid_id", kid.get("id"), "driver_id", driver.get("id"), "trip_type", type, "status", "waiting"));
+        System.out.println("[push] to driver " + driver.get("id") + ": a parent asks you to take " + kid.get("first_name")
+                + " for " + type);
+        return obj("status", s.text("driver_requested"));
+    }
+
+    /** One kid for editing, with the points of its routes, its school's routes and the standards to choose from. */
+    private Object kidDetails(Map<String, String> p) {
+        Map<String, String> kid = s.kid(p.get("kid_id"));
+        if (kid == null) {
+            return obj("kid_result", list());
+        }
+        boolean van = !String.valueOf(kid.get("pickup_route_id")).isEmpty();
+        String school = !"0".equals(p.get("school_id")) ? p.get("school_id") : van ? kid.get("school_id") : "0";
+        List<Object> routes = list();
+        for (Map<String, String> route : all(s.routes, "school_id", kid.get("school_id"))) {
+            Map<String, Object> row = pick(find(s.slots, "routeid", route.get("routeid")), "slot_id", "slot_time", "trip_type");
+            row.putAll(pick(route, "routeid", "routename"));
+            routes.add(row);
+        }
+        return obj("kid_result", list(pick(kid, "id", "u_id=id", "parent_u_id=parent_id", "added_by", "first_name",
+                "last_name", "dob", "blood_group", "std", "profileimage", "home_address", "home_latitude", "home_longitude",
+                "drop_address", "drop_latitude", "drop_longitude", "pickup_route_id", "drop_route_id", "school_u_id=school_id",
+                "school_name", "school_address", "school_latitude", "school_longitude", "school_start_time",
+                "school_end_time")), "pickup_result", all(s.points, "route_id", kid.get("pickup_route_id")),
+                "drop_result", all(s.points, "route_id", kid.get("drop_route_id")), "route_result", routes,
+                "standard", all(s.standards, "school_u_id", school));
+    }
+
+    /** Saves what the parent may change of a kid; a trip whose route changed goes to the new route's driver. */
+    private Object updateKid(Map<String, String> p) {
+        Map<String, String> kid = s.kid(p.get("kid_id"));
+        if (kid == null) {
+            return obj("status", s.text("no_record"));
+        }
+        String[] routes = {kid.get("pickup_route_id"), kid.get("drop_route_id")};
+        copy(kid, p, "first_name", "last_name", "std", "dob", "blood_group", "home_address", "home_latitude",
+                "home_longitude", "drop_address", "drop_latitude", "drop_longitude", "school_name", "school_address",
+                "school_latitude", "school_longitude", "school_start_time", "school_end_time", "pickup_route_id",
+                "drop_route_id", "pickup_point_id", "drop_point_id");
+        String image = s.storeImage(p.get("profileimage"));
+        kid.put("profileimage", image != null ? image : kid.get("profileimage"));
+        for (Map<String, String> request : all(s.requests, "kid_id", kid.get("id"))) {
+            String type = request.get("trip_type");
+            if (type.equals("PICKUP") && !kid.get("pickup_route_id").equals(routes[0])
+                    || type.equals("DROP") && !kid.get("drop_route_id").equals(routes[1])) {
+                s.requests.remove(request);
+            }
+        }
+        routeDrivers(kid);
+        return obj("status", s.text("updated"));
+    }
+
+    /** Gives each trip of a kid on a school route the school driver of that route (accepted), unless it has a driver. */
+    private void routeDrivers(Map<String, String> kid) {
+        for (String[] leg : new String[][] {{"pickup_route_id", "MORNING", "PICKUP"}, {"drop_route_id", "EVENING", "DROP"}}) {
+            for (Map<String, String> slot : all(s.slots, "routeid", kid.get(leg[0]))) {
+                if (slot.get("trip_type").endsWith(leg[1]) && find(all(s.requests, "kid_id", kid.get("id")), "trip_type", leg[2]) == null) {
+                    s.requests.add(strings("kid_id", kid.get("id"), "driver_id", slot.get("driver_id"), "trip_type", leg[2],
+                            "status", "accepted"));
+                }
+            }
+        }
     }
 
     /** A kid of the parent; one of the school's routes gives it the school driver of that route at once. */
@@ -197,14 +341,7 @@ class Kids {
                 "drop_point_id");
         kid.put("profileimage", s.storeImage(p.get("profileimage")));
         s.kids.add(kid);
-        for (String[] leg : new String[][] {{"pickup_route_id", "MORNING", "PICKUP"}, {"drop_route_id", "EVENING", "DROP"}}) {
-            for (Map<String, String> slot : all(s.slots, "routeid", kid.get(leg[0]))) {
-                if (slot.get("trip_type").endsWith(leg[1]) && find(all(s.requests, "kid_id", kid.get("id")), "trip_type", leg[2]) == null) {
-                    s.requests.add(strings("kid_id", kid.get("id"), "driver_id", slot.get("driver_id"), "trip_type", leg[2],
-                            "status", "accepted"));
-                }
-            }
-        }
+        routeDrivers(kid);
         return obj("status", s.text("add_success"), "kid_id", kid.get("id"), "first_name", kid.get("first_name"),
                 "last_name", kid.get("last_name"), "profileimage", kid.get("profileimage"), "roletype_id", "4",
                 "kid_data", pick(kid, "u_id=id", "parent_u_id=parent_id", "dob", "blood_group", "std", "school_u_id=school_id",

@@ -55,7 +55,7 @@ public class State {
     public final List<Map<String, String>> shares = new ArrayList<>();
     /** Leaves: kid_id, attendance_date, leavetype, extrakey. */
     public final List<Map<String, String>> leaves = new ArrayList<>();
-    /** Slot trips: id, slot_id, date, status. */
+    /** Trips of a day: a slot's (slot_id) or an independent driver's (trip_type MORNING / EVENING); id, driver_id, date, status. */
     public final List<Map<String, String>> runs = new ArrayList<>();
     /** Attendance of a kid on a day, keyed "kidId|yyyy-MM-dd". */
     public final Map<String, Map<String, String>> attendance = new HashMap<>();

@@ -116,6 +116,35 @@ class Trips {
             return obj("attendanceresult", today, "ipresult", position);
         });
         m.put("driverhistory", this::history);
+        m.put("updatedriverlocation", p -> {
+            position(p.get("driver_id"), p.get("current_latitude"), p.get("current_longitude"), p.get("current_status"));
+            return obj("status", "SUCCESS");
+        });
+        m.put("currentslotkids", p -> {
+            // the slot trip the driver started last today, with its kids, their statuses and the trip's status
+            String slotId = null;
+            for (Map<String, String> run : all(s.runs, "driver_id", p.get("driver_id"))) {
+                slotId = run.get("slot_id") != null && run.get("date").equals(State.today()) ? run.get("slot_id") : slotId;
+            }
+            Map<String, Object> reply = slotKids(strings("slot_id", slotId));
+            Map<String, String> driver = s.user(p.get("driver_id"));
+            reply.putAll(pick(find(s.schools, "id", driver == null ? null : driver.get("school_u_id")), "driver_school=school_name"));
+            return reply;
+        });
+        m.put("endtrip", p -> {
+            // slot_id names a slot trip; "" the independent driver's morning or evening one (trip_type)
+            Map<String, String> trip = trip(p.get("driver_id"), p.get("trip_type"));
+            for (Map<String, String> run : all(s.runs, "slot_id", p.get("slot_id"))) {
+                trip = run.get("date").equals(State.today()) ? run : trip;
+            }
+            if (trip == null) {
+                return obj("status", "NO TRIP");
+            }
+            trip.put("status", "ENDED");
+            return obj("status", "SUCCESS");
+        });
+        m.put("driverhistorydetails", this::historyDetails);
+        m.put("parenthistory", this::parentHistory);
     }
 
     /** A driver's stops for the morning (kids, then their school) or the evening (school, then its kids). */
@@ -164,7 +193,22 @@ class Trips {
         if (order != null) {
             rows.sort(Comparator.comparingInt(row -> order.contains(row.get("u_id")) ? order.indexOf(row.get("u_id")) : order.size()));
         }
+        Map<String, String> trip = trip(driverId, morning ? "MORNING" : "EVENING");
+        for (Map<String, Object> row : rows) {
+            row.put(morning ? "morning_start_status" : "evening_start_status", trip == null ? null : "STARTED");
+            row.put(morning ? "morning_end_status" : "evening_end_status", trip != null && trip.get("status").equals("ENDED") ? "ENDED" : null);
+        }
         return rows;
+    }
+
+    /** Today's morning or evening trip (type MORNING / EVENING) of an independent driver, or null. */
+    private Map<String, String> trip(String driverId, String type) {
+        for (Map<String, String> run : all(s.runs, "driver_id", driverId)) {
+            if (run.get("date").equals(State.today()) && run.get("slot_id") == null && run.get("trip_type").equals(type)) {
+                return run;
+            }
+        }
+        return null;
     }
 
     /** How far the kid's morning (home) or evening (drop) point lies from its school. */
@@ -182,7 +226,7 @@ class Trips {
         }
     }
 
-    /** reorder: the stops' u_id in the driver's order ("" keeps the order). */
+    /** reorder: the stops' u_id in the driver's order ("" keeps the order); the driver starts that trip with it. */
     private Object saveOrder(Map<String, String> p, String period) {
         if (s.user(p.get("driver_id")) == null) {
             return obj("status", "NO SUCH DRIVER");
@@ -190,6 +234,12 @@ class Trips {
         if (split(p.get("reorder")).length > 0) {
             s.orders.put(p.get("driver_id") + period, Arrays.asList(split(p.get("reorder"))));
         }
+        String type = period.equals("|morning") ? "MORNING" : "EVENING";
+        if (trip(p.get("driver_id"), type) == null) {
+            s.runs.add(strings("id", s.newId(), "driver_id", p.get("driver_id"), "trip_type", type, "date", State.today(),
+                    "created_date", stamp()));
+        }
+        trip(p.get("driver_id"), type).put("status", "STARTED");
         return obj("status", "updatesuccess");
     }
 
@@ -206,7 +256,7 @@ class Trips {
     }
 
     /** The kids of a slot's route that its driver takes, with their school, and today's trip status. */
-    private Object slotKids(Map<String, String> p) {
+    private Map<String, Object> slotKids(Map<String, String> p) {
         Map<String, String> slot = find(s.slots, "slot_id", p.get("slot_id"));
         if (slot == null) {
             return obj("result", list(), "trip_status", list());
@@ -231,6 +281,9 @@ class Trips {
                 row.putAll(pick(s.user(kid.get("parent_id")), "parent_firstname=first_name", "parent_lastname=last_name",
                         "parent_mobile=mobile"));
                 row.putAll(pick(slot, "slot_id", "slot_time", "trip_type"));
+                String period = morning ? "morning" : "evening";
+                row.putAll(pick(s.attendance(kid.get("id"), false), "pickup_status=" + period + "_pickup_status",
+                        "drop_status=" + period + "_drop_status"));
                 row.put("role_type", "kid");
                 rows.add(row);
             }
@@ -323,5 +376,60 @@ class Trips {
             }
         }
         return obj("finalresult", new ArrayList<>(days.descendingMap().values()));
+    }
+
+    /** The kids of one day's (date) morning or evening (type) legs the driver recorded, with their times. */
+    private Object historyDetails(Map<String, String> p) {
+        String period = "evening".equals(p.get("type")) ? "evening" : "morning";
+        List<Object> rows = list();
+        int pickups = 0;
+        for (Map<String, String> attendance : s.attendance.values()) {
+            Map<String, Object> row = pick(s.kid(attendance.get("kid_id")), "id", "first_name", "last_name",
+                    "profileimage", "school_name");
+            row.put(period + "_pickup_place", attendance.get(period + "_pickup_place"));
+            for (String leg : new String[] {"pickup", "drop"}) {
+                String status = String.valueOf(attendance.get(period + "_" + leg + "_status"));
+                if (attendance.get("date").equals(p.get("date")) && !status.startsWith("NOT")
+                        && String.valueOf(p.get("driver_id")).equals(attendance.get(period + "_" + leg + "_driver"))) {
+                    row.put(period + "_" + leg + "_time", attendance.get(period + leg + "time"));
+                }
+            }
+            if (row.containsKey(period + "_pickup_time") || row.containsKey(period + "_drop_time")) {
+                pickups += row.containsKey(period + "_pickup_time") ? 1 : 0;
+                rows.add(row);
+            }
+        }
+        return obj("driver" + period + "history", rows, period + "pickupscount", String.valueOf(pickups));
+    }
+
+    /** A kid's days from..to (yyyy-MM-dd), newest first: each leg's status, its time when done, and the day's leave. */
+    private Object parentHistory(Map<String, String> p) {
+        TreeMap<String, Map<String, Object>> days = new TreeMap<>();
+        for (Map<String, String> attendance : s.attendance.values()) {
+            if (attendance.get("kid_id").equals(p.get("kid_id"))) {
+                Map<String, Object> row = pick(attendance, "kid_id", "thedate=date", "morning_pickup=morning_pickup_place",
+                        "evening_drop=evening_drop_place");
+                for (String leg : LEGS) {
+                    String status = attendance.get(leg + "_status");
+                    row.put(leg + "_status", status);
+                    row.put(leg + "_time", status == null || status.startsWith("NOT") ? null : attendance.get(leg.replace("_", "") + "time"));
+                }
+                days.put(attendance.get("date"), row);
+            }
+        }
+        for (Map<String, String> leave : all(s.leaves, "kid_id", p.get("kid_id"))) {
+            String date = leave.get("attendance_date");
+            if (!days.containsKey(date)) {
+                days.put(date, obj("kid_id", leave.get("kid_id"), "thedate", date));
+            }
+            days.get(date).put("leavetype", leave.get("leavetype"));
+        }
+        List<Object> rows = list();
+        for (Map.Entry<String, Map<String, Object>> day : days.descendingMap().entrySet()) {
+            if (day.getKey().compareTo(String.valueOf(p.get("from"))) >= 0 && day.getKey().compareTo(String.valueOf(p.get("to"))) <= 0) {
+                rows.add(day.getValue());
+            }
+        }
+        return obj("kidhistory", rows);
     }
 }

@@ -18,12 +18,16 @@ public class FirebaseInstanceId {
         prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
     }
 
-    static synchronized void initialize(Context context) {
+    /**
+     * Sets Firebase up in this process (the real library does it in FirebaseApp.initializeApp, which its
+     * FirebaseInitProvider calls at process start).
+     */
+    public static synchronized void initialize(Context context) {
         instance = new FirebaseInstanceId(context);
     }
 
     /**
-     * Returns the instance; it exists once the app's FirebaseInstanceIdService was created.
+     * Returns the instance; it exists once FirebaseInitProvider or the app's FirebaseInstanceIdService was created.
      */
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {

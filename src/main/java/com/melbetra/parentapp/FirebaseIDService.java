@@ -1,5 +1,6 @@
 package com.melbetra.parentapp;
 
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -13,8 +14,9 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-      // Runs whenever the token is issued or rotated; here it is only logged.
+      // Runs whenever the token is issued or rotated; kept where SplashActivity keeps it.
       String refreshedToken= FirebaseInstanceId.getInstance().getToken();
         Log.d("MyFirebaseserviceID","New Token:"+refreshedToken);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("tokenId", refreshedToken).apply();
     }
 }

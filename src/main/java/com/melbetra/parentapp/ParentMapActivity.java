@@ -806,6 +806,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                         }
                     });
                 } else {
+                    dob_list_view.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (kidsAdapter != null && kidsList != null) {
                         kidsAdapter.setItems(kidsList);
                     }

@@ -19,12 +19,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map: its camera, markers, padding, layers, settings and camera listeners. It draws no tiles.
+ * A map: its camera, markers, polylines, padding, layers, settings and camera listeners. It draws no tiles.
  * Its view pans the camera under a one-finger drag and holds the compass (id 1, shown only for a
  * rotated camera, so never here) and the my-location button (id 2).
  */
@@ -33,6 +35,7 @@ public class GoogleMap {
     final FrameLayout view;
     private final View myLocationButton;
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings(this);
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private float minZoom = 2f;
@@ -165,6 +168,15 @@ public class GoogleMap {
         Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
+    }
+
+    /**
+     * Adds a polyline made from the options as they are now.
+     */
+    public final Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(polylines, options);
+        polylines.add(polyline);
+        return polyline;
     }
 
     public final Projection getProjection() {

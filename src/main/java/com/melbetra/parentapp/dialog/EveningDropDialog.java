@@ -129,8 +129,8 @@ public class EveningDropDialog extends DialogFragment {
                                     while (iterator.hasNext()) {
                                         KidsEveningDropDTO kid = iterator.next();
                                         if (kid.getKid_id().equalsIgnoreCase(kidId)) {
-                                            OrganizedDriverMapActivity.processedKids.add(kid);
-                                            DriverMapsActivity.processedKids.add(kid);
+                                            OrganizedDriverMapActivity.attendedKids.add(kid);
+                                            DriverMapsActivity.attendedKids.add(kid);
                                             iterator.remove();
                                             kidsAdapter.notifyDataSetChanged();
                                             // The kid's status was set locally in onStatusChosen

@@ -241,15 +241,15 @@ public class KidAttendanceDialog extends DialogFragment {
                                     // Once the last kid is removed, both "showing" flags are
                                     // cleared and the dialog closes.
                                     if(kids.size()==0){
-                                        DriverMapsActivity.isAttendanceDialogShowing =false;
-                                        OrganizedDriverMapActivity.isAttendanceDialogShowing =false;
+                                        DriverMapsActivity.attendanceDialogShown =false;
+                                        OrganizedDriverMapActivity.attendanceDialogShown =false;
                                         getDialog().dismiss();
                                     }
                                     // Only a kid whose local status equals the picked string
-                                    // resource counts toward both pickedKidsCount values.
+                                    // resource counts toward both pickedCount values.
                                     if(dto.getKid_status().equalsIgnoreCase(getString(R.string.picked))){
-                                        OrganizedDriverMapActivity.pickedKidsCount++;
-                                        DriverMapsActivity.pickedKidsCount++;
+                                        OrganizedDriverMapActivity.pickedCount++;
+                                        DriverMapsActivity.pickedCount++;
                                         OrganizedDriverMapActivity.pickedKids.add(dto);
                                         DriverMapsActivity.pickedKids.add(dto);
                                     }
@@ -429,7 +429,7 @@ public class KidAttendanceDialog extends DialogFragment {
         try{
             if (getActivity() instanceof OrganizedDriverMapActivity){
                 OrganizedDriverMapActivity activity = (OrganizedDriverMapActivity)getActivity();
-                OrganizedDriverMapActivity.isAttendanceDialogShowing =false;
+                OrganizedDriverMapActivity.attendanceDialogShown =false;
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Morning-pickup attendance list. Each kid is marked picked or not picked, and a successful mark
- * moves that kid out of this list into the static markedKids of both map activities. The dialog
+ * moves that kid out of this list into the static attendedKids of both map activities. The dialog
  * closes once the list is empty.
  */
 public class KidAttendanceDialog2 extends DialogFragment {
@@ -239,8 +239,8 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                         KidLocationDataDTO data=iterator.next();
                                         if (data.getKid_id().equals(kidId))
                                         {
-                                            OrganizedDriverMapActivity.markedKids.add(data);
-                                            DriverMapsActivity.markedKids.add(data);
+                                            OrganizedDriverMapActivity.attendedKids.add(data);
+                                            DriverMapsActivity.attendedKids.add(data);
                                             iterator.remove();
                                             // Removing the last kid clears attendanceDialogShown
                                             // in both activities and closes the dialog.
