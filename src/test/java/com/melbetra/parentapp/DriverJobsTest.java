@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Driver jobs on the screens of the first commit, against the backend replacement. */
+/** Driver jobs on the screens of the first commit (issue 11), against the backend replacement; then their rules. */
 public class DriverJobsTest extends AppTestBase {
 
     /** Frames run only when the clock moves: the rows' endless arrow animations would hold the looper. */
@@ -115,6 +116,11 @@ public class DriverJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Waits until the screen shows the text, and returns its view. */
+    static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text, true);
+    }
+
     /** Taps the view, or the nearest enclosing view that listens for taps. */
     static void tap(View view) {
         while (!view.hasOnClickListeners()) {
@@ -157,19 +163,20 @@ public class DriverJobsTest extends AppTestBase {
         frames();
     }
 
-    /** The row of a list that shows the text, scrolled into view. */
+    /** The row of a list that shows the text, scrolled into view, once the list has it. */
     static View row(RecyclerView list, String text) {
-        await(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            frames();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (find(list.getChildAt(c), text) != null) {
-                    return list.getChildAt(c);
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount() && found[0] == null; i++) {
+                list.scrollToPosition(i);
+                frames();
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    found[0] = find(list.getChildAt(c), text) != null ? list.getChildAt(c) : found[0];
                 }
             }
-        }
-        throw new AssertionError("no row shows " + text);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static JsonObject json(String reply) {
@@ -461,7 +468,8 @@ public class DriverJobsTest extends AppTestBase {
         swipe(shown(page, "Kiran Nair", true), -300);
         assertEquals("Are you sure you want to delete kid", message());
         press("Yes");
-        await(() -> requestOf(kid) == null);
+        shown(page, "Kiran Nair", false);
+        assertNull(requestOf(kid));
     }
 
     @Test
@@ -480,7 +488,7 @@ public class DriverJobsTest extends AppTestBase {
         screen.findViewById(R.id.auto_order).performClick();
         await(() -> position(list, "Farah Nair") < position(list, "Neha Nair"));
         synchronized (server.state) {
-            assertEquals(java.util.Arrays.asList(far, near, "2"), server.state.orders.get(driver + "|morning"));
+            assertEquals(Arrays.asList(far, near, "2"), server.state.orders.get(driver + "|morning"));
         }
     }
 
@@ -498,7 +506,7 @@ public class DriverJobsTest extends AppTestBase {
 
     @Test
     public void d14_schoolDriverSeesSchoolKids() throws Exception {
-        newKid("Isha", "1", "1");
+        newKid("Isha", "1", "2");
         signInSchoolDriver();
         KidsListActivity screen = start(KidsListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -509,7 +517,7 @@ public class DriverJobsTest extends AppTestBase {
         assertEquals("Green Valley Public School", text(details, R.id.school));
         tap(find(details, parentMobile));
         press("Yes");
-        assertNull(next());
+        assertNull(next()); // no call without the CALL_PHONE permission
     }
 
     @Test
@@ -519,8 +527,8 @@ public class DriverJobsTest extends AppTestBase {
         SlotsActivity screen = start(SlotsActivity.class, new Intent());
         RecyclerView slots = screen.findViewById(R.id.slots_recyclerview), kids = screen.findViewById(R.id.slot_details_recyclerview);
         tap(find(row(slots, "Route 2 - Hill View\n07:15 AM"), "Route 2 - Hill View\n07:15 AM"));
-        shown(kids, "Joy Nair", true);
-        assertNotNull(find(kids, "School : Green Valley Public School"));
+        row(kids, "Joy Nair");
+        row(kids, "School : Green Valley Public School");
         screen.findViewById(R.id.start_trip).performClick();
         frames();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -573,7 +581,7 @@ public class DriverJobsTest extends AppTestBase {
         pickDate(screen, R.id.to_date, today.get(Calendar.YEAR) - 1, 0, 1);
         assertEquals(screen.getString(R.string.date_checker), ShadowToast.getTextOfLatestToast());
         pickDate(screen, R.id.to_date, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime()), text(screen.findViewById(R.id.to_date), R.id.to_date));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime()), text(screen.getWindow().getDecorView(), R.id.to_date));
         screen.findViewById(R.id.search).performClick();
         View row = shown(screen.findViewById(R.id.recycler_view), new SimpleDateFormat("EEE \nMMM d \nyyyy").format(today.getTime()), true);
         row = (View) row.getParent();

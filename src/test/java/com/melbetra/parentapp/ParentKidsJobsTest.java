@@ -12,10 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +26,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static com.melbetra.parentapp.ParentJobsTest.newKid;
+import static com.melbetra.parentapp.ParentJobsTest.offline;
+import static com.melbetra.parentapp.ParentJobsTest.record;
 import static com.melbetra.parentapp.ParentJobsTest.signedInParent;
 import static com.melbetra.parentapp.ParentJobsTest.waitForAlert;
+import static com.melbetra.parentapp.ParentJobsTest.waitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +41,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Parent jobs on the Kids screen: kids list, kid details, drivers of a kid, shared kids (jobs.md §3.2). */
 public class ParentKidsJobsTest extends AppTestBase {
 
+    @Before
+    public void setUp() throws Exception {
+        ParentJobsTest.isolate();
+    }
+
+    /** Lets the test's replies arrive and deletes its kids. */
+    @After
+    public void tearDown() throws Exception {
+        ParentJobsTest.letRepliesArrive();
+        ParentJobsTest.deleteKids();
+    }
+
     /** The Kids screen as the drawer opens it, once the list (id) has its rows. */
     private static KidsActivity kidsScreen(int list, int rows) {
         KidsActivity kids = Robolectric.buildActivity(KidsActivity.class).setup().get();
-        RecyclerView recycler = kids.findViewById(list);
-        waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == rows
-                && recycler.getChildCount() == rows);
+        waitFrames(() -> kids.findViewById(list) != null && ((RecyclerView) kids.findViewById(list)).getChildCount() == rows);
         return kids;
     }
 
@@ -70,9 +87,9 @@ public class ParentKidsJobsTest extends AppTestBase {
         newKid(signedInParent("Hari"), "Mira");
         KidsActivity kids = kidsScreen(R.id.kidsDetailRecyclerView, 1);
         View row = row(kids, R.id.kidsDetailRecyclerView, 0);
-        assertEquals("Mira Rao", ((TextView) row.findViewById(R.id.kidName)).getText().toString());
-        assertEquals("Green Valley Public School", ((TextView) row.findViewById(R.id.schoolName)).getText().toString());
-        assertEquals(kids.getString(R.string.driver_accepted), ((TextView) row.findViewById(R.id.tagPickupDriver)).getText().toString());
+        assertEquals("Mira Rao", text(row, R.id.kidName));
+        assertEquals("Green Valley Public School", text(row, R.id.schoolName));
+        assertEquals(kids.getString(R.string.driver_accepted), text(row, R.id.tagPickupDriver));
         row.findViewById(R.id.kid_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -96,7 +113,7 @@ public class ParentKidsJobsTest extends AppTestBase {
         TextView status = kids.findViewById(R.id.statusTextView);
         waitUntil(() -> status.getText().toString().equals(kids.getString(R.string.deleted_successfully, "Kavi Rao")));
         waitUntil(() -> kids.findViewById(R.id.noKidsFoundLayout).getVisibility() == View.VISIBLE);
-        assertNull(ParentJobsTest.record(server.state.kids, kid));
+        assertNull(record(server.state.kids, kid));
         assertTrue(prefs().getBoolean("is_kid_refres_required", false));
     }
 
@@ -121,8 +138,8 @@ public class ParentKidsJobsTest extends AppTestBase {
         TextView status = kids.findViewById(R.id.statusTextView);
         waitUntil(() -> status.getText().toString().endsWith("Untagged successfully"));
         assertNull(request(kid, "PICKUP"));
-        waitUntil(() -> ((TextView) row(kids, R.id.kidsDetailRecyclerView, 0).findViewById(R.id.tagPickupDriver)).getText()
-                .toString().equals(kids.getString(R.string.tag_driver_pickup)));
+        waitUntil(() -> text(row(kids, R.id.kidsDetailRecyclerView, 0), R.id.tagPickupDriver)
+                .equals(kids.getString(R.string.tag_driver_pickup)));
     }
 
     @Test
@@ -157,20 +174,44 @@ public class ParentKidsJobsTest extends AppTestBase {
             server.state.shares.add(new HashMap<>(Map.of("kid_id", shared, "parent_id", parent, "tagstatus", "waiting")));
             server.state.shares.add(new HashMap<>(Map.of("kid_id", other, "parent_id", parent, "tagstatus", "waiting")));
         }
-        KidsActivity kids = kidsScreen(R.id.recycler_view, 2);
-        ((TabLayout) kids.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertEquals("Sita Rao", text(row(kids, R.id.recycler_view, 0), R.id.kidName));
-        row(kids, R.id.recycler_view, 0).findViewById(R.id.accept_button).performClick();
-        assertEquals(kids.getString(R.string.sure_to_accept_kid),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        confirm();
-        waitUntil(() -> "accepted".equals(text(row(kids, R.id.recycler_view, 0), R.id.tagged_status)));
-        row(kids, R.id.recycler_view, 1).findViewById(R.id.reject).performClick();
-        confirm();
-        waitUntil(() -> ((RecyclerView) kids.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
-        synchronized (server.state) {
-            assertEquals(1, server.state.shares.stream().filter(share -> parent.equals(share.get("parent_id"))).count());
+        // the invite rows blink their arrows endlessly, so frames must run only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        try {
+            KidsActivity kids = kidsScreen(R.id.recycler_view, 2);
+            ((TabLayout) kids.findViewById(R.id.tabs)).getTabAt(1).select();
+            assertEquals("Sita Rao", text(row(kids, R.id.recycler_view, 0), R.id.kidName));
+            row(kids, R.id.recycler_view, 0).findViewById(R.id.accept_button).performClick();
+            assertEquals(kids.getString(R.string.sure_to_accept_kid),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            confirm();
+            waitFrames(() -> row(kids, R.id.recycler_view, 0) != null
+                    && "accepted".equals(text(row(kids, R.id.recycler_view, 0), R.id.tagged_status)));
+            row(kids, R.id.recycler_view, 1).findViewById(R.id.reject).performClick();
+            confirm();
+            waitFrames(() -> ((RecyclerView) kids.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+            synchronized (server.state) {
+                assertEquals(1, server.state.shares.stream().filter(share -> parent.equals(share.get("parent_id"))).count());
+            }
+            assertTrue(prefs().getBoolean("is_kid_refres_required", false));
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        assertTrue(prefs().getBoolean("is_kid_refres_required", false));
+    }
+
+    @Test
+    public void kidsListRules() throws Exception {
+        String kid = newKid(signedInParent("Dina"), "Ravi");
+        record(server.state.kids, kid).put("added_by", "school");
+        KidsActivity kids = kidsScreen(R.id.kidsDetailRecyclerView, 1);
+        View row = row(kids, R.id.kidsDetailRecyclerView, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.added_by_school).getVisibility());
+        row.findViewById(R.id.optionMenu).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 0);
+        waitForAlert("This kid is added by school, Please contact school for further information!");
+        assertNotNull(record(server.state.kids, kid));
+
+        offline();
+        kids.findViewById(R.id.fab).performClick();
+        assertEquals(kids.getString(R.string.plz_connect_to_internet), ShadowToast.getTextOfLatestToast());
     }
 }
