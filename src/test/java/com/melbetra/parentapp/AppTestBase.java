@@ -7,18 +7,24 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.melbetra.parentapp.network.RequestManager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -39,6 +45,29 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
         }
         prefs().edit().putString("backend_url", server.baseUrl()).commit();
+        isolate();
+    }
+
+    /** The requests of the app's queue that have not finished yet. */
+    static Set<?> unfinished() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
+    }
+
+    /**
+     * Frames run when the app asks for them (a test class before may have paused them), and requests go to a queue
+     * with none left unfinished: Volley holds back a request while another to its URL is unfinished, and a reply
+     * still queued for the main looper when a test ends is never delivered.
+     */
+    static void isolate() throws Exception {
+        ShadowChoreographer.setPaused(false);
+        if (!unfinished().isEmpty()) {
+            RequestManager.getInstance().getRequestQueue().stop();
+            Field queue = RequestManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            queue.set(RequestManager.getInstance(), null);
+        }
     }
 
     protected static Context context() {

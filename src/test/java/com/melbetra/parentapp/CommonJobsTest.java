@@ -50,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Common jobs: forgot password, a photo full screen, picking a place on a map (jobs.md §3.1). */
 public class CommonJobsTest extends AppTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        ParentJobsTest.isolate();
-    }
-
     /** Lets the test's replies arrive and deletes its kids. */
     @After
     public void tearDown() throws Exception {

@@ -81,28 +81,6 @@ public class ParentJobsTest extends AppTestBase {
         PARENTS.clear();
     }
 
-    /** The requests of the app's queue that have not finished yet. */
-    private static Set<?> unfinished() throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        return (Set<?>) current.get(RequestManager.getInstance().getRequestQueue());
-    }
-
-    /**
-     * Frames run when the app asks for them (a test class before may have paused them), and requests go to a queue
-     * with none left unfinished: Volley holds back a request while another to its URL is unfinished, and a reply
-     * still queued for the main looper when a test ends is never delivered.
-     */
-    static void isolate() throws Exception {
-        ShadowChoreographer.setPaused(false);
-        if (!unfinished().isEmpty()) {
-            RequestManager.getInstance().getRequestQueue().stop();
-            Field queue = RequestManager.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            queue.set(RequestManager.getInstance(), null);
-        }
-    }
-
     /** Lets the requests still on their way finish. */
     static void letRepliesArrive() throws Exception {
         Set<?> requests = unfinished();
@@ -111,11 +89,6 @@ public class ParentJobsTest extends AppTestBase {
                 return requests.isEmpty();
             }
         });
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        isolate();
     }
 
     /** Lets the test's replies arrive and deletes its kids. */

@@ -41,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Parent jobs on the Kids screen: kids list, kid details, drivers of a kid, shared kids (jobs.md §3.2). */
 public class ParentKidsJobsTest extends AppTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        ParentJobsTest.isolate();
-    }
-
     /** Lets the test's replies arrive and deletes its kids. */
     @After
     public void tearDown() throws Exception {
