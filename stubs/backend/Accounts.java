@@ -216,8 +216,11 @@ class Accounts {
         if (other != null && other != u) {
             return obj("status", "EMAIL ALREADY REGISTERED");
         }
-        copy(u, p, "first_name", "last_name", "email", "alternate_mobile", "occupation", "address", "address_latitude",
-                "address_longitude");
+        copy(u, p, "first_name", "last_name", "email", "alternate_mobile", "occupation");
+        // the photo change sends the cached address, empty when none is cached: that keeps the stored one
+        if (p.get("address") != null && !p.get("address").isEmpty()) {
+            copy(u, p, "address", "address_latitude", "address_longitude");
+        }
         String image = s.storeImage(p.get("profileimage"));
         if (image != null) {
             u.put("profileimage", image);

@@ -37,7 +37,7 @@ public class State {
     private static final String[] TEXTS = {"singin_success", "verify_otp_status", "inactive", "mobile_accepted",
             "email_accepted", "success", "no_record", "updated", "sign_out_success", "parent_edit_success",
             "school_add_succes", "add_success", "no_result_found", "deleted", "sms_sent", "leave_apply_success",
-            "accepted", "waiting", "rejected"};
+            "accepted", "waiting", "rejected", "requested", "driver_requested"};
     private static final Type ROWS = new TypeToken<List<Map<String, String>>>() { }.getType();
     private static final Type ROW = new TypeToken<Map<String, String>>() { }.getType();
 

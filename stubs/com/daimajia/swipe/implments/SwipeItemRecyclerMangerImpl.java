@@ -31,7 +31,7 @@ public class SwipeItemRecyclerMangerImpl {
     public void bindView(View view, int position) {
         final SwipeLayout layout = (SwipeLayout) view.findViewById(adapter.getSwipeLayoutResourceId(position));
         if (layout == null) {
-            throw new IllegalStateException("can not find SwipeLayout in target view");
+            throw new IllegalStateException("no swipe layout with the adapter's id in this row");
         }
         final int[] boundPosition = shownLayouts.containsKey(layout) ? shownLayouts.get(layout) : new int[1];
         if (!shownLayouts.containsKey(layout)) {

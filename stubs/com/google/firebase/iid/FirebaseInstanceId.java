@@ -31,7 +31,7 @@ public class FirebaseInstanceId {
      */
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+            throw new IllegalStateException("the instance id is set up when the app's process starts");
         }
         return instance;
     }

@@ -225,7 +225,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
                     params.put("email", userPreferences.getString("email_id", ""));
                     params.put("alternate_mobile", userPreferences.getString("parent_alternatenumber", ""));
                     params.put("occupation", userPreferences.getString("parent_occupation", ""));
-                    params.put("address", userPreferences.getString("address", ""));
+                    params.put("address", userPreferences.getString("home_address", ""));
                     params.put("address_latitude", userPreferences.getString("home_location_latitude", ""));
                     params.put("address_longitude", userPreferences.getString("home_location_longitude", ""));
                     // Empty until a photo is picked; each successful pick replaces it with that

@@ -14,7 +14,7 @@ public interface a_2 extends IInterface {
      * Turns a binder back into the interface (the library's IObjectWrapper.Stub).
      */
     final class a_3 {
-        private static final String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
+        private static final String DESCRIPTOR = a_2.class.getName();
 
         private a_3() {
         }

@@ -72,7 +72,7 @@ public class FusedLocationProviderApi {
      */
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            throw new IllegalStateException("the client must be connected first");
         }
         android.location.LocationListener forward = registrations.remove(listener);
         if (forward != null) {

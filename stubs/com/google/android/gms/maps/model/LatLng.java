@@ -5,8 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A latitude and longitude in degrees. As in the library, the latitude is clamped to [-90, 90]
- * and the longitude wrapped into [-180, 180).
+ * A latitude and longitude in degrees.
  */
 public final class LatLng implements Parcelable {
     public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {
@@ -24,8 +23,8 @@ public final class LatLng implements Parcelable {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = longitude >= -180.0 && longitude < 180.0 ? longitude : ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
