@@ -351,7 +351,10 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
         if (morning) {
             dataStoreHelper.addKidsToTable(as(kid, KidLocationDataDTO.class));
         } else {
-            dataStoreHelper.addEveningKidsToTable(as(kid, KidsEveningPickUpDTO.class));
+            // the evening pickup list shows its kid_order one lower
+            KidsEveningPickUpDTO eveningKid = as(kid, KidsEveningPickUpDTO.class);
+            eveningKid.setKid_order(kid.getKid_order() + 1);
+            dataStoreHelper.addEveningKidsToTable(eveningKid);
         }
         if (getString(R.string.picked).equalsIgnoreCase(pickup)) {
             toDropTable(kid, drop);
@@ -361,7 +364,10 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
     private void toDropTable(KidsMorningDropDTO kid, String status) {
         kid.setKid_status(status == null ? PENDING : status);
         if (morning) {
-            dataStoreHelper.addMorningDropKidsToTable(kid);
+            // the morning drop list shows its kid_order one higher
+            KidsMorningDropDTO dropKid = as(kid, KidsMorningDropDTO.class);
+            dropKid.setKid_order(kid.getKid_order() - 1);
+            dataStoreHelper.addMorningDropKidsToTable(dropKid);
         } else {
             dataStoreHelper.addEveningDropKidsToTable(as(kid, KidsEveningDropDTO.class));
         }

@@ -355,7 +355,6 @@ public class EditParentProfileActivity extends AppCompatActivity {
                 }
             }
         });
-        fetchParentDetails();
         // The profile cache; its keys are the ones written by fetchParentDetails and
         // updateParentProfile.
         userPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -379,6 +378,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
         mobileText.setText(userPreferences.getString("mobile_no", ""));
         Picasso.with(EditParentProfileActivity.this)
                 .load("https://schoolbus.example/assets/profile_pictures/" + userPreferences.getString("parent_profile_image", "")).into(profileImage);
+        fetchParentDetails();
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1560,16 +1560,20 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 if (kidsListResponse != null) {
                                     if ((kidsListResponse != null) && (kidsListResponse.getAccount_status() != null) && (!kidsListResponse.getAccount_status().equalsIgnoreCase("Y"))) {
                                         Intent intent = new Intent(ParentMapActivity.this, LoginActivity.class);
+                                        intent.putExtra("is_parent_or_driver", "parent");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
+                                        return;
                                     } else if ((kidsListResponse != null) && (kidsListResponse.getAccount_status() == null)) {
                                         Intent intent = new Intent(ParentMapActivity.this, LoginActivity.class);
+                                        intent.putExtra("is_parent_or_driver", "parent");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
+                                        return;
                                     }
                                     try {
                                         ConsoleLogger.print("server version " + kidsListResponse.getVersion().getVersion() + " " + kidsListResponse.getVersion().getForce_update());
@@ -1852,6 +1856,21 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     trackedKidId = kidsList.get(currentKidIndex).getId();
                     trackedDriverId = kidsList.get(currentKidIndex).getDropdriverid();
                     driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getDropprofileimage();
+                    Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
+                } else if(!hasDropped && kidsList.get(currentKidIndex).getBothdriverfirst_name() != null && kidsList.get(currentKidIndex).getBothstatus().equalsIgnoreCase(getString(R.string.accepted))){
+                    driverInfoLayout.setVisibility(View.VISIBLE);
+                    kidNotTaggedLayout.setVisibility(View.GONE);
+                    updateKidDetailsLayout.setVisibility(View.GONE);
+                    if (kidsList.get(currentKidIndex).getBothdriverlast_name()== null){
+                        driverNameText.setText(kidsList.get(currentKidIndex).getBothdriverfirst_name());
+                    }else{
+                        driverNameText.setText(kidsList.get(currentKidIndex).getBothdriverfirst_name()+ " " + kidsList.get(currentKidIndex).getBothdriverlast_name());
+                    }
+                    vehicleNameText.setText(kidsList.get(currentKidIndex).getBothvehicletype());
+                    vehicleNumberText.setText(kidsList.get(currentKidIndex).getBothvehicle_number());
+                    trackedKidId = kidsList.get(currentKidIndex).getId();
+                    trackedDriverId = kidsList.get(currentKidIndex).getBothdriverid();
+                    driverImageUrl = "https://transit.example/assets/profile_pictures/" + kidsList.get(currentKidIndex).getBothprofileimage();
                     Picasso.with(ParentMapActivity.this).load(driverImageUrl).placeholder(R.drawable.icon_kid).into(driverImage);
                 } else if (!hasPickedUp && !hasDropped){
                     driverInfoLayout.setVisibility(View.GONE);

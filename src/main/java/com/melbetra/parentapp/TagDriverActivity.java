@@ -86,6 +86,7 @@ public class TagDriverActivity extends AppCompatActivity {
                 if (searchField.getText().toString().trim().isEmpty()) {
                     searchField.setError(getString(R.string.enter_driver_name_or_mobile));
                 } else if (AppUtils.isNetworkAvailable(TagDriverActivity.this)) {
+                    searchField.setError(null);
                     searchDrivers(searchField.getText().toString().trim());
                 } else {
                     Toast.makeText(TagDriverActivity.this, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT).show();

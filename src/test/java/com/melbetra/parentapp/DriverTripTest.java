@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,13 @@ public class DriverTripTest extends AppTestBase {
     static View attendance(DriverMapsActivity map) {
         until(() -> map.getFragmentManager().findFragmentByTag("attendance") != null);
         return ((DialogFragment) map.getFragmentManager().findFragmentByTag("attendance")).getDialog().getWindow().getDecorView();
+    }
+
+    /** The kid's number in the open attendance dialog, whose row has room for the kid's name. */
+    static String numberOf(DriverMapsActivity map, String kidName) {
+        TextView name = find(attendance(map), kidName);
+        assertTrue(name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getPaint().measureText(kidName));
+        return ((TextView) ((View) name.getParent()).findViewById(R.id.kid_count)).getText().toString();
     }
 
     /** Marks the kid in the open attendance dialog (a swipe to the right edge: picked up or dropped). */
@@ -218,6 +226,7 @@ public class DriverTripTest extends AppTestBase {
         }
         DriverMapsActivity map = tripMap(ids, "morningpickup");
         tap(map, SCHOOL + " · 3 waiting");
+        assertEquals("1 2 3", numberOf(map, "Leo Nair") + " " + numberOf(map, "Ria Nair") + " " + numberOf(map, "Sam Nair"));
         mark(map, "Leo Nair");
         waitFor(ids, 1, "morning_drop_status", "DROPPED");
         shown(map, SCHOOL + " · 2 waiting");
@@ -234,6 +243,7 @@ public class DriverTripTest extends AppTestBase {
         List<String> ids = driverWithKids("Zoe");
         DriverMapsActivity map = tripMap(ids, "eveningdrop");
         tap(map, SCHOOL + " · 1 waiting");
+        assertEquals("1", numberOf(map, "Zoe Nair"));
         mark(map, "Zoe Nair");
         waitFor(ids, 1, "evening_pickup_status", "PICKED");
         tap(map, SCHOOL + " · 0 waiting");

@@ -143,11 +143,16 @@ public class ParentJobsTest extends AppTestBase {
 
     /** A kid of the parent at school 1 whose pickup and drop the school driver 20 has (route 1); returns its id. */
     static String newKid(String parentId, String firstName) throws Exception {
+        return newKid(parentId, firstName, "1");
+    }
+
+    /** A kid of the parent at school 1 on this route ("" for none); returns its id. */
+    static String newKid(String parentId, String firstName, String route) throws Exception {
         return new JsonParser().parse(call("addnewkid", "parent_id", parentId, "first_name", firstName, "last_name", "Rao",
                 "std", "5", "dob", "2015-04-01", "blood_group", "O+", "home_address", "1 Main Road", "home_latitude", "12.9600",
                 "home_longitude", "77.5800", "school_id", "1", "school_name", "Green Valley Public School",
                 "school_address", "12 Lake Road, Bengaluru", "school_latitude", "12.9716", "school_longitude", "77.5946",
-                "school_start_time", "08:30", "school_end_time", "15:30", "pickup_route_id", "1", "drop_route_id", "1",
+                "school_start_time", "08:30", "school_end_time", "15:30", "pickup_route_id", route, "drop_route_id", route,
                 "profileimage", png()))
                 .getAsJsonObject().get("kid_id").getAsString();
     }
@@ -250,12 +255,23 @@ public class ParentJobsTest extends AppTestBase {
         assertEquals("Asha", prefs().getString("first_name", null));
     }
 
-    /** The map of a signed-in parent whose kid the school driver picked up at 12.961, 77.581, after a tracking round. */
-    private ParentMapActivity mapWithVan(GoogleMap[] googleMap) throws Exception {
-        String kid = newKid(signedInParent("Kiran"), "Tara");
-        call("pickupfromhome", "kid_id", kid, "driver_id", "20", "morning_pickup_status", "PICKED",
-                "morning_pickup_place", "1 Main Road", "morning_pickup_place_latitude", "12.9610",
-                "morning_pickup_place_longitude", "77.5810");
+    /**
+     * The map of a signed-in parent after a tracking round, the van at 12.961, 77.581: the school driver picked the kid
+     * up there, or (bothTrips, the driver's id in driver[0]) the independent driver who has both trips of the kid is there.
+     */
+    private ParentMapActivity mapWithVan(GoogleMap[] googleMap, boolean bothTrips, String... driver) throws Exception {
+        String kid = newKid(signedInParent("Kiran"), "Tara", bothTrips ? "" : "1");
+        if (bothTrips) {
+            driver[0] = newDriver("Mohan");
+            call("tagdriver", "kid_id", kid, "driver_id", driver[0], "trip_type", "BOTH");
+            call("acceptkidrequest", "kid_id", kid, "driver_id", driver[0], "trip_type", "BOTH");
+            call("updatedriverlocation", "driver_id", driver[0], "current_latitude", "12.9610", "current_longitude", "77.5810",
+                    "current_status", "busy");
+        } else {
+            call("pickupfromhome", "kid_id", kid, "driver_id", "20", "morning_pickup_status", "PICKED",
+                    "morning_pickup_place", "1 Main Road", "morning_pickup_place_latitude", "12.9610",
+                    "morning_pickup_place_longitude", "77.5810");
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE);
         ParentMapActivity map = map();
@@ -268,7 +284,7 @@ public class ParentJobsTest extends AppTestBase {
     @Test
     public void p4_parentFollowsTheVan() throws Exception {
         GoogleMap[] googleMap = new GoogleMap[1];
-        View map = mapWithVan(googleMap).getWindow().getDecorView();
+        View map = mapWithVan(googleMap, false).getWindow().getDecorView();
         assertEquals("Tara", text(map, R.id.kidName));
         assertEquals(View.VISIBLE, map.findViewById(R.id.driverInfoLayout).getVisibility());
         assertEquals("Ravi Kumar", text(map, R.id.driverName));
@@ -285,13 +301,16 @@ public class ParentJobsTest extends AppTestBase {
 
     @Test
     public void p5_parentCallsTheDriver() throws Exception {
-        ParentMapActivity map = mapWithVan(new GoogleMap[1]);
+        String[] driver = new String[1];
+        ParentMapActivity map = mapWithVan(new GoogleMap[1], true, driver);
+        assertTrue(map.findViewById(R.id.callImage).isShown());
+        assertEquals("Mohan Das", text(map.getWindow().getDecorView(), R.id.driverName));
         map.findViewById(R.id.callImage).performClick();
         assertEquals(map.getString(R.string.call_driver),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Intent call = confirmAndNext(map);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:9000000020", call.getDataString());
+        assertEquals("tel:" + record(server.state.users, driver[0]).get("mobile"), call.getDataString());
     }
 
     @Test
@@ -315,6 +334,7 @@ public class ParentJobsTest extends AppTestBase {
         select(form, R.id.pickupPointsRouteSpinner, 1);
         select(form, R.id.dropRouteSpinner, 1);
         select(form, R.id.dropPointsRouteSpinner, 2);
+        assertTrue(form.findViewById(R.id.pickupRouteSpinner).isShown() && form.findViewById(R.id.dropPointsRouteSpinner).isShown());
         select(form, R.id.blood_group, 2);
         form.findViewById(R.id.date_birth).performClick();
         AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
@@ -339,6 +359,8 @@ public class ParentJobsTest extends AppTestBase {
         assertEquals("Lake Road Bus Stop", kid.get("home_address"));
         assertEquals("Park Avenue Junction", kid.get("drop_address"));
         assertEquals("1", kid.get("school_id"));
+        assertEquals("1|1|1|2", kid.get("pickup_route_id") + "|" + kid.get("drop_route_id") + "|" + kid.get("pickup_point_id") + "|" + kid.get("drop_point_id"));
+        assertTrue(call("slotkids", "slot_id", "1").contains("\"" + kid.get("id") + "\""));
         shadowOf(map).receiveResult(start, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         RecyclerView carousel = map.findViewById(R.id.kidsRecyclerView);
         waitUntil(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 4);
@@ -575,7 +597,7 @@ public class ParentJobsTest extends AppTestBase {
     @Test
     public void p24_updatePromptAndInactiveAccount() throws Exception {
         String parent = signedInParent("Uma");
-        newKid(parent, "Dev");
+        String kid = newKid(parent, "Dev");
         synchronized (server.state) {
             server.state.version.put("version", "16");
         }
@@ -594,9 +616,23 @@ public class ParentJobsTest extends AppTestBase {
                 server.state.version.put("version", "15");
             }
         }
+        call("deletekid", "kid_id", kid);
         record(server.state.users, parent).put("account_status", "N");
         ParentMapActivity map = map();
-        started(map, LoginActivity.class);
+        List<String> screens = new ArrayList<>();
+        Intent toLogin = null;
+        for (Intent next; (next = shadowOf(map).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                screens.add(next.getComponent().getShortClassName());
+                toLogin = next;
+            }
+        }
+        assertEquals("[.LoginActivity]", screens.toString());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        type(login, R.id.edit_mobile, record(server.state.users, parent).get("mobile"));
+        type(login, R.id.edit_pasword, PASSWORD);
+        login.findViewById(R.id.sign_in).performClick();
+        waitForAlert(login.getString(R.string.deactivated_acc));
     }
 
     @Test

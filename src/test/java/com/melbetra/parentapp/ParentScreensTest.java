@@ -149,6 +149,7 @@ public class ParentScreensTest extends AppTestBase {
         tag.findViewById(R.id.search).performClick();
         ListView drivers = (ListView) tag.findViewById(R.id.driversList);
         waitUntil(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 1);
+        assertEquals(null, ((EditText) tag.findViewById(R.id.searchDriver)).getError());
         drivers.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(tag::isFinishing);
