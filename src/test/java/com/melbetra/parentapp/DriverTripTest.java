@@ -92,16 +92,22 @@ public class DriverTripTest extends AppTestBase {
         return ((DialogFragment) map.getFragmentManager().findFragmentByTag("attendance")).getDialog().getWindow().getDecorView();
     }
 
+    /** The kid's name in the open attendance dialog, once its row is drawn. */
+    static TextView kidIn(DriverMapsActivity map, String kidName) {
+        until(() -> find(attendance(map), kidName) != null);
+        return find(attendance(map), kidName);
+    }
+
     /** The kid's number in the open attendance dialog, whose row has room for the kid's name. */
     static String numberOf(DriverMapsActivity map, String kidName) {
-        TextView name = find(attendance(map), kidName);
+        TextView name = kidIn(map, kidName);
         assertTrue(name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getPaint().measureText(kidName));
         return ((TextView) ((View) name.getParent()).findViewById(R.id.kid_count)).getText().toString();
     }
 
     /** Marks the kid in the open attendance dialog (a swipe to the right edge: picked up or dropped). */
     static void mark(DriverMapsActivity map, String kidName) {
-        swipe(find(attendance(map), kidName), -400);
+        swipe(kidIn(map, kidName), -400);
     }
 
     /** The device's location permission granted and a fix there. */
