@@ -32,10 +32,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -64,6 +62,7 @@ import com.melbetra.parentapp.entity.KidsMorningDropDTO;
 import com.melbetra.parentapp.entity.MorningPickUpsDTOs;
 import com.melbetra.parentapp.entity.MorningPickupKidListDTO;
 import com.melbetra.parentapp.listener.MessageListener;
+import com.melbetra.parentapp.network.FormRequest;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -72,9 +71,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -569,22 +566,13 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
                 }
             };
         }
-        StringRequest request = new StringRequest(Request.Method.POST, URL + endpoint, listener, new Response.ErrorListener() {
+        FormRequest request = new FormRequest(URL + endpoint, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ConsoleLogger.print(endpoint + " error " + error);
                 Toast.makeText(DriverMapsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                for (int i = 0; i < fields.length; i += 2) {
-                    params.put(fields[i], fields[i + 1]);
-                }
-                return params;
-            }
-        };
+        }, fields);
         RequestManager.getInstance().addToRequestQueue(request);
     }
 

@@ -21,10 +21,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.entity.DropResult;
 import com.melbetra.parentapp.entity.ImagePicker;
@@ -34,6 +32,7 @@ import com.melbetra.parentapp.entity.PickupPointsResponse;
 import com.melbetra.parentapp.entity.PickupResult;
 import com.melbetra.parentapp.entity.RouteResult;
 import com.melbetra.parentapp.entity.StandardData;
+import com.melbetra.parentapp.network.FormRequest;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -44,10 +43,8 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -492,28 +489,14 @@ public class EditKidsDetails extends AppCompatActivity implements View.OnClickLi
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
+        FormRequest request = new FormRequest(url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ConsoleLogger.print("edit kid error: " + error.getMessage());
                 Toast.makeText(EditKidsDetails.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                for (int i = 0; i < fields.length; i += 2) {
-                    params.put(fields[i], fields[i + 1]);
-                }
-                return params;
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
-            }
-        };
+        }, fields);
         RequestManager.getInstance().addToRequestQueue(request);
     }
 

@@ -30,14 +30,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.melbetra.parentapp.adapter.HistoryAdapter;
 import com.melbetra.parentapp.entity.KidsListDTO;
 import com.melbetra.parentapp.entity.SearchParentHistoryDTO;
+import com.melbetra.parentapp.network.FormRequest;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -50,9 +49,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Parent screen with a kid's trip history for a from/to date range: each day's pickup and drop
@@ -247,29 +244,15 @@ public class ParentHistoryActivity extends AppCompatActivity
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST,
-                "https://school-transport.example/index.php/api/" + endpoint, listener, new Response.ErrorListener() {
+        FormRequest request = new FormRequest("https://school-transport.example/index.php/api/" + endpoint, listener,
+                new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ConsoleLogger.print("parent history error: " + error.getMessage());
                 Toast.makeText(ParentHistoryActivity.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                for (int i = 0; i < fields.length; i += 2) {
-                    params.put(fields[i], fields[i + 1]);
-                }
-                return params;
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/x-www-form-urlencoded; charset=UTF-8";
-            }
-        };
+        }, fields);
         RequestManager.getInstance().addToRequestQueue(request);
     }
 
