@@ -75,7 +75,12 @@ public class AcceptedRequestsFragment extends Fragment {
                         progressDialog.dismiss();
                     }
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    acceptedKidsResponse = gson.fromJson(response, KidAcceptedDTO.class);
+                    try {
+                        acceptedKidsResponse = gson.fromJson(response, KidAcceptedDTO.class);
+                    } catch (com.google.gson.JsonParseException e) {
+                        ConsoleLogger.print("accepted parse error---->" + e);
+                        return;
+                    }
                     kidsList = acceptedKidsResponse.getResult();
                     adapter = new KidAcceptedAdapter(kidsList, fragmentManager, context, new KidAcceptedAdapter.KidDeleteListener() {
                         @Override
@@ -231,6 +236,8 @@ public class AcceptedRequestsFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        fetchAcceptedKids();
                     }
                     ConsoleLogger.print("delete response------------>" + response.toString());
                 }
