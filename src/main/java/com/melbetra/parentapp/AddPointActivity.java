@@ -125,6 +125,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
     private CircleImageView profileImage;
     private RelativeLayout editDetailsLayout;
     private MarkerOptions secondaryMarkerOptions;
+    private boolean logoutRetried;
 
     /**
      * The count is read from preferences, not from the intent, and the badge is shown even for 0.
@@ -150,6 +151,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         }).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                logoutRetried = false;
                 logoutUser();
             }
         });
@@ -222,8 +224,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                                 progressDialog.dismiss();
                             }
 
-                            // retry the logout when the SSL handshake failed
-                            if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                            // retry the logout once when the SSL handshake failed
+                            if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException") && !logoutRetried) {
+                                logoutRetried = true;
                                 logoutUser();
                             } else {
 
@@ -300,6 +303,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                                 progressDialog.dismiss();
                             }
 
+                            Toast.makeText(AddPointActivity.this, "Unable to add point, please try again", Toast.LENGTH_SHORT).show();
                             ConsoleLogger.print("add point Error: " + error.getMessage());
                         }
                     }) {
@@ -355,8 +359,13 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                             com.google.gson.Gson gson = new com.google.gson.Gson();
                             // Gson returns null for an empty body, which leaves the spinner
                             // without an adapter.
-                            SchoolRoutesDTO schoolRoutesDTO = gson.fromJson(response, SchoolRoutesDTO.class);
-                            if (schoolRoutesDTO != null) {
+                            SchoolRoutesDTO schoolRoutesDTO = null;
+                            try {
+                                schoolRoutesDTO = gson.fromJson(response, SchoolRoutesDTO.class);
+                            } catch (com.google.gson.JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (schoolRoutesDTO != null && schoolRoutesDTO.getRoute_result() != null) {
                                 List<SchoolRoutesDTO.Route_result> route_result = schoolRoutesDTO.getRoute_result();
                                 int x = 0;
                                 // The placeholder must be added before any route so spinner
@@ -480,7 +489,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         startLocationUpdates();
         LatLng latLng = new LatLng(currentLatitude, currentLongitude);
         addressText.setText(AppUtils.reverseGeocode(this, currentLatitude, currentLongitude));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+        if (googleMap != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+        }
     }
 
     @Override
@@ -495,7 +506,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onLocationChanged(Location location) {
-        // The location is only stored here; onCameraMoveStarted reads it.
+        // The location is only stored here.
         lastLocation = location;
     }
 
@@ -513,6 +524,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
 
         googleMap.setPadding(0, 0, 0, 0);
         googleMap.setOnCameraMoveStartedListener(this);
+        if (apiClient.isConnected()) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), 18));
+        }
 
         // Either fine or coarse permission is enough. Without both, mapMyLocationButton stays null
         // and the custom location button does nothing.
@@ -597,8 +611,6 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
             centerMarkerImage.setVisibility(View.VISIBLE);
             centerMarkerImage.setImageResource(com.melbetra.parentapp.R.drawable.fetch_marker);
             addressText.setText("");
-            if (lastLocation != null)
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
 
             // The hint is visible because the text was cleared above; onCameraIdle later writes
             // the geocoded address.
@@ -800,9 +812,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         addressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Suggestions are limited to country-type places in India ("IN").
+                // Suggestions are limited to addresses in India ("IN").
                 AutocompleteFilter pickUpAddress = new AutocompleteFilter.Builder()
-                        .setTypeFilter(Place.TYPE_COUNTRY)
+                        .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
                         .setCountry("IN")
                         .build();
                 try {
@@ -812,9 +824,9 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                     // Request code 1 is matched in onActivityResult.
                     startActivityForResult(intent, 1);
                 } catch (GooglePlayServicesRepairableException e) {
-
+                    Toast.makeText(AddPointActivity.this, "Please update Google Play services", Toast.LENGTH_SHORT).show();
                 } catch (GooglePlayServicesNotAvailableException e) {
-
+                    Toast.makeText(AddPointActivity.this, "Google Play services is not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });

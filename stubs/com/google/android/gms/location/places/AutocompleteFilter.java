@@ -5,6 +5,7 @@ package com.google.android.gms.location.places;
  * Limits autocomplete suggestions to a place type and a country.
  */
 public class AutocompleteFilter {
+    public static final int TYPE_FILTER_ADDRESS = 2;
     private final int typeFilter;
     private final String country;
 
