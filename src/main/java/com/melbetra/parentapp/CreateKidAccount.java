@@ -408,6 +408,7 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
         if (sharedPreferences.getString("home_location_latitude", "").isEmpty()) {
             sameAddressCheckBox.setVisibility(View.GONE);
         }
+        selectedStandard = getString(R.string.select_standard);
         //Call standards
         fetchStandards();
         schoolVanCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -442,6 +443,11 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
                     schoolAddressLayout.setEnabled(true);
                     schoolNameField.setEnabled(true);
                     selectedSchoolName = "";
+                    schoolIdSelected = "";
+                    pickupRouteId = "";
+                    dropRouteId = "";
+                    pickupPointId = "";
+                    dropPointId = "";
                     schoolNameField.setText("");
                     schoolAddressField.setText("");
                     schoolLatitude = 0;
@@ -531,7 +537,7 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                pickupRouteName = adapterView.getSelectedItem().toString();
+                pickupRouteName = "";
             }
         });
 
@@ -554,7 +560,7 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                dropRouteName = adapterView.getSelectedItem().toString();
+                dropRouteName = "";
             }
         });
         // Pickup Point selection
@@ -798,26 +804,27 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
                         // add school if needed and proceed for adding kid
                         if (schoolList != null && schoolList.size() > 0) {
                             for (int i = 0; i < schoolList.size(); i++) {
-                                // The loop stops at the first suggestion whose name differs from
-                                // the typed name, ignoring case. addKid alone runs only when every
-                                // suggestion matches. Once isSchoolAdded is set, a later save
-                                // skips addSchool and goes straight to addKid.
-                                if (!schoolList.get(i).getSchool_name().equalsIgnoreCase(schoolNameField.getText().toString())
+                                // The loop stops at the first suggestion whose name equals the
+                                // typed name, ignoring case, and adds the kid to that school.
+                                // Otherwise the school is added first. Once isSchoolAdded is set,
+                                // a later save skips addSchool and goes straight to addKid.
+                                if (schoolList.get(i).getSchool_name().equalsIgnoreCase(schoolNameField.getText().toString())
                                         && !isSaving) {
                                     // isSaving blocks repeated taps while a request is in flight.
-                                    // addKid's listeners and addSchool's error listener clear it.
+                                    // addKid's listeners and addSchool's listeners clear it.
                                     isSaving = true;
-                                    if (!isSchoolAdded) {
-                                        addSchool();
-                                    } else {
-                                        addKid();
-                                    }
+                                    schoolIdSelected = schoolList.get(i).getU_id();
+                                    addKid();
                                     return;
                                 }
                             }
                             if (!isSaving) {
                                 isSaving = true;
-                                addKid();
+                                if (!isSchoolAdded) {
+                                    addSchool();
+                                } else {
+                                    addKid();
+                                }
                             }
                             return;
                         }
@@ -1697,9 +1704,12 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
                                 schoolIdFromSearch = jsonObject.get("school_id").toString();
                                 schoolIdSelected = schoolIdFromSearch; // putting id selected
                                 addKid();
+                            } else {
+                                isSaving = false;
                             }
                         }
                     } catch (JSONException e) {
+                        isSaving = false;
                         e.printStackTrace();
                     }
                 }
