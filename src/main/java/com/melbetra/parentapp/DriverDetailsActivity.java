@@ -121,7 +121,12 @@ public class DriverDetailsActivity extends android.support.v7.app.AppCompatActiv
                     if (response != null) {
                         ConsoleLogger.print("driver details " + response);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        DriverInfoDTO driverInfoDTO = gson.fromJson(response, DriverInfoDTO.class);
+                        DriverInfoDTO driverInfoDTO;
+                        try {
+                            driverInfoDTO = gson.fromJson(response, DriverInfoDTO.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            driverInfoDTO = null;
+                        }
                         // The status is compared case-insensitively with the localized success
                         // string. Any other status leaves the screen unfilled, with no message.
                         if (driverInfoDTO != null && driverInfoDTO.getStatus().equalsIgnoreCase(getString(R.string.success))) {
