@@ -112,8 +112,15 @@ public class DriverHistoryActivity extends AppCompatActivity
                     Gson gson = new Gson();
                     // The list shown is the response's finalresult. The adapter below is built
                     // from it, and its item count picks the layout.
-                    driverHistory = gson.fromJson(response, DriverHistoryDTO.class);
-                    historyInfos = driverHistory.getFinalresult();
+                    try {
+                        driverHistory = gson.fromJson(response, DriverHistoryDTO.class);
+                        historyInfos = driverHistory.getFinalresult();
+                    } catch (Exception e) {
+                        historyInfos = null;
+                    }
+                    if (historyInfos == null) {
+                        historyInfos = new ArrayList<>();
+                    }
                     adapter = new DriverHistoryAdapter(getApplicationContext(), historyInfos,
                             new DriverHistoryAdapter.HistoryClickListener() {
                                 @Override
@@ -231,6 +238,8 @@ public class DriverHistoryActivity extends AppCompatActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(DriverHistoryActivity.this,
+                                getString(R.string.logout_error), getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {
