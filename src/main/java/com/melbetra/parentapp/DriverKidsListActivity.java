@@ -332,6 +332,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(DriverKidsListActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {
