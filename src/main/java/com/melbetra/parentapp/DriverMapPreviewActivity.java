@@ -85,7 +85,14 @@ public class DriverMapPreviewActivity extends AppCompatActivity implements OnMap
         ConsoleLogger.print("preview stops------->" + placed + " of " + stops);
         if (placed > 0) {
             map.addPolyline(route);
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+            final GoogleMap shown = map;
+            final LatLngBounds fit = bounds.build();
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    shown.moveCamera(CameraUpdateFactory.newLatLngBounds(fit, 100));
+                }
+            });
         }
     }
 

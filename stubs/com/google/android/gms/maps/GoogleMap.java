@@ -239,6 +239,22 @@ public class GoogleMap {
         cameraMoveStartedListener = listener;
     }
 
+    /**
+     * There are no tiles to load: the callback runs once the map's view has been laid out.
+     */
+    public final void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public interface OnCameraIdleListener {
         void onCameraIdle();
     }
