@@ -570,6 +570,7 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
             @Override
             public void onErrorResponse(VolleyError error) {
                 ConsoleLogger.print(endpoint + " error " + error);
+                progressDialog.dismiss();
                 Toast.makeText(DriverMapsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         }, fields);
