@@ -65,6 +65,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
             vehicleTitleText, termsText, loginLinkText;
     private ProgressDialog progressDialog;
     private boolean submitting;
+    private boolean tlsRetried;
     private ProgressBar profileProgress, aadharProgress, licenseProgress, rcProgress, insuranceProgress, vehicleProgress;
     private String fromSignIn = "", appKey, homeLatitude, homeLongitude;
     private Boolean profileUploaded = false, aadharUploaded = false, rcUploaded = false, licenseUploaded = false,
@@ -153,7 +154,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
             rePasswordInput.setError(getString(R.string.enter_cnf_pwd));
             rePasswordEdit.requestFocus();
             return false;
-        } else if (!passwordEdit.getText().toString().equalsIgnoreCase(rePasswordEdit.getText().toString())) {
+        } else if (!passwordEdit.getText().toString().equals(rePasswordEdit.getText().toString())) {
             rePasswordInput.setErrorEnabled(true);
             rePasswordInput.setError(getString(R.string.confirmPassword_error));
             rePasswordEdit.requestFocus();
@@ -304,6 +305,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
                         ConsoleLogger.print("Image upload response" + response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showUploadFailedDialog(filePath, imageType);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -349,6 +351,8 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    submitting = false;
+                    tlsRetried = false;
                     signUpResponse = new com.google.gson.Gson().fromJson(response, DriverSignUpDTO.class);
                     if (signUpResponse != null && signUpResponse.getStatus().equalsIgnoreCase("SIGNUP SUCCESS")) {
                         toolbarTitleText.setText(getString(R.string.driver_signup_step2));
@@ -432,10 +436,12 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
                         progressDialog.dismiss();
                     }
                     submitting = false;
-                    // A failed TLS handshake is retried right away
-                    if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                    // A failed TLS handshake is retried once right away
+                    if (!tlsRetried && error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                        tlsRetried = true;
                         submitSignUp();
                     } else {
+                        tlsRetried = false;
                         Toast.makeText(DriverSignUpActivity.this, getString(R.string.sign_up_error), Toast.LENGTH_SHORT).show();
                     }
                     ConsoleLogger.print("driver details upload error: " + error.getMessage());
