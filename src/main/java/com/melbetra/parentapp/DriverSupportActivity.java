@@ -35,6 +35,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.adapter.SchoolNumbersAdapter;
 import com.melbetra.parentapp.entity.SchoolNumbersDTO;
 import com.melbetra.parentapp.entity.SchoolSupportNumbers;
@@ -97,7 +98,16 @@ public class DriverSupportActivity extends AppCompatActivity
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ConsoleLogger.print("driver support numbers response " + response);
-                SchoolSupportNumbers numbers = new Gson().fromJson(response, SchoolSupportNumbers.class);
+                SchoolSupportNumbers numbers;
+                try {
+                    numbers = new Gson().fromJson(response, SchoolSupportNumbers.class);
+                } catch (JsonParseException e) {
+                    numbers = null;
+                }
+                if (numbers == null || numbers.getResult() == null) {
+                    Toast.makeText(DriverSupportActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 schoolsRecyclerView.setAdapter(new SchoolNumbersAdapter(getApplicationContext(), numbers.getResult(),
                         new SchoolNumbersAdapter.NumberClickListener() {
                             @Override
@@ -164,6 +174,8 @@ public class DriverSupportActivity extends AppCompatActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlertDialog(DriverSupportActivity.this,
+                            getString(R.string.logout_error), getString(R.string.error_while_logout));
                 }
             }
         }, new Response.ErrorListener() {
