@@ -35,6 +35,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.adapter.DriversListAdapter;
 import com.melbetra.parentapp.entity.DriversListDTO;
 import com.melbetra.parentapp.network.RequestManager;
@@ -129,8 +130,8 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                     ConsoleLogger.print("Logout up response " + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // getString throws when "status" is absent. That exception is only printed
-                        // in the catch below, so the screen stays as it is.
+                        // getString throws when "status" is absent. The catch below then shows the
+                        // same logout error alert and the user stays logged in.
                         if (jsonObject != null && jsonObject.getString("status") != null &&
                                 jsonObject.getString("status").equalsIgnoreCase(getString(R.string.sign_out_success))) {
                             // Only the two login flags and two parent fields are reset. Keys such
@@ -157,6 +158,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(DriversListActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -206,7 +208,16 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
                     if (response != null) {
                         ConsoleLogger.print("Drivers List response " + response);
                         Gson gson = new Gson();
-                        DriversListDTO driversListDTO = gson.fromJson(response, DriversListDTO.class);
+                        DriversListDTO driversListDTO;
+                        try {
+                            driversListDTO = gson.fromJson(response, DriversListDTO.class);
+                        } catch (JsonParseException e) {
+                            driversListDTO = null;
+                        }
+                        if (driversListDTO == null) {
+                            Toast.makeText(DriversListActivity.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         ArrayList<DriversListDTO.Result> driverDetails = driversListDTO.getResult();
 
                         // A missing or empty result shows the empty-state layout instead of an
