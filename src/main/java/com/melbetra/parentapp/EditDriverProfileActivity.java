@@ -73,15 +73,23 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // This toast appears for any response delivered here, before the body is
-                    // parsed.
-                    Toast.makeText(getApplicationContext(), "Image uploaded successfully", Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("Image upload response" + response);
 
                     Gson gson = new Gson();
                     // The stored name is what onCreate and the image viewer append to the profile
                     // pictures path.
-                    ImageResponseDTO imageResponseDTO = gson.fromJson(response, ImageResponseDTO.class);
+                    ImageResponseDTO imageResponseDTO = null;
+                    try {
+                        imageResponseDTO = gson.fromJson(response, ImageResponseDTO.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (imageResponseDTO == null || imageResponseDTO.getProfileimage() == null) {
+                        showImageUploadFailed();
+                        return;
+                    }
+                    // This toast appears only once the reply holds an image name.
+                    Toast.makeText(getApplicationContext(), "Image uploaded successfully", Toast.LENGTH_SHORT).show();
                     preferencesEditor.putString("profileimage", imageResponseDTO.getProfileimage());
                     preferencesEditor.apply();
 
@@ -92,9 +100,10 @@ public class EditDriverProfileActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // On error, the picked bitmap stays on screen but the stored profileimage name
-                    // keeps its old value.
+                    // On error, the stored profileimage name keeps its old value and that image is
+                    // shown again.
                     ConsoleLogger.print("Image upload Error: " + error.getMessage());
+                    showImageUploadFailed();
                 }
             }) {
                 @Override
@@ -117,6 +126,13 @@ public class EditDriverProfileActivity extends AppCompatActivity {
         }
     }
 
+
+    private void showImageUploadFailed() {
+        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_upload), Toast.LENGTH_SHORT).show();
+        Picasso.with(this).load("https://parentapp.example/assets/profile_pictures/" +
+                preferences.getString("profileimage", "")).
+                placeholder(R.drawable.icon_kid).into(profileImage);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
