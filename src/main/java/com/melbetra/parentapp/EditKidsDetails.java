@@ -217,9 +217,8 @@ public class EditKidsDetails extends AppCompatActivity implements View.OnClickLi
                 } else {
                     dropRouteId = routeId;
                 }
-                if (routeId.isEmpty()) {
-                    showPoints(isPickup, new ArrayList<PickupPointData>(), null);
-                } else {
+                showPoints(isPickup, new ArrayList<PickupPointData>(), null);
+                if (!routeId.isEmpty()) {
                     fetchPoints(routeId, isPickup);
                 }
             }
