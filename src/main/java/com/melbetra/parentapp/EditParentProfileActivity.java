@@ -172,7 +172,6 @@ public class EditParentProfileActivity extends AppCompatActivity {
                         // Success means the status equals a string resource, ignoring case, so
                         // editing that resource changes what counts as success.
                         if (editParentsDetailsResponseDTO != null && editParentsDetailsResponseDTO.getStatus() != null && editParentsDetailsResponseDTO.getStatus().equalsIgnoreCase(getString(R.string.parent_edit_success))) {
-                            Toast.makeText(EditParentProfileActivity.this, getString(R.string.updated_successfully), Toast.LENGTH_SHORT).show();
                             // Name and email come from getUserdata(), while address, occupation
                             // and coordinates come from getUser_data(). These are two separate
                             // accessors on the reply.
@@ -193,6 +192,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
                             prefsEditor.putString("home_location_latitude", editParentsDetailsResponseDTO.getUser_data().getAddress_latitude());
                             prefsEditor.putString("home_location_longitude", editParentsDetailsResponseDTO.getUser_data().getAddress_longitude());
                             prefsEditor.apply();
+                            Toast.makeText(EditParentProfileActivity.this, getString(R.string.updated_successfully), Toast.LENGTH_SHORT).show();
                         } else if (editParentsDetailsResponseDTO != null && editParentsDetailsResponseDTO.getStatus() != null) {
                             // Any other non-null status is shown to the user as the error text
                             // itself.
@@ -201,9 +201,11 @@ public class EditParentProfileActivity extends AppCompatActivity {
                             Toast.makeText(EditParentProfileActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        // A malformed reply or a missing userdata block throws here and is only
-                        // printed. The dialog has already been dismissed.
+                        // A malformed reply or a missing userdata block throws here; any edits
+                        // queued so far are dropped. The dialog has already been dismissed.
                         e.printStackTrace();
+                        prefsEditor = userPreferences.edit();
+                        Toast.makeText(EditParentProfileActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
