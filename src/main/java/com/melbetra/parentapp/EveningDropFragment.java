@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.melbetra.parentapp.adapter.EveningPickupAdapter;
 import com.melbetra.parentapp.entity.EveningTripsDTO;
@@ -141,7 +142,15 @@ public class EveningDropFragment extends Fragment {
                     Type listType = new TypeToken<List<EveningTripsDTO>>() {
                     }.getType();
 
-                    trips = gson.fromJson(s, listType);
+                    try {
+                        trips = gson.fromJson(s, listType);
+                    } catch (JsonSyntaxException e) {
+                        trips = null;
+                    }
+                    if (trips == null) {
+                        Toast.makeText(context, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Only entries with a role type are shown
                     filteredTrips = new ArrayList<>();
@@ -384,6 +393,7 @@ public class EveningDropFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -392,6 +402,7 @@ public class EveningDropFragment extends Fragment {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning order error---->" + error);
                 }
             }) {
