@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.entity.ForgotPasswordDTO;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
@@ -124,7 +125,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     // Gson returns null for an empty body, which falls through to the generic
                     // server error below.
-                    ForgotPasswordDTO forgotPasswordDTO = gson.fromJson(s, ForgotPasswordDTO.class);
+                    ForgotPasswordDTO forgotPasswordDTO;
+                    try {
+                        forgotPasswordDTO = gson.fromJson(s, ForgotPasswordDTO.class);
+                    } catch (JsonParseException e) {
+                        forgotPasswordDTO = null;
+                    }
 
                     // Status is compared with string resources, ignoring case. "No record" maps to
                     // a not-found message; anything else maps to a server error.
@@ -140,11 +146,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // A transport failure only closes the dialog and logs; the user gets no
-                    // message and the form stays open.
+                    // A transport failure closes the dialog, logs and shows a server error; the
+                    // form stays open.
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     ConsoleLogger.print("Forgot Password in Error: " + volleyError.getMessage());
+                    AppUtils.showAlertDialog(ForgotPasswordActivity.this, getString(R.string.error), getString(R.string.server_error));
                 }
             }) {
                 @Override
