@@ -152,6 +152,7 @@ public class InviteActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(InviteActivity.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
