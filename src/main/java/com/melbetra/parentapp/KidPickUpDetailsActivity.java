@@ -166,6 +166,9 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(KidPickUpDetailsActivity.this,
+                                getString(R.string.logout_error),
+                                getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -336,7 +339,15 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         Type listType = new com.google.gson.reflect.TypeToken<List<MorningPickUpsDTOs>>() {
                         }.getType();
-                        morningPickUps = gson.fromJson(response, listType);
+                        try {
+                            morningPickUps = gson.fromJson(response, listType);
+                        } catch (com.google.gson.JsonParseException e) {
+                            morningPickUps = null;
+                        }
+                        if (morningPickUps == null) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         filteredMorningPickUps = new ArrayList<>();
                         // Only entries with a non-null role type are passed to the fragment. An
                         // empty response list gives the fragment an empty list.
@@ -404,7 +415,15 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         Type listType = new com.google.gson.reflect.TypeToken<List<EveningTripsDTO>>() {
                         }.getType();
-                        eveningTrips = gson.fromJson(response, listType);
+                        try {
+                            eveningTrips = gson.fromJson(response, listType);
+                        } catch (com.google.gson.JsonParseException e) {
+                            eveningTrips = null;
+                        }
+                        if (eveningTrips == null) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         filteredEveningTrips = new ArrayList<>();
                         // Same filter as the morning reset: entries without a role type are
                         // dropped before updateTrips.
