@@ -330,8 +330,8 @@ public class KidsActivity extends AppCompatActivity
                         JSONObject responseJSON = new JSONObject(s);
                         // The status is compared case-insensitively with a string resource, so the
                         // server's text and that resource must match. A missing status or a body
-                        // that is not JSON lands in the catch below and leaves the screen
-                        // unchanged.
+                        // that is not JSON lands in the catch below, which shows the same error
+                        // alert.
                         if (responseJSON != null &&
                                 responseJSON.getString("status") != null &&
                                 responseJSON.getString("status")
@@ -370,7 +370,9 @@ public class KidsActivity extends AppCompatActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        AppUtils.showAlertDialog(KidsActivity.this,
+                                getString(R.string.logout_error),
+                                getString(R.string.error_while_logout));
                     }
 
 
