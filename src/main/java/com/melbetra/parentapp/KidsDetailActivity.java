@@ -345,7 +345,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
                                 kidsList = gson.fromJson(s, KidsListDTO.class);
 
-                                kids = kidsList.getResult();
+                                kids = kidsList != null ? kidsList.getResult() : null;
 
                                 if (kids != null && kids.size() > 0){
 
