@@ -87,7 +87,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A response without a "status" key throws JSONException into the
-                                // catch below, so neither the sign-out nor the error dialog runs.
+                                // catch below, which shows the error dialog without signing out.
                                 // The progress dialog is already dismissed by then.
                                 if (jsonObject != null && jsonObject.getString("status").equalsIgnoreCase(getString(R.string.sign_out_success))) {
                                     preferencesEditor.putBoolean("is_driver_logged_in", false);
@@ -116,6 +116,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtils.showAlertDialog(KidsListActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -238,9 +239,16 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
                             // dismisses one that is still showing.
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            // The outer try only covers building and queuing the request, so an
-                            // exception thrown while parsing here is not caught by it.
-                            acceptedKidsResponse = new Gson().fromJson(response, KidAcceptedDTO.class);
+                            // The outer try only covers building and queuing the request, so
+                            // parsing is guarded here and a bad body leaves the list as it was.
+                            try {
+                                acceptedKidsResponse = new Gson().fromJson(response, KidAcceptedDTO.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                            if (acceptedKidsResponse == null || acceptedKidsResponse.getResult() == null)
+                                return;
                             acceptedKids = acceptedKidsResponse.getResult();
                             adapter = new KidsListAdapter3(acceptedKids, KidsListActivity.this, delegate);
                             // An empty result swaps in the noKids layout and leaves the previous
