@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.entity.DriverSignInResponseDTO;
 import com.melbetra.parentapp.entity.ParentSignInResponseDTO;
 import com.melbetra.parentapp.network.RequestManager;
@@ -47,6 +48,8 @@ public class LoginActivity extends AppCompatActivity {
     private String serverKey;
     private String userType = "";
     private TextView showPasswordToggle;
+    private boolean parentSslRetried;
+    private boolean driverSslRetried;
 
     /**
      * Checks the mobile field first and the password only when the mobile is filled, so at most
@@ -91,8 +94,14 @@ public class LoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                     ConsoleLogger.print("Parent sign in response " + response.toString());
+                    parentSslRetried = false;
 
-                    ParentSignInResponseDTO responseDTO = gson.fromJson(response, ParentSignInResponseDTO.class);
+                    ParentSignInResponseDTO responseDTO = null;
+                    try {
+                        responseDTO = gson.fromJson(response, ParentSignInResponseDTO.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     // The status is compared with a string resource, ignoring case, so the server
                     // text must match that resource as resolved for the current locale.
                     if (responseDTO != null && responseDTO.getStatus() != null && responseDTO
@@ -173,10 +182,12 @@ public class LoginActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Retry when the SSL handshake failed
-                    if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException"))
+                    // Retry once when the SSL handshake failed
+                    if (!parentSslRetried && error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                        parentSslRetried = true;
                         signInAsParent();
-                    else {
+                    } else {
+                        parentSslRetried = false;
                         // Closed only when not retrying. A retry calls show() again on the same
                         // dialog.
                         if (progressDialog != null && progressDialog.isShowing())
@@ -231,7 +242,13 @@ public class LoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                     ConsoleLogger.print("Driver sign in response " + response.toString());
-                    DriverSignInResponseDTO responseDTO = gson.fromJson(response, DriverSignInResponseDTO.class);
+                    driverSslRetried = false;
+                    DriverSignInResponseDTO responseDTO = null;
+                    try {
+                        responseDTO = gson.fromJson(response, DriverSignInResponseDTO.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
 
                     if (responseDTO != null && responseDTO.getStatus() != null && responseDTO.getStatus().equalsIgnoreCase(getString(R.string.singin_success))) {
                         preferencesEditor.putString("userid",responseDTO.getResult().get(0).getId());
@@ -359,12 +376,15 @@ public class LoginActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    // Retry when the SSL handshake failed
-                    if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException"))
+                    // Retry once when the SSL handshake failed
+                    if (!driverSslRetried && error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                        driverSslRetried = true;
                         signInAsDriver();
-                    else
+                    } else {
+                        driverSslRetried = false;
                         AppUtils.showAlertDialog(LoginActivity.this, getString(R.string.login_error),
                                 getString(R.string.something_went_wrong));
+                    }
 
                     ConsoleLogger.print("Driver sign in Error: " + error.getMessage());
                 }
