@@ -119,8 +119,12 @@ public class MorningPickupFragment extends Fragment {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    kidListResponse = gson.fromJson(response, MorningPickupKidListDTO.class);
-                    orders = kidListResponse.getFinalvalues();
+                    try {
+                        kidListResponse = gson.fromJson(response, MorningPickupKidListDTO.class);
+                    } catch (com.google.gson.JsonParseException e) {
+                        kidListResponse = null;
+                    }
+                    orders = kidListResponse != null ? kidListResponse.getFinalvalues() : null;
                     // A null or empty list only shows a toast. Neither layout is changed and the
                     // listener is not told anything.
                     if (orders != null && orders.size() > 0) {
