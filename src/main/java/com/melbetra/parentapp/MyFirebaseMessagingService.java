@@ -82,6 +82,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onDeletedMessages();
     }
 
+    private static void releaseOnCompletion(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+    }
+
     public int randomNotificationId() {
         Random rand = new Random();
         // nextInt(8999) yields 0 to 8998, so ids fall in 1000 to 9998.
@@ -111,8 +120,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (data == null) {
+                data = "";
+            }
             try {
                 MediaPlayer mp = new MediaPlayer();
+                MediaPlayer idle = mp;
                 // An unset "switch" value counts as on. Sound is muted only when it holds
                 // something other than "on".
                 if (soundSwitch.isEmpty() || soundSwitch.equals("on")) {
@@ -159,6 +172,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         ConsoleLogger.print("defult message");
                     }
+                }
+
+                idle.release();
+                if (mp != idle) {
+                    releaseOnCompletion(mp);
                 }
 
                 // trip_ended is stored whether or not sound is enabled.
