@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.adapter.KidRequestAdapter;
 import com.melbetra.parentapp.entity.KidNewRequestDTO;
 import com.melbetra.parentapp.network.RequestManager;
@@ -87,7 +88,15 @@ public class NewRequestsFragment extends Fragment {
                     }
 
                     Gson gSon = new Gson();
-                    response = gSon.fromJson(Response, KidNewRequestDTO.class);
+                    try {
+                        response = gSon.fromJson(Response, KidNewRequestDTO.class);
+                    } catch (JsonParseException e) {
+                        response = null;
+                    }
+                    if (response == null) {
+                        ConsoleLogger.print("new requested kids unreadable response------------>" + Response);
+                        return;
+                    }
 
                     requests = response.getResult();
 
