@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.entity.OTPResponseDTO;
 import com.melbetra.parentapp.network.RequestManager;
 import com.melbetra.parentapp.utility.AppUtils;
@@ -80,7 +81,12 @@ public class OTPVerificationActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     ConsoleLogger.print(endpoint + " response " + response);
-                    OTPResponseDTO responseDTO = new Gson().fromJson(response, OTPResponseDTO.class);
+                    OTPResponseDTO responseDTO = null;
+                    try {
+                        responseDTO = new Gson().fromJson(response, OTPResponseDTO.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     String status = responseDTO == null ? null : responseDTO.getStatus();
                     if ("VERIFIED".equalsIgnoreCase(status)) {
                         openNextScreen();
