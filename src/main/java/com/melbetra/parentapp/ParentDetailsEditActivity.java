@@ -532,6 +532,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -598,7 +599,14 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                             ConsoleLogger.print("Change Password response " + response.toString());
 
-                            ChangePasswordDTO changePasswordDTO = gson.fromJson(response, ChangePasswordDTO.class);
+                            ChangePasswordDTO changePasswordDTO;
+                            try {
+                                changePasswordDTO = gson.fromJson(response, ChangePasswordDTO.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             if (changePasswordDTO != null && changePasswordDTO.getStatus() != null && changePasswordDTO.getStatus().equalsIgnoreCase(getString(R.string.updated))) {
 
@@ -627,6 +635,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                                 progressDialog.dismiss();
                             }
                             ConsoleLogger.print("Change Password in Error: " + error.getMessage());
+                            Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
