@@ -110,7 +110,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     private CoordinatorLayout coordinatorLayout;
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private ImageView editProfileIcon,highlightKidImage;
@@ -128,6 +128,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
     private KidsListDTO kidsListResponse;
     private static Polyline tripMarker;
     private boolean backPressedOnce = false;
+    private boolean kidsListRetried = false;
     private ImageView callImage,leftArrowImage,rightArrowImage,imageIndicator;
     private TextView driverNameText,vehicleNameText,vehicleNumberText;
     private BottomSheetBehavior bottomSheetBehavior;
@@ -200,10 +201,6 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
 
     private void showDriverAt(LatLng latLng) {
         try {
-            if (!(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                return;
-            }
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             if (driverMarker == null) {
                     driverMarker = mMap.addMarker(new MarkerOptions()
@@ -281,7 +278,8 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
             }
             if (driverMarker != null) {
                 DecimalFormat df = new DecimalFormat(".####");
-                if (!df.format(driverMarker.getPosition().latitude).equals(df.format(driverLatLngs.latitude))) {
+                if (!df.format(driverMarker.getPosition().latitude).equals(df.format(driverLatLngs.latitude))
+                        || !df.format(driverMarker.getPosition().longitude).equals(df.format(driverLatLngs.longitude))) {
                     showDriverAt(driverLatLngs);
                     rotateMarker(driverMarker, (float) bearingBetweenLocations(driverMarker.getPosition(), driverLatLngs));
                     animateMarker(driverMarker, driverLatLngs);
@@ -348,12 +346,12 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                             updateDriverLocation(driver, attendanceresult);
                                         } else if (attendanceresult.get(0).getEvening_drop_status() != null &&
                                                 attendanceresult.get(0).getEvening_drop_status().toString().equalsIgnoreCase(getString(R.string.dropped))) {
-                                            updateDriverPanel();
-                                            updateDriverLocation(driver,attendanceresult);
                                             hasPickedUp = true;
                                             hasDropped = true;
                                             isMorningTrip = false;
                                             isEveningTrip = false;
+                                            updateDriverPanel();
+                                            updateDriverLocation(driver,attendanceresult);
                                             if (driverMarker != null) {
                                                 driverMarker.remove();
                                                 driverMarker = null;
@@ -573,10 +571,10 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Retry when the SSL handshake failed
+                    // The periodic refresh retries when the SSL handshake failed
                     if (error != null && error.getMessage() != null) {
                         if (error.getMessage().toString().contains("SSLHandshakeException")) {
-                            trackDriver(kidId, driverId);
+                            ConsoleLogger.print("track driver SSL handshake failed, next refresh retries");
                         }
                     }
                     ConsoleLogger.print("track driver error " + error.getMessage());
@@ -620,7 +618,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         driverLoc.setLongitude(driverLatLng.longitude);
         // Travel time estimated from the distance at a fixed speed
         float minutes = (kilometers * 100)/12;
-        if (String.valueOf(minutes).equalsIgnoreCase("0.1")) {
+        if ((int) minutes == 1) {
             etaText.setText((int) minutes+" min");
         }else {
             etaText.setText((int) minutes+" mins");
@@ -1546,6 +1544,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            kidsListRetried = false;
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -1642,11 +1641,13 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                     }
                     arrowIndicatorLayout.setVisibility(View.GONE);
                     kidNotTaggedLayout.setVisibility(View.GONE);
-                    // Retry when the SSL handshake failed
+                    // Retry once when the SSL handshake failed
                     if (error != null && error.getMessage() != null) {
-                        if (error.getMessage().toString().contains("SSLHandshakeException")) {
+                        if (error.getMessage().toString().contains("SSLHandshakeException") && !kidsListRetried) {
+                            kidsListRetried = true;
                             fetchKidsList();
                         } else {
+                            kidsListRetried = false;
                             Toast.makeText(ParentMapActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -2091,6 +2092,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else if (backPressedOnce) {
             super.onBackPressed();
             return;
