@@ -36,6 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.melbetra.parentapp.entity.ImagePicker;
 import com.melbetra.parentapp.entity.OrganizedSchoolResponseDTO;
@@ -70,6 +71,11 @@ public class ParentSignUpActivity extends AppCompatActivity {
     private CheckBox schoolVanCheckBox;
     private View schoolDivider;
     private boolean schoolSelected = false;
+    private boolean sslRetried = false;
+
+    private static String textOf(Object value) {
+        return value == null ? "" : value.toString();
+    }
 
     private final TextWatcher mobileWatcher = new TextWatcher() {
         @Override
@@ -272,7 +278,7 @@ public class ParentSignUpActivity extends AppCompatActivity {
             rePasswordLayout.setError(getString(R.string.enter_re_password));
             isValidated = false;
             rePasswordInput.requestFocus();
-        } else if (!passwordInput.getText().toString().equalsIgnoreCase(rePasswordInput.getText().toString())) {
+        } else if (!passwordInput.getText().toString().equals(rePasswordInput.getText().toString())) {
             rePasswordLayout.setErrorEnabled(true);
             rePasswordLayout.setError(getString(R.string.cnf_pswd_mismatch));
             isValidated = false;
@@ -295,19 +301,25 @@ public class ParentSignUpActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                             ConsoleLogger.print("parent sign_up response " + s.toString());
-                            ParentSignResponseDTO parentSignResponseDTOResponseDTO = gson.fromJson(s, ParentSignResponseDTO.class);
-                            if (parentSignResponseDTOResponseDTO != null && parentSignResponseDTOResponseDTO.getResult() != null && parentSignResponseDTOResponseDTO.getResult().getStatus().equalsIgnoreCase("O")) {
+                            sslRetried = false;
+                            ParentSignResponseDTO parentSignResponseDTOResponseDTO = null;
+                            try {
+                                parentSignResponseDTOResponseDTO = gson.fromJson(s, ParentSignResponseDTO.class);
+                            } catch (JsonSyntaxException e) {
+                                ConsoleLogger.print("parent sign_up parse error " + e.getMessage());
+                            }
+                            if (parentSignResponseDTOResponseDTO != null && parentSignResponseDTOResponseDTO.getResult() != null && "O".equalsIgnoreCase(parentSignResponseDTOResponseDTO.getResult().getStatus())) {
                                 preferencesEditor = preferences.edit();
-                                preferencesEditor.putString("userid", parentSignResponseDTOResponseDTO.getResult().getU_id().toString());
-                                preferencesEditor.putString("user_id", parentSignResponseDTOResponseDTO.getResult().getU_id().toString());
-                                preferencesEditor.putString("first_name", parentSignResponseDTOResponseDTO.getResult().getFirst_name().toString());
-                                preferencesEditor.putString("last_name", parentSignResponseDTOResponseDTO.getResult().getLast_name().toString());
-                                preferencesEditor.putString("password", parentSignResponseDTOResponseDTO.getResult().getPassword().toString());
-                                preferencesEditor.putString("roletype_id", parentSignResponseDTOResponseDTO.getResult().getRoletype_id().toString());
-                                preferencesEditor.putString("email_id", parentSignResponseDTOResponseDTO.getResult().getEmail().toString());
-                                preferencesEditor.putString("mobile_no", parentSignResponseDTOResponseDTO.getResult().getMobile().toString());
-                                preferencesEditor.putString("parent_profile_image", parentSignResponseDTOResponseDTO.getResult().getProfileimage().toString());
-                                preferencesEditor.putString("address", parentSignResponseDTOResponseDTO.getResult().getAddress().toString());
+                                preferencesEditor.putString("userid", textOf(parentSignResponseDTOResponseDTO.getResult().getU_id()));
+                                preferencesEditor.putString("user_id", textOf(parentSignResponseDTOResponseDTO.getResult().getU_id()));
+                                preferencesEditor.putString("first_name", textOf(parentSignResponseDTOResponseDTO.getResult().getFirst_name()));
+                                preferencesEditor.putString("last_name", textOf(parentSignResponseDTOResponseDTO.getResult().getLast_name()));
+                                preferencesEditor.putString("password", textOf(parentSignResponseDTOResponseDTO.getResult().getPassword()));
+                                preferencesEditor.putString("roletype_id", textOf(parentSignResponseDTOResponseDTO.getResult().getRoletype_id()));
+                                preferencesEditor.putString("email_id", textOf(parentSignResponseDTOResponseDTO.getResult().getEmail()));
+                                preferencesEditor.putString("mobile_no", textOf(parentSignResponseDTOResponseDTO.getResult().getMobile()));
+                                preferencesEditor.putString("parent_profile_image", textOf(parentSignResponseDTOResponseDTO.getResult().getProfileimage()));
+                                preferencesEditor.putString("address", textOf(parentSignResponseDTOResponseDTO.getResult().getAddress()));
                                 preferencesEditor.putString("home_location_latitude", parentSignResponseDTOResponseDTO.getResult().getAddress_latitude());
                                 preferencesEditor.putString("home_location_longitude", parentSignResponseDTOResponseDTO.getResult().getAddress_longitude());
                                 preferencesEditor.apply();
@@ -326,9 +338,11 @@ public class ParentSignUpActivity extends AppCompatActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if(volleyError!=null && volleyError.getMessage()!=null && volleyError.getMessage().toString().contains("SSLHandshakeException")){
+                    if(!sslRetried && volleyError!=null && volleyError.getMessage()!=null && volleyError.getMessage().toString().contains("SSLHandshakeException")){
+                        sslRetried = true;
                         signUp();
                     } else {
+                        sslRetried = false;
                         Toast.makeText(ParentSignUpActivity.this,getString(R.string.sign_up_error),Toast.LENGTH_SHORT).show();
                     }
                     ConsoleLogger.print("Sign up Error: " + volleyError.getMessage());
@@ -624,7 +638,10 @@ public class ParentSignUpActivity extends AppCompatActivity {
                         || actionId == EditorInfo.IME_ACTION_DONE) {
                     if (validateInputs()) { /** Check Inputs fields  */
                         if (AppUtils.isNetworkAvailable(ParentSignUpActivity.this)) {
-                            signUp();
+                            if(schoolSelected && (selectedSchoolIds==null || selectedSchoolIds.size()==0)) {
+                                Toast.makeText(ParentSignUpActivity.this, getString(R.string.plz_select_school), Toast.LENGTH_SHORT).show();
+                            }
+                            else signUp();
                         } else {
                             AppUtils.showAlertDialog(ParentSignUpActivity.this, getString(R.string.error), getString(R.string.plz_connect_to_internet));
                         }
