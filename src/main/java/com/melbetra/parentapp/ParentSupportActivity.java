@@ -308,9 +308,12 @@ public class ParentSupportActivity extends AppCompatActivity
                                         getString(R.string.error_while_logout));
                         }
                     } catch (Exception e) {
-                        // A malformed or non-JSON response only prints the trace. The progress
+                        // A malformed or non-JSON response prints the trace and shows the logout
+                        // error. The progress
                         // dialog was already dismissed above, so the screen stays usable.
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(ParentSupportActivity.this, getString(R.string.logout_error),
+                                getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -359,9 +362,18 @@ public class ParentSupportActivity extends AppCompatActivity
                     ConsoleLogger.print("school support numbers response " + response);
                     // The whole response body is mapped onto SchoolNumbersDTO, and its result list
                     // is handed to the adapter directly.
-                    schoolNumbers = new Gson()
-                            .fromJson(response, SchoolNumbersDTO.class);
-                    schoolResults = schoolNumbers.getResult();
+                    try {
+                        schoolNumbers = new Gson()
+                                .fromJson(response, SchoolNumbersDTO.class);
+                        schoolResults = schoolNumbers.getResult();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        schoolResults = null;
+                    }
+                    if (schoolResults == null) {
+                        Toast.makeText(ParentSupportActivity.this, "support error", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     schoolsAdapter = new SchoolNumbersAdapter(getApplicationContext(), schoolResults, new SchoolNumbersAdapter.NumberClickListener() {
                         @Override
                         public void onNumberClick(ArrayList<SchoolNumbersDTO.Result> item, int position) {
