@@ -264,9 +264,11 @@ public class RejectedKidsFragment extends Fragment {
                         }
 
                     } catch (JSONException e) {
-                        // A reply without a "status" field ends here with no alert and no reload.
+                        // A reply without a "status" field ends here with a toast and a reload.
                         // The log line below still runs.
                         e.printStackTrace();
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        loadRejectedKids();
                     }
                     ConsoleLogger.print("delete response------------>" + Response.toString());
                 }
