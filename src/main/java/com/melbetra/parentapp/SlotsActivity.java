@@ -332,9 +332,9 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
                     params.put("driver_id", prefs.getString("driver_id", ""));
                     params.put("slot_id",selectedSlotId);
                     // The coordinates stay null until the button has been tapped with a nonzero
-                    // fix. After that they keep the last such fix.
-                    params.put("current_latitude", currentLatitude);
-                    params.put("current_longitude",currentLongitude);
+                    // fix, and are sent empty until then. After that they keep the last such fix.
+                    params.put("current_latitude", currentLatitude != null ? currentLatitude : "");
+                    params.put("current_longitude",currentLongitude != null ? currentLongitude : "");
                     params.put("current_status", "busy");
                     // kidIds comes from the most recent kid-list response, which belongs to the
                     // last slot loaded.
