@@ -191,6 +191,7 @@ public class TagDriverActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(TagDriverActivity.this, getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
