@@ -58,6 +58,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
     private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
+    private boolean initialCameraSet;
 
     /**
      * Reverse-geocodes one point, joins its address lines with commas and also writes the text
@@ -115,6 +116,11 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
     @Override
     public void onConnected(Bundle bundle) {
         startLocationUpdates();
+        // The first camera placement waits for the map and is done only once.
+        if (map == null || initialCameraSet) {
+            return;
+        }
+        initialCameraSet = true;
         // Caller-supplied coordinates win only when the parsed latitude is nonzero. A latitude of
         // exactly 0 or a failed parse falls back to the GPSTracker position from onCreate, which
         // is 0,0 if no location was available. Both branches use zoom 18.
@@ -149,13 +155,16 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
         }
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
     @Override
     public void onCameraMoveStarted(int i) {
         // Only argument value 1 is handled. It clears the current marker and the address text,
         // shows the fetching placeholder image and recenters on the last location if one has
-        // arrived.
+        // arrived while no point other than 0,0 has been picked yet.
         if (i == 1) {
             if (marker != null) {
                 marker.remove();
@@ -165,7 +174,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
             addressField.setText("");
             // lastLocation stays null until the first location callback, so the recenter is
             // skipped before then.
-            if (lastLocation != null) {
+            if (lastLocation != null && latitude == 0 && longitude == 0) {
                 map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0F));
             }
             addressField.setHint("Fetching Address......");
@@ -313,11 +322,13 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
                 AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry("IN").build();
                 try {
                     // Request code 1 must match the check in onActivityResult. If either exception
-                    // is thrown, the tap has no visible effect.
+                    // is thrown, a Play services prompt or message is shown.
                     Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(2).setFilter(typeFilter).build(TagGeoActivity.this);
                     startActivityForResult(intent, 1);
                 } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
+                    Toast.makeText(TagGeoActivity.this, "Please update Google Play services", Toast.LENGTH_SHORT).show();
                 } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
+                    Toast.makeText(TagGeoActivity.this, "Google Play services is not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -400,6 +411,12 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        googleApiClient.connect();
     }
 
     @Override
