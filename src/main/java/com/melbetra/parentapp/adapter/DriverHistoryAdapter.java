@@ -47,8 +47,8 @@ public class DriverHistoryAdapter extends RecyclerView.Adapter<DriverHistoryAdap
         // The stored date must be in "yyyy-MM-dd" form. Both formats use the default locale for
         // weekday and month names.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-        // If parsing fails the exception is only printed and date stays null before it is
-        // formatted.
+        // If parsing fails the exception is only printed, date stays null and the stored text
+        // is shown as it is.
         Date date = null;
         try {
             date = inputFormat.parse(histories.get(position).getThedate());
@@ -57,7 +57,7 @@ public class DriverHistoryAdapter extends RecyclerView.Adapter<DriverHistoryAdap
         }
         // The output has three lines: short weekday, short month with the day, then the year.
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEE \nMMM d \nyyyy");
-        String dateTime = outputFormat.format(date);
+        String dateTime = date != null ? outputFormat.format(date) : histories.get(position).getThedate();
 
         holder.date.setText(dateTime);
         holder.morningPickup.setText(histories.get(position).getMorningpickups());
