@@ -180,6 +180,8 @@ public class EveningPickupAdapter extends RecyclerView.Adapter<EveningPickupAdap
         // With a single trip there is nothing to reorder, so the move arrows are hidden.
         if (trips.size()==1){
             holder.moveLayout.setVisibility(View.GONE);
+        } else {
+            holder.moveLayout.setVisibility(View.VISIBLE);
         }
         // Borders are set on every bind: white for the school image, yellow for the kid image,
         // both width 8.
@@ -219,7 +221,7 @@ public class EveningPickupAdapter extends RecyclerView.Adapter<EveningPickupAdap
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewImageActivity.class);
                         intent.putExtra("imagePath", "https://schooltransport.example/assets/profile_pictures/" + trips.get(position).getProfileimage());
-                        intent.putExtra("title", trips.get(position).getFirst_name() + " " + trips.get(position).getLast_name());
+                        intent.putExtra("title", trips.get(position).getLast_name() != null ? trips.get(position).getFirst_name() + " " + trips.get(position).getLast_name() : trips.get(position).getFirst_name());
                         context.startActivity(intent);
 
                     }
@@ -229,7 +231,7 @@ public class EveningPickupAdapter extends RecyclerView.Adapter<EveningPickupAdap
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewImageActivity.class);
                         intent.putExtra("imagePath", "https://schooltransport.example/assets/profile_pictures/" + trips.get(position).getProfileimage());
-                        intent.putExtra("title", trips.get(position).getFirst_name() + " " + trips.get(position).getLast_name());
+                        intent.putExtra("title", trips.get(position).getLast_name() != null ? trips.get(position).getFirst_name() + " " + trips.get(position).getLast_name() : trips.get(position).getFirst_name());
                         context.startActivity(intent);
                     }
                 });
