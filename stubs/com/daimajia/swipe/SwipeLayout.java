@@ -47,6 +47,14 @@ public class SwipeLayout extends FrameLayout {
         applyOffset();
     }
 
+    /**
+     * Unbinds the bottom views of every edge.
+     */
+    public void clearDragEdge() {
+        bottomViews.clear();
+        applyOffset();
+    }
+
     public void setShowMode(ShowMode mode) {
         showMode = mode;
         applyOffset();
@@ -54,6 +62,10 @@ public class SwipeLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         swipeListeners.add(listener);
+    }
+
+    public void removeSwipeListener(SwipeListener listener) {
+        swipeListeners.remove(listener);
     }
 
     /**

@@ -301,6 +301,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
             // For an accepted invite the left wrapper is hidden and only the right edge is bound.
             // This removes the accept swipe, and the tick takes the place of the accept arrow.
             holder.leftWrapper.setVisibility(View.GONE);
+            holder.swipeLayout.clearDragEdge();
             holder.acceptArrow.setVisibility(View.GONE);
             holder.tick.setVisibility(View.VISIBLE);
             holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
@@ -308,6 +309,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
         else{
             // Arrow and tick visibility are set in both branches because a recycled row may last
             // have shown the other state.
+            holder.leftWrapper.setVisibility(View.VISIBLE);
             holder.acceptArrow.setVisibility(View.VISIBLE);
             holder.tick.setVisibility(View.GONE);
             holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
@@ -326,7 +328,8 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
         // PullOut makes the wrapper slide in with the row rather than sit behind it.
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
 
             @Override
             public void onStartClose(SwipeLayout layout) {
@@ -360,7 +363,8 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
             @Override
             public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
        // Hands the row and its position to the swipe adapter's item manager after its drag edges
        // are set.
@@ -375,7 +379,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
                 if(kids.get(position).getProfileimage()!=null) {
                     Intent intent = new Intent(context, ViewImageActivity.class);
                     intent.putExtra("imagePath", "https://schoolbus.example/assets/profile_pictures/" + kids.get(position).getProfileimage());
-                    intent.putExtra("title", kids.get(position).getFirst_name()+" "+kids.get(position).getLast_name());
+                    intent.putExtra("title", kids.get(position).getLast_name()==null ? kids.get(position).getFirst_name() : kids.get(position).getFirst_name()+" "+kids.get(position).getLast_name());
 
                     // Scene transitions pair views by name, so this must match the transition name
                     // used on the image in the opened screen.
@@ -418,6 +422,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
         private Button rejectButton;
         private Button acceptButton;
         private SwipeLayout swipeLayout;
+        private SwipeLayout.SwipeListener swipeListener;
         private LinearLayout leftWrapper;
         private ImageView leftArrow;
         private ImageView leftArrow1;
