@@ -82,8 +82,8 @@ public class InviteKidsStatusAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View arg0) {
                 // The tag id and name are read through the position captured at bind time. This
-                // name always joins both parts with a space.
-                listener.onUntag(statuses.get(position).getTag_id(),statuses.get(position).getParent_name()+" "+statuses.get(position).getParent_lastname());
+                // name matches the one shown in the row.
+                listener.onUntag(statuses.get(position).getTag_id(),statuses.get(position).getParent_lastname()!=null ? statuses.get(position).getParent_name()+" "+statuses.get(position).getParent_lastname() : statuses.get(position).getParent_name());
             }
         });
 
