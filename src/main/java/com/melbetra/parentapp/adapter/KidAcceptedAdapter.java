@@ -114,6 +114,7 @@ public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.
         // and no school_u_id is stored. Otherwise both the wrapper and the untag layout are
         // hidden.
         if ((!preferences.getBoolean("is_driver_started", false)) && (preferences.getString("school_u_id", null) == null)) {
+            holder.rightWrapper.setVisibility(View.VISIBLE);
             holder.untagLayout.setVisibility(View.VISIBLE);
             holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
         } else {
@@ -123,7 +124,10 @@ public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.
 
         // A new listener object is passed on every bind, with the list index as it was at bind
         // time.
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
 
@@ -156,7 +160,8 @@ public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.
             public void onUpdate(SwipeLayout layout, int status, int dragEdge) {
 
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
         // lets the swipe item manager track the open/closed state of this row
         mItemManger.bindView(holder.itemView, position);
     }
@@ -174,6 +179,7 @@ public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.
         private SwipeLayout swipeLayout;
         private Button deleteButton;
         private LinearLayout rightWrapper;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public KidViewHolder(View itemView) {
             super(itemView);
