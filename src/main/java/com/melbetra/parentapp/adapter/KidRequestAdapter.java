@@ -76,6 +76,7 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
         private ImageView rightArrowSecond;
         private RelativeLayout kidLayout;
         private TextView tripType;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public KidRequestViewHolder(View itemView) {
             super(itemView);
@@ -306,7 +307,10 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
@@ -337,7 +341,8 @@ public class KidRequestAdapter extends RecyclerSwipeAdapter {
             @Override
             public void onHandRelease(SwipeLayout layout, float xOffset, float yOffset) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         this.mItemManger.bindView(holder.itemView, position);
 
