@@ -271,6 +271,9 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
+        // The listener reads the kid through the holder, so one registration per holder is enough.
+        if (!holder.swipeListenerAdded) {
+        holder.swipeListenerAdded = true;
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
             @Override
@@ -317,6 +320,7 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
             public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
         });
+        }
 
         // Hands the row and its position to the swipe adapter's item manager after its drag edges
         // are set.
@@ -347,6 +351,7 @@ public class KidsAttendanceAdapter extends RecyclerSwipeAdapter {
         private ImageView leftArrow1;
         private ImageView rightArrow;
         private ImageView rightArrow1;
+        private boolean swipeListenerAdded;
 
         public AttendanceViewHolder(View view) {
             super(view);
