@@ -190,7 +190,10 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
             }
@@ -226,7 +229,8 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
             @Override
             public void onClose(SwipeLayout layout) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         mItemManger.bindView(holder.itemView, position);
     }
@@ -252,6 +256,7 @@ public class KidsEveningDropAdapter extends RecyclerSwipeAdapter {
 
         private Button droppedButton;
         private SwipeLayout swipeLayout;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public KidsEveningDropViewHolder(View itemView) {
             super(itemView);
