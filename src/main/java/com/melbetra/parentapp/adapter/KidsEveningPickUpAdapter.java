@@ -262,7 +262,8 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.leftWrapper));
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
             }
@@ -300,7 +301,8 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
             @Override
             public void onClose(SwipeLayout layout) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         mItemManger.bindView(holder.itemView, position);
     }
@@ -324,6 +326,7 @@ public class KidsEveningPickUpAdapter extends RecyclerSwipeAdapter {
         private Button notPickedButton;
         private Button pickedButton;
         private SwipeLayout swipeLayout;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public KidsEveningPickUpViewHolder(View itemView) {
             super(itemView);
