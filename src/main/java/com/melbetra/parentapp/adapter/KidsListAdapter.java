@@ -345,13 +345,13 @@ public class KidsListAdapter extends RecyclerView.Adapter<KidsListAdapter.KidVie
                     } else if (holder.dropDriverButton.getText().toString().equalsIgnoreCase(context.getString(R.string.rejected))) {
                         listener.onKidAction(kids.get(position), "rejected", "drop", kids.get(position).getDroptype(), kids.get(position).getDropdriverid(), "notDone");
                     } else if (holder.pickupDriverButton.getText().toString().equalsIgnoreCase(context.getString(R.string.driver_accepted)) || holder.pickupDriverButton.getText().toString().equalsIgnoreCase(context.getString(R.string.waiting_for_pickup_response)) || holder.pickupDriverButton.getText().toString().equalsIgnoreCase(context.getString(R.string.rejected))) {
-                        listener.onKidAction(kids.get(position), "tagDriver", "drop", kids.get(position).getDropdriverid(), kids.get(position).getDropdriverid(), "done");
+                        listener.onKidAction(kids.get(position), "tagDriver", "drop", kids.get(position).getDroptype(), kids.get(position).getDropdriverid(), "done");
                     } else {
-                        listener.onKidAction(kids.get(position), "tagDriver", "drop", kids.get(position).getDropdriverid(), kids.get(position).getDropdriverid(), "notDone");
+                        listener.onKidAction(kids.get(position), "tagDriver", "drop", kids.get(position).getDroptype(), kids.get(position).getDropdriverid(), "notDone");
                     }
                 }
                 else
-                    listener.onKidAction(kids.get(position), "updateDialog", "pickup", kids.get(position).getDroptype(), kids.get(position).getDropdriverid(), " ");
+                    listener.onKidAction(kids.get(position), "updateDialog", "drop", kids.get(position).getDroptype(), kids.get(position).getDropdriverid(), " ");
             }
         });
 
@@ -401,7 +401,8 @@ public class KidsListAdapter extends RecyclerView.Adapter<KidsListAdapter.KidVie
                                         // This compares against the literal "Rejected", ignoring
                                         // case, not against the rejected string resource used when
                                         // binding.
-                                        if (kids.get(position).getPickupstatus().equalsIgnoreCase("Rejected"))
+                                        if (kids.get(position).getPickupstatus().equalsIgnoreCase("Rejected")
+                                                && (kids.get(position).getDropdriverid() == null || kids.get(position).getDropstatus().equalsIgnoreCase("Rejected")))
                                             assignmentState = "notAssigned";
                                         else
                                             assignmentState = "assigned";
