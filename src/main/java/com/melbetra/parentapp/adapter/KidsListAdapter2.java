@@ -80,6 +80,9 @@ public class KidsListAdapter2 extends RecyclerView.Adapter {
             // When the list, the item or its image name is null, no image load is started.
             if (items != null && items.get(position) != null && items.get(position).getProfileimage() != null) {
                 com.squareup.picasso.Picasso.with(context).load("https://app.example/assets/profile_pictures/" + items.get(position).getProfileimage()).into(holder.kidImage);
+            } else {
+                com.squareup.picasso.Picasso.with(context).cancelRequest(holder.kidImage);
+                holder.kidImage.setImageResource(R.drawable.icon_kid);
             }
 
             if (position == selectedPosition) {
