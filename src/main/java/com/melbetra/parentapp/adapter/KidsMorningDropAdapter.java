@@ -190,7 +190,8 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
         // Only the right edge has a drag view here, so only right swipes open a row.
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.rightWrapper));
 
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
             }
@@ -226,7 +227,8 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
             @Override
             public void onClose(SwipeLayout layout) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         mItemManger.bindView(holder.itemView, position);
     }
@@ -246,6 +248,7 @@ public class KidsMorningDropAdapter extends RecyclerSwipeAdapter {
 
         private Button droppedButton;
         private SwipeLayout swipeLayout;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public KidsMorningDropViewHolder(View itemView) {
             super(itemView);
