@@ -57,6 +57,7 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
         private SwipeLayout swipeLayout;
         private Button deleteButton;
         private RelativeLayout kidLayout;
+        private SwipeLayout.SwipeListener swipeListener;
 
         public RejectedKidViewHolder(View itemView) {
             super(itemView);
@@ -277,7 +278,10 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
         holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, leftView);
 
         //Listening to swipe layout interface
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null) {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        }
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
             }
@@ -304,7 +308,8 @@ public class RejectedKidAdapter extends RecyclerSwipeAdapter<RejectedKidAdapter.
             public void onClose(SwipeLayout layout) {
 
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         // Register the row with the swipe adapter's item manager
         this.mItemManger.bindView(holder.itemView, position);
