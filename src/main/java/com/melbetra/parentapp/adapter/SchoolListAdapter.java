@@ -74,7 +74,7 @@ public class SchoolListAdapter extends ArrayAdapter {
                 // A null constraint returns results with count 0, which publishResults treats as
                 // "show all".
                 if (constraint != null) {
-                    filteredSchools.clear();
+                    List<SchoolListDTO> filteredSchools = new ArrayList<>();
 
                     for (SchoolListDTO school : allSchools) {
                         filteredSchools.add(school);
