@@ -200,8 +200,8 @@ public class CustomCalendarView extends LinearLayout {
 
 
                     toggleSelectedDate(calendar.getTime());
-                    // Checks the displayed month's calendar date, not the tapped day.
-                    markBusDay(CustomCalendarView.this.calendar);
+                    // Checks the tapped day, so today's colour is restored after a toggle.
+                    markBusDay(calendar);
                     if (listener != null) {
                         listener.onDateRendered(calendar.getTime(), eveningTripTextView,
                                 selectedDateStrings, selectedDayViews, selectedTextViews);
@@ -434,12 +434,15 @@ public class CustomCalendarView extends LinearLayout {
             }
 
             dayTextView.notifyListeners();
-            dayTextView.setBackgroundColor(dayBackgroundColor);
+            if (CalendarUtils.isSameMonth(monthCalendar, calendar)) {
+                dayTextView.setBackgroundColor(dayBackgroundColor);
+            }
             calendar.add(Calendar.DATE, 1);
             firstOfMonthDayOfWeek = firstOfMonthDayOfWeek + 1;
 
-            // After any redraw, selectedTextViews and selectedDateStrings are empty.
+            // After any redraw, selectedTextViews, selectedDayViews and selectedDateStrings are empty.
             selectedTextViews.clear();
+            selectedDayViews.clear();
             selectedDateStrings.clear();
         }
 
