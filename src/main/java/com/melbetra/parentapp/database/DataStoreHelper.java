@@ -199,6 +199,9 @@ public class DataStoreHelper {
             // hits, the old row is removed and this one takes its place.
             database.insertWithOnConflict("scheduler_table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         close();
     }
 
