@@ -234,7 +234,7 @@ public class AttendanceDialog extends DialogFragment {
                     try {
                         JSONObject object = new JSONObject(s);
                         // A response without "status" throws here. The list is left unchanged and
-                        // only the log line below runs.
+                        // the in-progress flag is cleared in the catch below.
                         String stat = object.getString("status");
                         ConsoleLogger.print("statussssss.........." + stat);
                         if (stat.equalsIgnoreCase("SUCCESS")) {
@@ -290,8 +290,11 @@ public class AttendanceDialog extends DialogFragment {
                             // already closing.
                             if (kids.size() > 0)
                                 adapter.setItems(kids);
+                        } else {
+                            dropInProgress = false;
                         }
                     } catch (JSONException e) {
+                        dropInProgress = false;
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -432,11 +435,11 @@ public class AttendanceDialog extends DialogFragment {
         KidLocationDataDTO parentMapKidLocationDataDTO = new KidLocationDataDTO();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(getActivity().getWindow().getAttributes());
+        params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        getActivity().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         attendanceCheckbox = (CheckBox) rootView.findViewById(R.id.attendance_checkbox);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
