@@ -162,14 +162,20 @@ public class EveningDropDialog extends DialogFragment {
                                     if (kidsList.size() > 0) {
                                         kidsAdapter.setItems(kidsList);
                                     }
+                                } else {
+                                    dropBusy = false;
+                                    kidsAdapter.closeAllItems();
+                                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
 
 
                             } catch (JSONException e) {
-
+                                dropBusy = false;
+                                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             } catch (Exception e) {
-
+                                dropBusy = false;
+                                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -244,8 +250,10 @@ public class EveningDropDialog extends DialogFragment {
     public void setKidsList(ArrayList<KidsEveningDropDTO> kidsList){
 
         this.kidsList = kidsList;
-        if(kidsAdapter != null)
+        if(kidsAdapter != null) {
+            kidsAdapter.setItems(kidsList);
             kidsAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -281,13 +289,12 @@ public class EveningDropDialog extends DialogFragment {
 
         KidLocationDataDTO kidDataDTO = new KidLocationDataDTO();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // These attributes are copied from, and written back to, the hosting activity's window,
-        // not the dialog's window.
-        layoutParams.copyFrom(getActivity().getWindow().getAttributes());
+        // These attributes are copied from, and written back to, the dialog's window.
+        layoutParams.copyFrom(getDialog().getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        getActivity().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         attendanceCheckbox = (CheckBox) view.findViewById(R.id.attendance_checkbox);
         attendanceCheckbox.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
