@@ -50,9 +50,17 @@ public class FullKidDetailsFragment extends DialogFragment {
         this.position = position;
     }
 
+    // Used by the framework when it re-creates the fragment; the request list is not available then.
+    public FullKidDetailsFragment() {
+    }
+
     // Inflates the details layout and fills it from the selected request
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
         // With a non-null container, inflate attaches the layout to it and returns the container,
         // so the lookups below search that view.
         View rl = inflater.inflate(R.layout.activity_full_kid_details, container);
