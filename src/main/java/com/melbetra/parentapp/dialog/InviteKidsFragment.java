@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.R;
 import com.melbetra.parentapp.adapter.InviteKidsAdapter;
 import com.melbetra.parentapp.entity.InviteKidsDTO;
@@ -108,7 +109,17 @@ public class InviteKidsFragment extends Fragment {
 
                             // The body must be a JSON object matching InviteKidsDTO. The try in
                             // loadTaggedKids covers only building the request, not this callback.
-                            inviteKidsData = new Gson().fromJson(response, InviteKidsDTO.class);
+                            InviteKidsDTO parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(response, InviteKidsDTO.class);
+                            } catch (JsonParseException e) {
+                                ConsoleLogger.print("Tagged Kids List parse error " + e);
+                            }
+                            if (parsed == null) {
+                                refreshLayout.setRefreshing(false);
+                                return;
+                            }
+                            inviteKidsData = parsed;
                             newInvites = inviteKidsData.getTaggedkids();
                             // A new adapter is built on every load, so any previous selection
                             // state is dropped.
@@ -151,6 +162,7 @@ public class InviteKidsFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
 
                     ConsoleLogger.print("accepted error---->" + error);
+                    refreshLayout.setRefreshing(false);
 
                 }
             }) {
