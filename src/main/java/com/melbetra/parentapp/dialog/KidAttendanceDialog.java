@@ -82,6 +82,10 @@ public class KidAttendanceDialog extends DialogFragment {
         this.statusListener=statusListener;
     }
 
+    // Used by the framework when it re-creates the fragment; the kids list is not available then.
+    public KidAttendanceDialog() {
+    }
+
     private void showReasonDialog(final String kidId, final String status, final String parentPhoneNumber, final String schoolPhoneNumber){
         final Dialog dialog=new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,6 +95,7 @@ public class KidAttendanceDialog extends DialogFragment {
         layoutParams.width=LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height=LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity= Gravity.CENTER;
+        dialog.getWindow().setAttributes(layoutParams);
         final Button done=(Button) dialog.findViewById(R.id.done);
         Button cancel=(Button)dialog.findViewById(R.id.cancel);
         Button call=(Button)dialog.findViewById(R.id.call);
@@ -264,9 +269,12 @@ public class KidAttendanceDialog extends DialogFragment {
                             if(kids.size()>0) {
                                 adapter.setItems(kids);
                             }
+                        } else {
+                            pickUpInProgress=false;
                         }
 
                     } catch (JSONException e) {
+                        pickUpInProgress=false;
                         e.printStackTrace();
                     }catch (Exception e){
                         e.printStackTrace();
@@ -329,8 +337,10 @@ public class KidAttendanceDialog extends DialogFragment {
     public void setKids (ArrayList<KidsEveningPickUpDTO> kidsEveningPickUpDTO){
         kids = kidsEveningPickUpDTO;
         // The adapter is refreshed only once the view has built it.
-        if(adapter != null)
+        if(adapter != null) {
+            adapter.setItems(kids);
             adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -341,6 +351,10 @@ public class KidAttendanceDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
         View v=inflater.inflate(R.layout.activity_kid_attendance_recyclerview, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         handler=new Handler();
@@ -366,14 +380,13 @@ public class KidAttendanceDialog extends DialogFragment {
         title.setTextSize(18);
         notification.setVisibility(View.GONE);
 
-        // These attributes are applied to the hosting activity's window, not to the dialog's
-        // window.
+        // These attributes are applied to the dialog's window.
         WindowManager.LayoutParams layoutParams=new WindowManager.LayoutParams();
-        layoutParams.copyFrom(getActivity().getWindow().getAttributes());
+        layoutParams.copyFrom(getDialog().getWindow().getAttributes());
         layoutParams.width= LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height= LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity= Gravity.CENTER;
-        getActivity().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
 
         attendanceCheckBox=(CheckBox)v.findViewById(R.id.attendance_checkbox);
         attendanceCheckBox.setVisibility(View.GONE);
