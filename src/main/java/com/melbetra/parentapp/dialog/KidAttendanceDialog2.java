@@ -96,6 +96,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
+        dialog.getWindow().setAttributes(layoutParams);
         final Button done = (Button) dialog.findViewById(R.id.done);
         final Button cancel = (Button) dialog.findViewById(R.id.cancel);
         final Button call = (Button) dialog.findViewById(R.id.call);
@@ -213,7 +214,8 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                 ConsoleLogger.print("statussssss.........."+message);
 
                                 // Only a "SUCCESS" status, in any case, updates the lists. Any
-                                // other status changes nothing beyond closing the progress dialog.
+                                // other status only closes the progress dialog and clears the
+                                // PICKED guard.
                                 if (message.equalsIgnoreCase("SUCCESS")) {
 
                                     // On Android O and above, the PICKED guard is cleared 1000 ms
@@ -279,14 +281,18 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                     if (kids.size()>0)
                                         adapter.setKids(kids);
 
+                                } else {
+                                    pickedRequestPending=false;
                                 }
 
                             }
                             catch (JSONException e) {
+                                pickedRequestPending=false;
                                 e.printStackTrace();
                             }
                             catch (Exception e)
-                            {e.printStackTrace();}
+                            {pickedRequestPending=false;
+                                e.printStackTrace();}
                             ConsoleLogger.print("morning picked or not picked response------------>"+s.toString());
                         }
 
@@ -346,8 +352,10 @@ public class KidAttendanceDialog2 extends DialogFragment {
     public void setKids(ArrayList<KidLocationDataDTO> kids){
         this.kids=kids;
 
-        if (adapter!=null)
+        if (adapter!=null) {
+            adapter.setKids(kids);
             adapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -359,6 +367,10 @@ public class KidAttendanceDialog2 extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
         View view=inflater.inflate(R.layout.activity_kid_attendance_recyclerview,container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         handler=new Handler();
@@ -383,12 +395,12 @@ public class KidAttendanceDialog2 extends DialogFragment {
         rl.setVisibility(View.GONE);
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(getActivity().getWindow().getAttributes());
+        layoutParams.copyFrom(getDialog().getWindow().getAttributes());
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        getActivity().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
 
         attendanceCheckBox=(CheckBox)view.findViewById(R.id.attendance_checkbox);
         attendanceCheckBox.setVisibility(View.GONE);
