@@ -61,6 +61,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
     private SharedPreferences.Editor prefsEditor;
     private RecyclerView kidsRecyclerView;
     private TextView statusTextView;
+    private boolean sslRetried = false;
     /**
      * Makes sure the slide-in animation plays only on the first tick of a banner. onFinish clears
      * it again.
@@ -261,11 +262,19 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                 @Override
                 public void onResponse(String response) {
                     swipeRefreshLayout.setRefreshing(false);
+                    sslRetried = false;
                     if (response != null) {
                         ConsoleLogger.printLong("kids List " + response);
                         // Each successful reply builds a fresh adapter over the new list, so rows
                         // from an earlier load are replaced, never merged.
-                        kidsListResponse = new com.google.gson.Gson().fromJson(response, KidsListDTO.class);
+                        try {
+                            kidsListResponse = new com.google.gson.Gson().fromJson(response, KidsListDTO.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            kidsListResponse = null;
+                        }
+                        if (kidsListResponse == null) {
+                            return;
+                        }
                         kidsList = kidsListResponse.getResult();
                         // A null or empty result shows the "no kids" layout in place of the list.
                         if (kidsList != null && kidsList.size() > 0) {
@@ -398,10 +407,12 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // retry on SSL handshake failures
-                    if (error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                    // retry once on SSL handshake failures
+                    if (!sslRetried && error != null && error.getMessage() != null && error.getMessage().toString().contains("SSLHandshakeException")) {
+                        sslRetried = true;
                         loadKidsList();
                     } else {
+                        sslRetried = false;
                         android.support.v4.app.FragmentActivity activity = getActivity();
                         if (activity!=null && isAdded()) {
                             Toast.makeText(activity, KidsListFragment.this.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
@@ -499,7 +510,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                             e.printStackTrace();
                         }
 
-                        showStatusMessage(KidsListFragment.this.getString(R.string.deleted_successfully, kidName), ContextCompat.getColor(context, R.color.drop_color));
+                        showStatusMessage(context.getString(R.string.deleted_successfully, kidName), ContextCompat.getColor(context, R.color.drop_color));
                         loadKidsList();
 
                     } else {
@@ -575,7 +586,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                                             // string. Only an exact case-insensitive match with
                                             // untaged_success or failed_to_untag produces a
                                             // banner; any other result is only logged.
-                                            if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.untaged_success))) {
+                                            if (result.equalsIgnoreCase(context.getString(R.string.untaged_success))) {
                                                 if (action.equalsIgnoreCase("rejected")) {
                                                     // The wording depends on the action that opened the
                                                     // dialog: "Removed" for a rejected request,
@@ -588,7 +599,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                                                 prefsEditor.putBoolean("is_kid_refres_required", true);
                                                 prefsEditor.apply();
                                                 loadKidsList();
-                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.failed_to_untag))) {
+                                            } else if (result.equalsIgnoreCase(context.getString(R.string.failed_to_untag))) {
 
                                                 showStatusMessage(result + " " + name, ContextCompat.getColor(context, R.color.red));
 
@@ -603,14 +614,14 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                                         public void onUntagFinished(String result, String name) {
 
                                             ConsoleLogger.print("MorningPickupDTOs : " + result);
-                                            if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.untaged_success))) {
+                                            if (result.equalsIgnoreCase(context.getString(R.string.untaged_success))) {
 
                                                 showStatusMessage(name + " Untagged successfully", ContextCompat.getColor(context, R.color.drop_color));
                                                 prefsEditor = prefs.edit();
                                                 prefsEditor.putBoolean("is_kid_refres_required", true);
                                                 prefsEditor.apply();
                                                 loadKidsList();
-                                            } else if (result.equalsIgnoreCase(KidsListFragment.this.getString(R.string.failed_to_untag))) {
+                                            } else if (result.equalsIgnoreCase(context.getString(R.string.failed_to_untag))) {
 
                                                 showStatusMessage(result + " " + name, ContextCompat.getColor(context, R.color.red));
 
@@ -620,8 +631,8 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                                     dialog.show(getFragmentManager(), null);
                                 }
                             } else if (driverInfoDTO != null) {
-                                if (driverInfoDTO.getStatus() != null && driverInfoDTO.getStatus().equalsIgnoreCase(KidsListFragment.this.getString(R.string.no_result_found))) {
-                                    Toast.makeText(context, KidsListFragment.this.getString(R.string.driver_details_not_found), Toast.LENGTH_SHORT).show();
+                                if (driverInfoDTO.getStatus() != null && driverInfoDTO.getStatus().equalsIgnoreCase(context.getString(R.string.no_result_found))) {
+                                    Toast.makeText(context, context.getString(R.string.driver_details_not_found), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -638,7 +649,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                     ConsoleLogger.print("Driver detail error: " + error.getMessage());
                     // Unlike the list load, a driver fetch error is shown without checking whether
                     // the fragment is still attached.
-                    Toast.makeText(context, KidsListFragment.this.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.failed_to_fetch), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
