@@ -63,6 +63,10 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
         this.driverId = driverId;
     }
 
+    // Used by the framework when it re-creates the fragment; the driver list is not available then.
+    public UntagDriverDialog() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -75,6 +79,10 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
+        if (drivers == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.untag_driver_dilog, container);
         // Android accepts window feature requests only before the window's content is set, so this
         // call must stay ahead of anything that shows the window.
@@ -221,9 +229,9 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
                                 listener.onUntagFinished(context.getString(R.string.failed_to_untag), requestTag);
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON or has no status only prints a stack trace.
-                            // The listener is not called, but the dialog still closes.
+                            // A body that is not JSON or has no status is reported as a failure.
                             e.printStackTrace();
+                            listener.onUntagFinished(context.getString(R.string.failed_to_untag), requestTag);
                         }
                     }
                     // Closes on every reply, whatever the status.
