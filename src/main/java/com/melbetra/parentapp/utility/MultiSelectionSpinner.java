@@ -73,6 +73,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
         this.title = title;
         selected = new boolean[this.items.length];
         committedSelected = new boolean[this.items.length];
+        adapter.clear();
     }
 
     public List<Integer> getSelectedIndices() {
