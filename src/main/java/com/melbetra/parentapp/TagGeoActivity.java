@@ -318,8 +318,8 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         addressField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restricts suggestions with filter value 1005 and country code "IN".
-                AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setTypeFilter(1005).setCountry("IN").build();
+                // Restricts suggestions to country code "IN".
+                AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setCountry("IN").build();
                 try {
                     // Request code 1 must match the check in onActivityResult. If either exception
                     // is thrown, a Play services prompt or message is shown.
