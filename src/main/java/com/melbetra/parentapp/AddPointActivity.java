@@ -214,6 +214,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                AppUtils.showAlertDialog(AddPointActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                             }
                         }
                     },

@@ -920,8 +920,8 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     ConsoleLogger.print("Logout up response " + responseStr);
                     try {
                         JSONObject responseObj = new JSONObject(responseStr);
-                        // If status is missing, getString throws and the catch swallows it. The
-                        // progress dialog is already dismissed and nothing else is shown.
+                        // If status is missing, getString throws and the catch shows the logout
+                        // error. The progress dialog is already dismissed.
                         if (responseObj != null && responseObj.getString("status") != null && responseObj.getString("status").equalsIgnoreCase(getString(R.string.sign_out_success))) {
                             // Only the login flags and two profile fields are reset; other stored
                             // values stay.
@@ -945,6 +945,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(CalendarActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                     }
                 }
             }, new Response.ErrorListener() {

@@ -649,6 +649,7 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlertDialog(DriverMapsActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                 }
             }
         }, "user_id", prefs.getString("driver_id", ""));

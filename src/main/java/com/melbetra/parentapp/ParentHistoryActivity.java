@@ -231,6 +231,7 @@ public class ParentHistoryActivity extends AppCompatActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlertDialog(ParentHistoryActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                 }
             }
         }, "user_id", preferences.getString("user_id", ""));

@@ -1724,6 +1724,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtils.showAlertDialog(ParentMapActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                             }
                         }
                     }, new Response.ErrorListener() {

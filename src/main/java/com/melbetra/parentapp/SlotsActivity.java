@@ -103,8 +103,8 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
     }
     /**
      * Logs out the driver id stored as user_id. Only a status matching the sign_out_success
-     * string, case-insensitively, clears local state. Any other status shows an error alert. A
-     * parse failure is only printed, after the dialog has already been dismissed.
+     * string, case-insensitively, clears local state. Any other status, or a parse failure, shows
+     * an error alert after the dialog has been dismissed.
      */
     private void logout() {
         try {
@@ -156,6 +156,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showAlertDialog(SlotsActivity.this, getString(R.string.logout_error), getString(R.string.error_while_logout));
                     }
 
                 }
