@@ -285,7 +285,16 @@ public class DriverMapsActivity extends AppCompatActivity implements NavigationV
         post("eveningdropordersofdriver", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                List<EveningTripsDTO> stops = GSON.fromJson(response, new TypeToken<List<EveningTripsDTO>>() { }.getType());
+                List<EveningTripsDTO> stops;
+                try {
+                    stops = GSON.fromJson(response, new TypeToken<List<EveningTripsDTO>>() { }.getType());
+                } catch (com.google.gson.JsonParseException e) {
+                    stops = null;
+                }
+                if (stops == null) {
+                    Toast.makeText(DriverMapsActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 boolean running = !stops.isEmpty() && "STARTED".equals(stops.get(0).getEvening_start_status())
                         && stops.get(0).getEvening_end_status() == null;
                 begin(false, "", running);

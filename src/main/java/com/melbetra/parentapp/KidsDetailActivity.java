@@ -219,7 +219,12 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
                                 Gson gson = new Gson();
 
-                                DriverInfoDTO driverInfoDTO = gson.fromJson(s, DriverInfoDTO.class);
+                                DriverInfoDTO driverInfoDTO;
+                                try {
+                                    driverInfoDTO = gson.fromJson(s, DriverInfoDTO.class);
+                                } catch (com.google.gson.JsonParseException e) {
+                                    driverInfoDTO = null;
+                                }
 
                                 if (driverInfoDTO != null) {
 

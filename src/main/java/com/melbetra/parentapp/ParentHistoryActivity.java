@@ -170,7 +170,7 @@ public class ParentHistoryActivity extends AppCompatActivity
                 progressDialog.dismiss();
                 ConsoleLogger.print("history kids " + response);
                 KidsListDTO kidsList = new Gson().fromJson(response, KidsListDTO.class);
-                kids = kidsList.getResult() != null ? kidsList.getResult() : new ArrayList<KidsListDTO.KidArrayList>();
+                kids = kidsList != null && kidsList.getResult() != null ? kidsList.getResult() : new ArrayList<KidsListDTO.KidArrayList>();
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(ParentHistoryActivity.this,
                         android.R.layout.simple_spinner_item, android.R.id.text1);
                 adapter.add(getString(R.string.select_kid));
@@ -194,8 +194,13 @@ public class ParentHistoryActivity extends AppCompatActivity
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 ConsoleLogger.print("parent history response " + response);
-                SearchParentHistoryDTO history = new Gson().fromJson(response, SearchParentHistoryDTO.class);
-                boolean found = history.getKidhistory() != null && history.getKidhistory().size() > 0;
+                SearchParentHistoryDTO history;
+                try {
+                    history = new Gson().fromJson(response, SearchParentHistoryDTO.class);
+                } catch (com.google.gson.JsonParseException e) {
+                    history = null;
+                }
+                boolean found = history != null && history.getKidhistory() != null && history.getKidhistory().size() > 0;
                 if (found) {
                     recyclerView.setAdapter(new HistoryAdapter(ParentHistoryActivity.this, history.getKidhistory()));
                 }

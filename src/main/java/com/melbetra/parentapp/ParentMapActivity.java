@@ -70,6 +70,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melbetra.parentapp.adapter.KidsListAdapter2;
 import com.melbetra.parentapp.entity.DriverLocationDTO;
 import com.melbetra.parentapp.entity.KidsListDTO;
@@ -325,7 +326,13 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                         @Override
                         public void onResponse(String response) {
                             ConsoleLogger.print("track driver " + response);
-                            final DriverLocationDTO driver = new Gson().fromJson(response, DriverLocationDTO.class);
+                            final DriverLocationDTO driver;
+                            try {
+                                driver = new Gson().fromJson(response, DriverLocationDTO.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (driver != null) {
                                 List<DriverLocationDTO.Attendanceresult> attendanceresult = driver.getAttendanceresult();
                                 if (attendanceresult!= null && attendanceresult.size() == 0){
@@ -1553,7 +1560,13 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
                             }
                             if (response != null) {
                                 ConsoleLogger.printLong("kids details " + response);
-                                kidsListResponse = new Gson().fromJson(response, KidsListDTO.class);
+                                try {
+                                    kidsListResponse = new Gson().fromJson(response, KidsListDTO.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(ParentMapActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 ConsoleLogger.print("array size" + String.valueOf(kidsListResponse));
                                 kidsList.clear();
                                 if (kidsListResponse != null) {

@@ -84,7 +84,12 @@ public class RejectedKidsFragment extends Fragment {
 
 
                     Gson gSon = new Gson();
-                    response = gSon.fromJson(Response, KidRejectedDTO.class);
+                    try {
+                        response = gSon.fromJson(Response, KidRejectedDTO.class);
+                    } catch (com.google.gson.JsonParseException e) {
+                        ConsoleLogger.print("rejected parse error---->" + e);
+                        return;
+                    }
 
                     rejectedKids = response.getResult();
 

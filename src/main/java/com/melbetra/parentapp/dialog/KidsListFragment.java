@@ -569,7 +569,12 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
                     if (response != null) {
                         ConsoleLogger.print("driver details " + response);
                         // A null or empty result list, or a null DTO, opens no dialog.
-                        DriverInfoDTO driverInfoDTO = new com.google.gson.Gson().fromJson(response, DriverInfoDTO.class);
+                        DriverInfoDTO driverInfoDTO;
+                        try {
+                            driverInfoDTO = new com.google.gson.Gson().fromJson(response, DriverInfoDTO.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            driverInfoDTO = null;
+                        }
                         if (driverInfoDTO != null) {
                             ArrayList<DriverInfoDTO.DriverInfo> driverDetails = driverInfoDTO.getResult();
                             if (driverDetails != null && driverDetails.size() > 0) {
