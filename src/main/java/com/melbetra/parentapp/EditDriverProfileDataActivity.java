@@ -148,7 +148,14 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
                     ConsoleLogger.print("Change Password response " + response.toString());
 
                     Gson gson = new Gson();
-                    ChangePasswordDTO changePasswordDTO = gson.fromJson(response, ChangePasswordDTO.class);
+                    ChangePasswordDTO changePasswordDTO;
+                    try {
+                        changePasswordDTO = gson.fromJson(response, ChangePasswordDTO.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(EditDriverProfileDataActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Success is recognised by matching the status against a string resource,
                     // ignoring case. Any other status, including a missing one, falls through to
@@ -182,12 +189,13 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error the dialog is closed and the error is logged. The fields
-                    // keep their contents.
+                    // On a network error the dialog is closed, the error is logged and a toast
+                    // says so. The fields keep their contents.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     ConsoleLogger.print("Change Password in Error: " + error.getMessage());
+                    Toast.makeText(EditDriverProfileDataActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 /**
