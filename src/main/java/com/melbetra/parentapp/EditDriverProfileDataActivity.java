@@ -314,12 +314,23 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
                         progressDialog.dismiss();
                     }
 
-                    Toast.makeText(getApplicationContext(), "Image uploaded successfully", Toast.LENGTH_SHORT).show();
-
                     ConsoleLogger.print("Image upload response" + response);
 
                     Gson gson = new Gson();
-                    ImageResponseDTO imageResponse = gson.fromJson(response, ImageResponseDTO.class);
+                    ImageResponseDTO imageResponse = null;
+                    try {
+                        // The reply names the stored file under the form key that was sent.
+                        if (gson.fromJson(response, com.google.gson.JsonObject.class).has(documentType)) {
+                            imageResponse = gson.fromJson(response, ImageResponseDTO.class);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (imageResponse == null) {
+                        showUploadRetryDialog(imageBase64, documentType);
+                        return;
+                    }
+                    Toast.makeText(getApplicationContext(), "Image uploaded successfully", Toast.LENGTH_SHORT).show();
 
                     // documentType must be one of the five keys used in onActivityResult, or
                     // nothing is stored. The preference keys differ from the form keys ("RCbook"

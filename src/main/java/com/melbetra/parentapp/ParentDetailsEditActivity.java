@@ -505,7 +505,6 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                                 if (editParentsDetailsResponseDTO != null && editParentsDetailsResponseDTO.getStatus() != null && editParentsDetailsResponseDTO.getStatus().equalsIgnoreCase(getString(R.string.parent_edit_success))) {
 
-                                    Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.updated_successfully), Toast.LENGTH_SHORT).show();
                                     preferencesEditor.putString("first_name", editParentsDetailsResponseDTO.getUserdata().getFirst_name());
                                     preferencesEditor.putString("last_name", editParentsDetailsResponseDTO.getUserdata().getLast_name());
                                     preferencesEditor.putString("email_id", editParentsDetailsResponseDTO.getUserdata().getEmail());
@@ -520,6 +519,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                                     preferencesEditor.putString("home_location_latitude", editParentsDetailsResponseDTO.getUser_data().getAddress_latitude());
                                     preferencesEditor.putString("home_location_longitude", editParentsDetailsResponseDTO.getUser_data().getAddress_longitude());
                                     preferencesEditor.apply();
+                                    Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.updated_successfully), Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(ParentDetailsEditActivity.this, EditParentProfileActivity.class);
                                     setResult(RESULT_OK, intent);
@@ -532,6 +532,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                preferencesEditor = preferences.edit();
                                 Toast.makeText(ParentDetailsEditActivity.this, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                             }
 
