@@ -81,6 +81,10 @@ public class AttendanceDialog extends DialogFragment {
 
     }
 
+    // Used by the framework when it re-creates the fragment; the kids list is not available then.
+    public AttendanceDialog() {
+    }
+
     /**
      * Call only after onCreateView and after setDropPlace and confirmDropAll have filled the drop
      * place and `kidIds`. Before onCreateView `progressDialog` is null. The exception is caught at
@@ -408,6 +412,10 @@ public class AttendanceDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.activity_kid_attendance_recyclerview, container);
         // A window feature must be requested before the dialog's content is set.

@@ -82,6 +82,10 @@ public class EveningDropDialog extends DialogFragment {
         this.statusListener = statusListener;
     }
 
+    // Used by the framework when it re-creates the fragment; the kids list is not available then.
+    public EveningDropDialog() {
+    }
+
     /**
      * Requires onCreateView to have run, because progressDialog, handler and preferences are
      * created there. Otherwise the outer catch swallows the exception and no request is sent.
@@ -265,6 +269,10 @@ public class EveningDropDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kidsList == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.activity_kid_attendance_recyclerview, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         handler=new Handler();

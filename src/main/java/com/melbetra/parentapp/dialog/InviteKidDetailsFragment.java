@@ -51,9 +51,17 @@ public class InviteKidDetailsFragment extends DialogFragment {
         this.position = position;
     }
 
+    // Used by the framework when it re-creates the fragment; the invite list is not available then.
+    public InviteKidDetailsFragment() {
+    }
+
     // Inflates the details layout and fills it from the selected kid
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
         // With a non-null container, inflate attaches the layout to it and returns the container,
         // so the lookups below search that view.
         View rl = inflater.inflate(R.layout.activity_invite_kid_details, container);

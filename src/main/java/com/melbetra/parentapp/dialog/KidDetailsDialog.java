@@ -41,8 +41,16 @@ public class KidDetailsDialog extends DialogFragment {
         this.kidPosition = position;
     }
 
+    // Used by the framework when it re-creates the fragment; the kids list is not available then.
+    public KidDetailsDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kids == null) {
+            dismiss();
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.activity_parent_full_kid_details, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

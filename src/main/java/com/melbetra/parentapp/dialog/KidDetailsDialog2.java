@@ -46,9 +46,17 @@ public class KidDetailsDialog2 extends android.support.v4.app.DialogFragment {
         this.position = position;
     }
 
+    // Used by the framework when it re-creates the fragment; the kids list is not available then.
+    public KidDetailsDialog2() {
+    }
+
     // Builds the dialog's content view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (kidList == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.activity_full_kid_details, container);
         // Android accepts requestFeature only before the window's content is added, so hiding the
         // title has to happen this early.

@@ -53,6 +53,10 @@ public class KidDetailsFragment extends DialogFragment{
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (acceptedKids == null) {
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.activity_full_kid_details,container);
 
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
