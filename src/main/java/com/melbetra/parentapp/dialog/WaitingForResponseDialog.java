@@ -70,10 +70,18 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
         this.requestTripType = requestTripType;
     }
 
+    // Used by the framework when it re-creates the fragment; the driver list is not available then.
+    public WaitingForResponseDialog() {
+    }
+
 
     // Builds the dialog's content view
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (drivers == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.waiting_for_response_dialog, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -240,6 +248,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onUntagFinished(context.getString(R.string.failed_to_untag), tag);
                         }
                     }
                     dialog.dismiss();
@@ -334,11 +343,11 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                     if (response != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(WaitingForResponseDialog.this.getString(R.string.sms_sent))) {
-                                Toast.makeText(context, WaitingForResponseDialog.this.getString(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
+                            if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(context.getString(R.string.sms_sent))) {
+                                Toast.makeText(context, context.getString(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
                                 WaitingForResponseDialog.this.getDialog().dismiss();
                             } else {
-                                Toast.makeText(context, WaitingForResponseDialog.this.getString(R.string.failed_to_send_sms), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getString(R.string.failed_to_send_sms), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
