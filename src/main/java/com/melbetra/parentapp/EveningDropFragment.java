@@ -148,7 +148,7 @@ public class EveningDropFragment extends Fragment {
                         trips = null;
                     }
                     if (trips == null) {
-                        Toast.makeText(context, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -304,7 +304,7 @@ public class EveningDropFragment extends Fragment {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(context, getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("evening error---->" + error);
                 }
             }) {
@@ -393,7 +393,7 @@ public class EveningDropFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -402,7 +402,7 @@ public class EveningDropFragment extends Fragment {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(context, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning order error---->" + error);
                 }
             }) {

@@ -261,7 +261,7 @@ public class MorningPickupFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Toast.makeText(context, MorningPickupFragment.this.getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.failed_to_fetch_data), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning error---->" + error);
                 }
             }) {
@@ -334,6 +334,7 @@ public class MorningPickupFragment extends Fragment {
                     } catch (JSONException e) {
                         // On a parse error nothing is opened and nothing is finished.
                         e.printStackTrace();
+                        Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                     ConsoleLogger.print("morning order response------------>" + response.toString());
                 }
@@ -342,7 +343,7 @@ public class MorningPickupFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Toast.makeText(context, MorningPickupFragment.this.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     ConsoleLogger.print("morning order error---->" + error);
                 }
             }) {
