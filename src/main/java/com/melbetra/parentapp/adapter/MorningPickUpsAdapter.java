@@ -255,6 +255,8 @@ public class MorningPickUpsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A single entry has nowhere to move, so the move arrows are hidden.
         if (pickUps.size() == 1)
             holder.moveLayout.setVisibility(View.GONE);
+        else
+            holder.moveLayout.setVisibility(View.VISIBLE);
 
 
         holder.schoolImage.setBorderColor(ContextCompat.getColor(context, R.color.white));
