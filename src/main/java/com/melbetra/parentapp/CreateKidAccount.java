@@ -528,6 +528,9 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
                 // prompt row clears the id. Choosing a route also loads its pickup points.
                 if (i > 0 && pickupSlots != null) {
                     ConsoleLogger.print("Pickup Route name " +pickupSlots.get(i-1).getRoutename() + " id " + pickupSlots.get(i-1).getRouteid());
+                    pickupPointsAdapter.clear();
+                    pickupPointsAdapter.add(getString(R.string.select_pickup_point));
+                    pickupPointsSpinner.setAdapter(pickupPointsAdapter);
                     fetchPickupPoints(pickupSlots.get(i-1).getRouteid(), true);
                     pickupRouteId = pickupSlots.get(i - 1).getRouteid();
                 } else {
@@ -551,6 +554,9 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
                 // points.
                 if (i > 0 && dropSlots != null) {
                     ConsoleLogger.print("Drop Route name" + dropSlots.get(i-1).getRoutename() + " id " + dropSlots.get(i-1).getRouteid());
+                    dropPointsAdapter.clear();
+                    dropPointsAdapter.add(getString(R.string.select_drop_point));
+                    dropPointsSpinner.setAdapter(dropPointsAdapter);
                     fetchPickupPoints(dropSlots.get(i-1).getRouteid(), false);
                     dropRouteId = dropSlots.get(i - 1).getRouteid();
                 } else {
