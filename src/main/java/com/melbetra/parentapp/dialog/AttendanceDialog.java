@@ -359,7 +359,7 @@ public class AttendanceDialog extends DialogFragment {
     public void setKids(ArrayList<KidsMorningDropDTO> kids) {
         this.kids = kids;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.setItems(kids);
         }
     }
 
