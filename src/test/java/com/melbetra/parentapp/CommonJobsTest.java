@@ -135,15 +135,21 @@ public class CommonJobsTest extends AppTestBase {
         geo.findViewById(R.id.shareGeoButton).performClick();
         assertEquals(geo.getString(R.string.plz_select_location), ShadowToast.getTextOfLatestToast());
 
+        // A second drag after a device fix goes on from where the first one left the map.
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
         View map = geo.getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment).getView();
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 400, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 400, 0));
-        double[] center = new double[1];
-        ((SupportMapFragment) geo.getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment))
-                .getMapAsync(m -> center[0] = m.getCameraPosition().target.latitude);
-        assertTrue(center[0] > 12.9716);
+        double[] center = new double[2];
+        for (int drag = 0; drag < 2; drag++) {
+            long now = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 400, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 400, 0));
+            center[1] = center[0];
+            ((SupportMapFragment) geo.getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment))
+                    .getMapAsync(m -> center[0] = m.getCameraPosition().target.latitude);
+        }
+        assertTrue(center[0] > center[1] && center[1] > 12.9716);
         assertEquals(String.format(Locale.ENGLISH, "Near %.4f,77.5946", center[0]), address.getText().toString());
         geo.findViewById(R.id.shareGeoButton).performClick();
         Intent result = shadowOf(geo).getResultIntent();

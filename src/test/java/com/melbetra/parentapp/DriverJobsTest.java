@@ -437,6 +437,20 @@ public class DriverJobsTest extends AppTestBase {
     }
 
     @Test
+    public void requestDetailsCloseWhenTheScreenIsRecreated() throws Exception {
+        requests("Asha", "waiting");
+        org.robolectric.android.controller.ActivityController<DriverKidsListActivity> screen =
+                Robolectric.buildActivity(DriverKidsListActivity.class).setup();
+        tap(shown(tab(screen.get(), 0), "Asha Nair", true));
+        dialog();
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        shown(screen.get(), "New");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void d06_driverRejectsRequest() throws Exception {
         DriverKidsListActivity screen = requests("Ravi", "waiting");
         View page = tab(screen, 0);

@@ -181,14 +181,15 @@ public class DriverTripTest extends AppTestBase {
     public void d16_schoolDriverStartsSlotTrip() throws Exception {
         newKid("Ora", "1", "1");
         prefs().edit().putString("driver_id", "20").putString("school_u_id", "1").commit();
-        fix(12.97, 77.59);
         start(OrganizedDriverMapActivity.class, new Intent());
-        assertTrue(prefs().getBoolean("slot_status", false));
+        until(() -> prefs().getBoolean("slot_status", false));
         SlotsActivity slots = start(SlotsActivity.class, new Intent());
         shown(slots, "Ora Nair");
+        // The trip starts also before the device's first location fix.
         slots.findViewById(R.id.start_trip).performClick();
         press("Yes");
         until(slots::isFinishing);
+        fix(12.97, 77.59);
         OrganizedDriverMapActivity map = start(OrganizedDriverMapActivity.class, next());
         shown(map, "Ora Nair · pending");
         shown(map, "Green Valley Public School · 0 waiting");

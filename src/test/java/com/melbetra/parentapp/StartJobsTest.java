@@ -130,8 +130,14 @@ public class StartJobsTest extends AppTestBase {
         type(signUp, R.id.phoneNumber, mobile);
         type(signUp, R.id.edit_email, mobile + "@mail.example");
         type(signUp, R.id.password, PASSWORD);
-        type(signUp, R.id.repassword, PASSWORD);
+        type(signUp, R.id.repassword, PASSWORD.toUpperCase());
         settle();
+        signUp.findViewById(R.id.signup).performClick();
+        settle();
+        assertEquals(signUp.getString(R.string.cnf_pswd_mismatch),
+                String.valueOf(((android.support.design.widget.TextInputLayout) signUp.findViewById(R.id.re_password_input)).getError()));
+        assertFalse(signUp.isFinishing());
+        type(signUp, R.id.repassword, PASSWORD);
         signUp.findViewById(R.id.signup).performClick();
         waitUntil(signUp::isFinishing);
         Activity otp = follow(signUp);
