@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -67,7 +68,7 @@ public class AcceptedRequestsFragment extends Fragment {
     public void fetchAcceptedKids() {
         try {
             swipeRefreshLayout.setRefreshing(true);
-            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/acceptedkidrequestfordriver", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/acceptedkidrequestfordriver", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -219,7 +220,7 @@ public class AcceptedRequestsFragment extends Fragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/deleteacceptedkidrequest", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/deleteacceptedkidrequest", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();

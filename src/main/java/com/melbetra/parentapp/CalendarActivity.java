@@ -493,7 +493,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/applyleave", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/applyleave", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -588,7 +588,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(MyKidsVanApplication.getAppContext().getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/leavedetails", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/leavedetails", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -730,7 +730,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/deleteleave", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/deleteleave", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -911,7 +911,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest aRequest = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/userlogout", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest aRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseStr) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class DriverDetailsActivity extends android.support.v7.app.AppCompatActiv
             progressDialog.show();
             String driverDetailsUrl = "https://transport.example/index.php/api_transport/getdriverdetailsbyid";
             // POST request
-            StringRequest dailyTaskDtoRequest = new StringRequest(1, driverDetailsUrl, new Response.Listener<String>() {
+            StringRequest dailyTaskDtoRequest = new StringRequest(Request.Method.POST, driverDetailsUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -292,7 +293,7 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 is the POST request method
-            StringRequest request = new StringRequest(1, "https://app.example/index.php/api_app/userlogout", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/index.php/api_app/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,7 +261,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
     public void uploadImage(final String filePath, final String imageType) {
 
         try {
-            StringRequest stringRequest = new StringRequest(1, "https://service.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -345,7 +346,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1, "https://service.example/index.php/api_app/driversignup", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/index.php/api_app/driversignup", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -496,7 +497,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
                 if (editable.toString().length() == 10) {
 
                     try {
-                        StringRequest strReq = new StringRequest(1, "https://service.example/index.php/api_app/checkmobileexists",
+                        StringRequest strReq = new StringRequest(Request.Method.POST, "https://service.example/index.php/api_app/checkmobileexists",
                                 new Response.Listener<String>() {
 
                                     @Override
@@ -1133,7 +1134,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
             if (editable != null) {
                 if (Patterns.EMAIL_ADDRESS.matcher(editable.toString()).matches()) {
                     try {
-                        StringRequest strReq = new StringRequest(1,
+                        StringRequest strReq = new StringRequest(Request.Method.POST,
                                 "https://service.example/index.php/api_app/checkemailexists", new Response.Listener<String>() {
 
                             @Override

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -122,7 +123,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // Method 1 is POST in Volley's method constants.
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://parentapp.example/index.php/api/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -199,7 +200,7 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
             // Set by hand so the first load from onCreate also shows the spinner, not just
             // pull-to-refresh.
             swipeRefreshLayout.setRefreshing(true);
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://parentapp.example/index.php/api/getdriversofparent", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

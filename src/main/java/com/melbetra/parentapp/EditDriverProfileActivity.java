@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,7 +66,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://parentapp.example/index.php/api/driversignupimages", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

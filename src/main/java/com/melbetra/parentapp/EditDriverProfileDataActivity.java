@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -137,7 +138,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
         try {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/changepassword", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/index.php/api_app/changepassword", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -307,7 +308,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
             progressDialog.show();
 
             // Post params to be sent to the server
-            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/index.php/api_app/driversignupimages", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -442,7 +443,7 @@ public class EditDriverProfileDataActivity extends android.support.v7.app.AppCom
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            StringRequest stringRequest = new StringRequest(1 /* POST */, "https://app-backend.example/index.php/api_app/updatedriveruser", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/index.php/api_app/updatedriveruser", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,7 +123,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.show();
 
             // 1 = POST
-            StringRequest jsonObjReq = new StringRequest(1,
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/userlogout", new Response.Listener<String>() {
 
                 @Override
@@ -325,7 +326,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.show();
 
             // 1 = POST
-            StringRequest jsonObjReq = new StringRequest(1,
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/resetmorningpickupordersofdriver", new Response.Listener<String>() {
 
                 @Override
@@ -404,7 +405,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.show();
 
             // 1 = POST
-            StringRequest jsonObjReq = new StringRequest(1,
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/reseteveningdropordersofdriver", new Response.Listener<String>() {
 
                 @Override

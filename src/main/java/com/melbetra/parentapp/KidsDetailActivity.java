@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,7 +141,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/deletekid",
+            StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/deletekid",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -205,7 +206,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/getdriverdetailsbyid",
+            StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/getdriverdetailsbyid",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -336,7 +337,7 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
 
 
             // method 1 is POST
-            StringRequest request =  new StringRequest(1, "https://api.example/index.php/api/kidslist",
+            StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/kidslist",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

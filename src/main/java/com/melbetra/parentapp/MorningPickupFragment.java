@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class MorningPickupFragment extends Fragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest morningPickUp = new StringRequest(1, "https://app.example/index.php/api_app/morningpickupordersofdriver", new Response.Listener<String>() {
+            StringRequest morningPickUp = new StringRequest(Request.Method.POST, "https://app.example/index.php/api_app/morningpickupordersofdriver", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Dismiss first, so the dialog closes even if parsing below throws.
@@ -307,7 +308,7 @@ public class MorningPickupFragment extends Fragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest changeOrder = new StringRequest(1, "https://app.example/index.php/api_app/changemorningpickuporder", new Response.Listener<String>() {
+            StringRequest changeOrder = new StringRequest(Request.Method.POST, "https://app.example/index.php/api_app/changemorningpickuporder", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The dialog is dismissed before parsing, so a malformed body still closes it.

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -291,7 +292,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                         // Ask the server whether the typed email is already registered
                         try {
                             // method 1: POST
-                            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/checkemailexists",
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/checkemailexists",
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -490,7 +491,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // method 1: POST
-            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/updateparentuser",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/updateparentuser",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -590,7 +591,7 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
             // method 1: POST
-            StringRequest stringRequest = new StringRequest(1, "https://parentapp.example/index.php/api_parentapp/changepassword",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/changepassword",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -268,7 +269,7 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 = POST
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://transport-app.example/index.php/api_transportapp/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -354,7 +355,7 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 = POST
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://transport-app.example/index.php/api_transportapp/schoolsupport", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

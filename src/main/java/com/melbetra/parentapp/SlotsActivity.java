@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // method 1 = POST
-            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/userlogout", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The dialog is dismissed before parsing, so no failure path leaves it on
@@ -193,7 +194,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/schooldriverslot", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/schooldriverslot", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
@@ -290,7 +291,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/slotvehiclestarted", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/slotvehiclestarted", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
@@ -378,7 +379,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(1,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://schoolbus.example/index.php/api_schoolbus/slotkids",
                     new Response.Listener<String>() {
                         @Override

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.melbetra.parentapp.DriverMapsActivity;
@@ -95,7 +96,7 @@ public class AttendanceDialog extends DialogFragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest request = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/multipledropatschool", new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/multipledropatschool", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (progressDialog != null) {
@@ -227,7 +228,7 @@ public class AttendanceDialog extends DialogFragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            StringRequest request = new StringRequest(1, "https://schoolbus.example/index.php/api_schoolbus/dropatschool", new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/dropatschool", new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {

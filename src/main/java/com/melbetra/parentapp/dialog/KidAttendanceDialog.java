@@ -202,7 +202,7 @@ public class KidAttendanceDialog extends DialogFragment {
             progressDialog.show();
 
 
-            com.android.volley.toolbox.StringRequest ttp = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest ttp = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if(progressDialog!=null && progressDialog.isShowing()) {

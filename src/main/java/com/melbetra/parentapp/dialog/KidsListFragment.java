@@ -258,7 +258,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
         try {
             swipeRefreshLayout.setRefreshing(true);
             // request method 1 is POST
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/kidslist", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api/kidslist", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -488,7 +488,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/deletekid", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api/deletekid", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -560,7 +560,7 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api/getdriverdetailsbyid", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api/getdriverdetailsbyid", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -209,7 +209,7 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
             ConsoleLogger.print("url https://schoolride.example/index.php/api_schoolride/deletekidrequest");
             // l() supplies kid_id, driver_id and trip_type, and n() declares a form-encoded UTF-8
             // body.
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://schoolride.example/index.php/api_schoolride/deletekidrequest",
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/deletekidrequest",
                     new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

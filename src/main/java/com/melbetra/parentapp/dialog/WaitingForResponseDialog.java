@@ -225,7 +225,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
 
 
             // 1 is the POST method
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api_transport/deletekidrequest", new com.android.volley.Response.Listener<String>(){
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api_transport/deletekidrequest", new com.android.volley.Response.Listener<String>(){
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -333,7 +333,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // 1 is the POST method
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://school-transport.example/index.php/api_transport/invitedriverbysms", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api_transport/invitedriverbysms", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null) {
