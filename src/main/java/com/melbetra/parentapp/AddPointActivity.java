@@ -754,7 +754,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
 
 
         // On API 19 and lower the drawer item text uses NavigationDrawerStyle.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             navigationView.setItemTextAppearance(R.style.NavigationDrawerStyle);
         }
         Menu menu = navigationView.getMenu();

@@ -1487,7 +1487,7 @@ public class CreateKidAccount extends AppCompatActivity implements View.OnClickL
         // request.
         if (ContextCompat.checkSelfPermission(CreateKidAccount.this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 5);
             }
         }

@@ -668,7 +668,7 @@ public class DriverSignUpActivity extends android.support.v7.app.AppCompatActivi
             Toast.makeText(DriverSignUpActivity.this, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT).show();
         } else {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 5);
                 }
             }

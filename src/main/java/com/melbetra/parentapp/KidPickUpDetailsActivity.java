@@ -526,7 +526,7 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
         navigationView.setItemIconTintList(null);
         navigationView.setCheckedItem(R.id.kids);
         // On API 19 and below, the drawer items get a separate text style.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             navigationView.setItemTextAppearance(R.style.NavigationDrawerStyle);
 
         // The shared drawer menu is adjusted for this screen: the kids item is relabelled as

@@ -1938,7 +1938,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
         mMap.getUiSettings().setZoomGesturesEnabled(true);
         mMap.getUiSettings().setMapToolbarEnabled(false);
         mMap.setMinZoomPreference(16f);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 buildGoogleApiClient();
             }

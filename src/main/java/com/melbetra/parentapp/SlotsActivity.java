@@ -361,7 +361,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
      */
     public Point getDisplaySize(final Display display) {
         final Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(point);
         } else {
             point.x = display.getWidth();

@@ -162,10 +162,10 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
 
     @Override
     public void onCameraMoveStarted(int i) {
-        // Only argument value 1 is handled. It clears the current marker and the address text,
+        // Only a user gesture is handled. It clears the current marker and the address text,
         // shows the fetching placeholder image and recenters on the last location if one has
         // arrived while no point other than 0,0 has been picked yet.
-        if (i == 1) {
+        if (i == REASON_GESTURE) {
             if (marker != null) {
                 marker.remove();
             }
@@ -323,7 +323,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
                 try {
                     // Request code 1 must match the check in onActivityResult. If either exception
                     // is thrown, a Play services prompt or message is shown.
-                    Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(2).setFilter(typeFilter).build(TagGeoActivity.this);
+                    Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(com.google.android.gms.location.places.ui.PlaceAutocomplete.MODE_OVERLAY).setFilter(typeFilter).build(TagGeoActivity.this);
                     startActivityForResult(intent, 1);
                 } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                     Toast.makeText(TagGeoActivity.this, "Please update Google Play services", Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class ViewImageActivity extends android.support.v7.app.AppCompatActivity 
             case android.R.id.home:
                 // On API 21 and above finishAfterTransition lets the shared-element transition run
                 // in reverse; older versions simply finish.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
@@ -73,7 +73,7 @@ public class ViewImageActivity extends android.support.v7.app.AppCompatActivity 
         if (photoViewAttacher != null) {
             photoViewAttacher.cleanup();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             super.onBackPressed();

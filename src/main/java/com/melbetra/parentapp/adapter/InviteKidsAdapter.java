@@ -387,7 +387,7 @@ public class InviteKidsAdapter extends RecyclerSwipeAdapter {
 
                     // Shared-element transitions need API 21 or later. The context must be an
                     // Activity for the cast to succeed.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions transitionActivityOptions = ActivityOptions.makeSceneTransitionAnimation((Activity) context, holder.kidImage, transitionName);
                         context.startActivity(intent, transitionActivityOptions.toBundle());
                     } else {

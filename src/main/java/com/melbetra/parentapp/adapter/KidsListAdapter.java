@@ -296,7 +296,7 @@ public class KidsListAdapter extends RecyclerView.Adapter<KidsListAdapter.KidVie
                     // Scene transitions need API 21, and context must be an Activity for the cast.
                     // "robot" is the shared-element name the receiving screen has to use for the
                     // animation to pair up.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptions options = ActivityOptions
                                 .makeSceneTransitionAnimation((Activity) context, holder.kidImageView, "robot");
                         context.startActivity(intent, options.toBundle());
