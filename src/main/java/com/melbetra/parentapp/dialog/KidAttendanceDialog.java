@@ -202,7 +202,7 @@ public class KidAttendanceDialog extends DialogFragment {
             progressDialog.show();
 
 
-            com.android.volley.toolbox.StringRequest ttp = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.android.volley.Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/pickupfromschool", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if(progressDialog!=null && progressDialog.isShowing()) {
@@ -320,7 +320,7 @@ public class KidAttendanceDialog extends DialogFragment {
 
             };
             // The request is queued, so its result arrives later in one of the two callbacks.
-            RequestManager.getInstance().addToRequestQueue(ttp);
+            RequestManager.getInstance().addToRequestQueue(request);
 
         }catch (Exception e){
             e.printStackTrace();
