@@ -162,7 +162,7 @@ public class AcceptedRequestsFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         fragmentManager = getFragmentManager();
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        // Uses the context stored by a(Context).
+        // Uses the context stored by onAttach(Context).
         preferences = context.getSharedPreferences("preference_file", Context.MODE_PRIVATE);
         driverPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferencesEditor = preferences.edit();
@@ -188,7 +188,7 @@ public class AcceptedRequestsFragment extends Fragment {
 
     /**
      * The dialog cannot be dismissed by tapping outside or pressing back, so one button must be
-     * chosen. "Yes" sends the delete; "No" closes the dialog and also calls adapter.b().
+     * chosen. "Yes" sends the delete; "No" closes the dialog and also calls adapter.closeAllItems().
      */
     public void confirmUntag(final String kid_id, final String tripType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -318,7 +318,7 @@ public class MorningPickupFragment extends Fragment {
                         JSONObject object = new JSONObject(response);
                         String data = object.getString("status");
                         // Only the status "updatesuccess" opens the map screen. Any other status
-                        // is shown as a toast, and k().finish() is called in both branches.
+                        // is shown as a toast, and getActivity().finish() is called in both branches.
                         if (data.equalsIgnoreCase("updatesuccess")) {
                             Intent intent = new Intent(context, DriverMapsActivity.class);
                             // NEW_TASK together with CLEAR_TASK starts the map screen in a fresh

@@ -437,7 +437,7 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
                                     }
                                 }
                                 // The kid list and start button are shown only when the adapter's
-                                // a() is above 1. Otherwise the no-details view is shown and the
+                                // getItemCount() is above 1. Otherwise the no-details view is shown and the
                                 // button is hidden.
                                 if (slotDetailsAdapter.getItemCount() > 1) {
                                     GridLayoutManager mLayoutManager = new GridLayoutManager(SlotsActivity.this, 1);

@@ -207,7 +207,7 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
             progressDialog.show();
 
             ConsoleLogger.print("url https://schoolride.example/index.php/api_schoolride/deletekidrequest");
-            // l() supplies kid_id, driver_id and trip_type, and n() declares a form-encoded UTF-8
+            // getParams() supplies kid_id, driver_id and trip_type, and getBodyContentType() declares a form-encoded UTF-8
             // body.
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/deletekidrequest",
                     new com.android.volley.Response.Listener<String>() {

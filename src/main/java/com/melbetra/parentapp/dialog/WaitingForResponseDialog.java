@@ -58,7 +58,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
     /**
      * drivers must hold at least one entry, since index 0 is read everywhere. tripType goes only
      * into the untag request and requestTripType only into the invite. The context is not set
-     * here, only by the a(Context) override, so that must run before the view is built.
+     * here, only by the onAttach(Context) override, so that must run before the view is built.
      */
     public WaitingForResponseDialog(ArrayList<DriverInfoDTO.DriverInfo> driverInfos, String kidId, String tag, String tripType, String driverId, String requestTripType, UntagListener listener) {
         this.drivers = driverInfos;
