@@ -29,7 +29,7 @@ import com.melbetra.parentapp.utility.TouchableViewHolder;
 import java.util.ArrayList;
 
 /**
- * Adapter for accepted kids whose rows can swipe open; a_2 is the parent class and supplies the
+ * Adapter for accepted kids whose rows can swipe open; RecyclerSwipeAdapter is the parent class and takes the
  * KidViewHolder type.
  */
 public class KidAcceptedAdapter extends RecyclerSwipeAdapter<KidAcceptedAdapter.KidViewHolder> {
