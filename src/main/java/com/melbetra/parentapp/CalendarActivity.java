@@ -352,13 +352,13 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                 spinner.setItems(selectedKidNameList, getString(R.string.selected_kids));
                 selectedKidIds = new ArrayList<>();
                 selectedKidNames = new ArrayList<>();
-                for (Map.Entry<String, String> parameters : kidNames.entrySet()) {
+                for (Map.Entry<String, String> kid : kidNames.entrySet()) {
                     // A kid is seeded as selected only when the spinner's selected-items string
                     // equals that kid's name exactly.
-                    if (spinner.getSelectedItemsAsString().equals(parameters.getValue())) {
-                        selectedKidIds.add(parameters.getKey());
-                        selectedKidNames.add(parameters.getValue());
-                        ConsoleLogger.print(parameters.getValue()+" "+parameters.getKey());
+                    if (spinner.getSelectedItemsAsString().equals(kid.getValue())) {
+                        selectedKidIds.add(kid.getKey());
+                        selectedKidNames.add(kid.getValue());
+                        ConsoleLogger.print(kid.getValue()+" "+kid.getKey());
                     }
                 }
             } else {
@@ -378,11 +378,11 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     selectedKidIds.clear();
                     selectedKidNames.clear();
                     for (String string : strings) {
-                        for (Map.Entry<String, String> parameters : kidNames.entrySet()) {
-                            if (string.equals(parameters.getValue())) {
-                                selectedKidIds.add(parameters.getKey());
-                                selectedKidNames.add(parameters.getValue());
-                                ConsoleLogger.print(parameters.getValue()+" "+parameters.getKey());
+                        for (Map.Entry<String, String> kid : kidNames.entrySet()) {
+                            if (string.equals(kid.getValue())) {
+                                selectedKidIds.add(kid.getKey());
+                                selectedKidNames.add(kid.getValue());
+                                ConsoleLogger.print(kid.getValue()+" "+kid.getKey());
                             }
                         }
                     }
@@ -493,7 +493,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/applyleave", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/applyleave", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -577,7 +577,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            RequestManager.getInstance().addToRequestQueue(arequest);
+            RequestManager.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,7 +588,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(MyKidsVanApplication.getAppContext().getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/leavedetails", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/leavedetails", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -695,7 +695,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            RequestManager.getInstance().addToRequestQueue(arequest);
+            RequestManager.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -730,7 +730,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(context.getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest arequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/deleteleave", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/deleteleave", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -785,7 +785,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            RequestManager.getInstance().addToRequestQueue(arequest);
+            RequestManager.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -911,7 +911,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            com.android.volley.toolbox.StringRequest aRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/userlogout", new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://schoolride.example/index.php/api_schoolride/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseStr) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -970,7 +970,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            RequestManager.getInstance().addToRequestQueue(aRequest);
+            RequestManager.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();

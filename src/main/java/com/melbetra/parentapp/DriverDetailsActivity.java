@@ -113,7 +113,7 @@ public class DriverDetailsActivity extends android.support.v7.app.AppCompatActiv
             progressDialog.show();
             String driverDetailsUrl = "https://transport.example/index.php/api_transport/getdriverdetailsbyid";
             // POST request
-            StringRequest dailyTaskDtoRequest = new StringRequest(Request.Method.POST, driverDetailsUrl, new Response.Listener<String>() {
+            StringRequest driverDetailsRequest = new StringRequest(Request.Method.POST, driverDetailsUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -195,7 +195,7 @@ public class DriverDetailsActivity extends android.support.v7.app.AppCompatActiv
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            RequestManager.getInstance().addToRequestQueue(dailyTaskDtoRequest);
+            RequestManager.getInstance().addToRequestQueue(driverDetailsRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -428,9 +428,9 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
                         filteredEveningTrips = new ArrayList<>();
                         // Same filter as the morning reset: entries without a role type are
                         // dropped before updateTrips.
-                        for (EveningTripsDTO list : eveningTrips) {
-                            if (list.getRole_type() != null)
-                                filteredEveningTrips.add(list);
+                        for (EveningTripsDTO trip : eveningTrips) {
+                            if (trip.getRole_type() != null)
+                                filteredEveningTrips.add(trip);
                         }
                         eveningFragment.updateTrips(filteredEveningTrips);
                         ConsoleLogger.print("reset data evening------------>" + response.toString());

@@ -156,7 +156,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
     private RecyclerView kidsRecyclerView;
     private KidAcceptedDTO acceptedKidsResponse;
     private ArrayList<KidAcceptedDTO.AcceptedData> acceptedKids;
-    private FragmentManager delegate;
+    private FragmentManager fragmentManager;
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -250,7 +250,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
                             if (acceptedKidsResponse == null || acceptedKidsResponse.getResult() == null)
                                 return;
                             acceptedKids = acceptedKidsResponse.getResult();
-                            adapter = new KidsListAdapter3(acceptedKids, KidsListActivity.this, delegate);
+                            adapter = new KidsListAdapter3(acceptedKids, KidsListActivity.this, fragmentManager);
                             // An empty result swaps in the noKids layout and leaves the previous
                             // adapter attached to the now hidden list.
                             if (adapter.getItemCount() > 0) {
@@ -332,7 +332,7 @@ public class KidsListActivity extends AppCompatActivity implements NavigationVie
         preferencesEditor = preferences.edit();
         dataStoreHelper = new DataStoreHelper(KidsListActivity.this);
         progressDialog = new ProgressDialog(KidsListActivity.this);
-        delegate = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -188,13 +188,13 @@ public class ParentSignUpActivity extends AppCompatActivity {
         boolean isValidated = true;
 
         final String firstAndLastNamePattern = "^[a-zA-Z\\s]*$";
-        Pattern firstAndLastNameMatcher = Pattern.compile(new String(firstAndLastNamePattern));
-        Matcher firstNameMatchFound = firstAndLastNameMatcher.matcher(firstNameInput.getText().toString());
-        Matcher lastNameMatchFound = firstAndLastNameMatcher.matcher(lastNameInput.getText().toString());
+        Pattern namePattern = Pattern.compile(new String(firstAndLastNamePattern));
+        Matcher firstNameMatchFound = namePattern.matcher(firstNameInput.getText().toString());
+        Matcher lastNameMatchFound = namePattern.matcher(lastNameInput.getText().toString());
 
         final String MOBILE_NO_REGEX = "^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[6789]\\d{9}$";
-        Pattern mobileMatcher = Pattern.compile(new String(MOBILE_NO_REGEX));
-        Matcher mobileMatchFound = mobileMatcher.matcher(phoneNumberInput.getText().toString());
+        Pattern mobilePattern = Pattern.compile(new String(MOBILE_NO_REGEX));
+        Matcher mobileMatchFound = mobilePattern.matcher(phoneNumberInput.getText().toString());
 
         /*
             Validation for Email

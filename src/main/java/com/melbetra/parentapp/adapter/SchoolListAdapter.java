@@ -56,8 +56,8 @@ public class SchoolListAdapter extends ArrayAdapter {
     public Filter getFilter() {
         return new Filter() {
             public String schoolName(Object resultValue) {
-                SchoolListDTO country = (SchoolListDTO) resultValue;
-                return country.getSchool_name();
+                SchoolListDTO school = (SchoolListDTO) resultValue;
+                return school.getSchool_name();
             }
 
 

@@ -448,8 +448,8 @@ public class CustomCalendarView extends LinearLayout {
 
         ViewGroup weekRow6 = (ViewGroup) root.findViewWithTag("weekRow6");
         // Row six is hidden whenever its first cell (tag 36) is not visible.
-        DayView dayTextViewView42 = (DayView) root.findViewWithTag("dayOfMonthText36");
-        if (dayTextViewView42.getVisibility() != View.VISIBLE) {
+        DayView dayTextViewView36 = (DayView) root.findViewWithTag("dayOfMonthText36");
+        if (dayTextViewView36.getVisibility() != View.VISIBLE) {
             weekRow6.setVisibility(View.GONE);
         } else {
             weekRow6.setVisibility(View.VISIBLE);

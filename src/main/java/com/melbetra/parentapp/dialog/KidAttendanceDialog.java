@@ -334,8 +334,8 @@ public class KidAttendanceDialog extends DialogFragment {
         this.pickupLongitude = pickupLongitude;
     }
 
-    public void setKids (ArrayList<KidsEveningPickUpDTO> kidsEveningPickUpDTO){
-        kids = kidsEveningPickUpDTO;
+    public void setKids (ArrayList<KidsEveningPickUpDTO> kids){
+        this.kids = kids;
         // The adapter is refreshed only once the view has built it.
         if(adapter != null) {
             adapter.setItems(kids);
