@@ -717,8 +717,7 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
             // it still receives, so the deleted leave's old label would otherwise remain on its
             // cell. This needs selectedDateView and selectedDateTag to be set already.
             if (clearSelection) {
-                View view = (TextView) selectedDateView.findViewWithTag(selectedDateTag);
-                ((TextView) view).setText("");
+                ((TextView) selectedDateView.findViewWithTag(selectedDateTag)).setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -371,7 +371,7 @@ public class DriverHistoryActivity extends AppCompatActivity
         setContentView(R.layout.activity_driver_history);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = ((TextView) toolbar.findViewById(R.id.toolbar_title));
-        View chooseLocation = (View) toolbar.findViewById(R.id.view);
+        View chooseLocation = toolbar.findViewById(R.id.view);
         title.setText(getResources().getString(R.string.parent_history));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

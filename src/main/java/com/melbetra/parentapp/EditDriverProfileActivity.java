@@ -203,7 +203,7 @@ public class EditDriverProfileActivity extends AppCompatActivity {
         addressLayout = (LinearLayout) findViewById(R.id.address_layout);
         vehicleDetailsLayout = (LinearLayout) findViewById(R.id.vehicle_details);
         changeText = (TextView) findViewById(R.id.change);
-        divider = (View) findViewById(R.id.line);
+        divider = findViewById(R.id.line);
         errorText = (TextView) findViewById(R.id.error_text);
         preferences = PreferenceManager.getDefaultSharedPreferences(EditDriverProfileActivity.this);
         preferencesEditor = preferences.edit();

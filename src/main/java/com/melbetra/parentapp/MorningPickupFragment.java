@@ -38,7 +38,6 @@ import com.melbetra.parentapp.utility.SwipeDragCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -151,26 +150,26 @@ public class MorningPickupFragment extends Fragment {
                                     // Only "kids" and "school" rows are copied, and only the
                                     // fields each role needs. Kids keep home and school
                                     // coordinates, while schools keep school_location coordinates.
-                                    MorningPickUpsDTOs type = new MorningPickUpsDTOs();
+                                    MorningPickUpsDTOs dto = new MorningPickUpsDTOs();
                                     if (morningPickUpsDTOS.get(i).getRole_type() != null) {
                                         if (morningPickUpsDTOS.get(i).getRole_type().equalsIgnoreCase("kids")) {
-                                            type.setFirst_name(morningPickUpsDTOS.get(i).getFirst_name());
-                                            type.setLast_name(morningPickUpsDTOS.get(i).getLast_name());
-                                            type.setSchool_name(morningPickUpsDTOS.get(i).getSchool_name());
-                                            type.setHome_latitude(morningPickUpsDTOS.get(i).getHome_latitude());
-                                            type.setHome_longitude(morningPickUpsDTOS.get(i).getHome_longitude());
-                                            type.setProfileimage(morningPickUpsDTOS.get(i).getProfileimage());
-                                            type.setRole_type(morningPickUpsDTOS.get(i).getRole_type());
-                                            type.setSchool_latitude(morningPickUpsDTOS.get(i).getSchool_latitude());
-                                            type.setSchool_longitude(morningPickUpsDTOS.get(i).getSchool_longitude());
-                                            sortedOrders.add(type);
+                                            dto.setFirst_name(morningPickUpsDTOS.get(i).getFirst_name());
+                                            dto.setLast_name(morningPickUpsDTOS.get(i).getLast_name());
+                                            dto.setSchool_name(morningPickUpsDTOS.get(i).getSchool_name());
+                                            dto.setHome_latitude(morningPickUpsDTOS.get(i).getHome_latitude());
+                                            dto.setHome_longitude(morningPickUpsDTOS.get(i).getHome_longitude());
+                                            dto.setProfileimage(morningPickUpsDTOS.get(i).getProfileimage());
+                                            dto.setRole_type(morningPickUpsDTOS.get(i).getRole_type());
+                                            dto.setSchool_latitude(morningPickUpsDTOS.get(i).getSchool_latitude());
+                                            dto.setSchool_longitude(morningPickUpsDTOS.get(i).getSchool_longitude());
+                                            sortedOrders.add(dto);
                                         } else if (morningPickUpsDTOS.get(i).getRole_type()
                                                 .equalsIgnoreCase("school")) {
-                                            type.setSchool_name(morningPickUpsDTOS.get(i).getSchool_name());
-                                            type.setSchool_location_latitude(morningPickUpsDTOS.get(i).getSchool_location_latitude());
-                                            type.setSchool_location_longitude(morningPickUpsDTOS.get(i).getSchool_location_longitude());
-                                            type.setRole_type(morningPickUpsDTOS.get(i).getRole_type());
-                                            sortedOrders.add(type);
+                                            dto.setSchool_name(morningPickUpsDTOS.get(i).getSchool_name());
+                                            dto.setSchool_location_latitude(morningPickUpsDTOS.get(i).getSchool_location_latitude());
+                                            dto.setSchool_location_longitude(morningPickUpsDTOS.get(i).getSchool_location_longitude());
+                                            dto.setRole_type(morningPickUpsDTOS.get(i).getRole_type());
+                                            sortedOrders.add(dto);
                                         }
                                     }
                                     // Every row's U_id is joined, including rows of other roles.
@@ -180,9 +179,8 @@ public class MorningPickupFragment extends Fragment {
                                     else
                                         sortedOrderIds = sortedOrderIds + "," + morningPickUpsDTOS.get(i).getU_id();
                                 }
-                                for (Iterator iterator = sortedOrders.iterator(); iterator.hasNext(); ) {
-                                    MorningPickUpsDTOs type = (MorningPickUpsDTOs) iterator.next();
-                                    ConsoleLogger.print("ordered data------>" + type.getRole_type());
+                                for (MorningPickUpsDTOs order : sortedOrders) {
+                                    ConsoleLogger.print("ordered data------>" + order.getRole_type());
                                 }
                                 ConsoleLogger.print("kid sorted string order--------->" + sortedOrderIds);
                             }

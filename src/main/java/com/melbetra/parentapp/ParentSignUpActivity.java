@@ -558,7 +558,7 @@ public class ParentSignUpActivity extends AppCompatActivity {
         schoolSelectLabel = (TextView) findViewById(R.id.schoolSelectTextView);
         schoolSpinner  = (MultiSpinnerSearch) findViewById(R.id.schoolSelectSpinner);
         schoolVanCheckBox = (CheckBox) findViewById(R.id.schoolVanCheckbox);
-        schoolDivider = (View)findViewById(R.id.view);
+        schoolDivider = findViewById(R.id.view);
 
 
         passwordInput.setFilters(new InputFilter[]{ AppUtils.noWhitespaceFilter() });

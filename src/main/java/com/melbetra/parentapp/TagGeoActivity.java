@@ -147,9 +147,9 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         map.setIndoorEnabled(true);
         map.setBuildingsEnabled(true);
         map.getUiSettings().setZoomControlsEnabled(false);
-        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) TagGeoActivity.this);
+        map.setOnCameraIdleListener(TagGeoActivity.this);
         map.setPadding(0, 180, 0, 0);
-        map.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) TagGeoActivity.this);
+        map.setOnCameraMoveStartedListener(TagGeoActivity.this);
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             map.setMyLocationEnabled(true);
         } else if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -258,9 +258,9 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         // locationRequest.
         createLocationRequest();
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
-                .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
-                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) TagGeoActivity.this)
-                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) TagGeoActivity.this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks(TagGeoActivity.this)
+                .addOnConnectionFailedListener(TagGeoActivity.this)
                 .build();
         googleApiClient.connect();
         setContentView(R.layout.activity_tag_geo);
@@ -312,7 +312,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         pendingMarkerOptions = new MarkerOptions();
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment)).getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) TagGeoActivity.this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.tag_geo_fragment)).getMapAsync(TagGeoActivity.this);
         markerImage = (ImageView) findViewById(R.id.confirm_address_map_custom_marker);
         addressField = (AutoCompleteTextView) findViewById(R.id.tagLoaction);
         addressField.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class SchoolListAdapter extends ArrayAdapter {
             // Activity. Any exception is printed and the view is returned as it is.
             if (convertView == null)
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
-            selectedSchool = (SchoolListDTO) getSchool(position);
+            selectedSchool = getSchool(position);
             (((TextView) convertView.findViewById(R.id.textView)))
                     .setText(selectedSchool.getSchool_name());
         } catch (Exception ex) {

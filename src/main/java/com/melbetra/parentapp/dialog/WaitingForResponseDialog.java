@@ -194,7 +194,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
     private void showUntagConfirmation(final Dialog dialog) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(getString(R.string.confirnm))
-                .setMessage(getString(R.string.sure_to_untag, new Object[]{drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name()}))
+                .setMessage(getString(R.string.sure_to_untag, drivers.get(0).getFirst_name() + " " + drivers.get(0).getLast_name()))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {

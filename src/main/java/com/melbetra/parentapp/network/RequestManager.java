@@ -26,7 +26,7 @@ public class RequestManager {
     private RequestQueue requestQueue;
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) tag);
+        req.setTag(tag);
         // 30 second timeout, one retry, backoff multiplier 1
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         getRequestQueue().add(req);
@@ -62,7 +62,7 @@ public class RequestManager {
      * Unlike addToRequestQueue, this sets no timeout or retry policy on the request.
      */
     public <T> void addRequest(Request<T> req) {
-        req.setTag((Object) tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 }
