@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melbetra.parentapp.R;
-import com.melbetra.parentapp.styleable.CircleIndicatorStyleable;
 import com.melbetra.parentapp.listener.CalendarRefreshListener;
 import com.melbetra.parentapp.utility.CalendarUtils;
 import com.melbetra.parentapp.utility.ConsoleLogger;
@@ -110,28 +109,27 @@ public class CustomCalendarView extends LinearLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Indices are positions in CircleIndicatorStyleable.CustomCalendarView. Each attribute
-        // falls back to its second argument when unset.
-        TypedArray ta = context.obtainStyledAttributes(attrs, CircleIndicatorStyleable.CustomCalendarView, 0, 0);
-        dayBackgroundColor = ta.getColor(3,
+        // Each attribute falls back to its second argument when unset.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomCalendarView, 0, 0);
+        dayBackgroundColor = ta.getColor(R.styleable.CustomCalendarView_calendarDayBackgroundColor,
                 ContextCompat.getColor(context, R.color.white));
-        titleBackgroundColor = ta.getColor(9,
+        titleBackgroundColor = ta.getColor(R.styleable.CustomCalendarView_calendarTitleBackgroundColor,
                 ContextCompat.getColor(context, R.color.white));
-        titleTextColor = ta.getColor(0,
+        titleTextColor = ta.getColor(R.styleable.CustomCalendarView_calendarTitleTextColor,
                 ContextCompat.getColor(context, R.color.black));
-        weekBackgroundColor = ta.getColor(8,
+        weekBackgroundColor = ta.getColor(R.styleable.CustomCalendarView_calendarWeekBackgroundColor,
                 ContextCompat.getColor(context, R.color.white));
-        dayTextColor = ta.getColor(1,
+        dayTextColor = ta.getColor(R.styleable.CustomCalendarView_calendarDayTextColor,
                 ContextCompat.getColor(context, R.color.black));
-        eventTextColor = ta.getColor(2,
+        eventTextColor = ta.getColor(R.styleable.CustomCalendarView_calendarEventTextColor,
                 ContextCompat.getColor(context, R.color.black));
-        dayDisabledBackground = ta.getColor(4,
+        dayDisabledBackground = ta.getColor(R.styleable.CustomCalendarView_calendarDayDisabledBackgroundColor,
                 ContextCompat.getColor(context, R.color.day_disabled_background_color));
-        dayDisabledTextColor = ta.getColor(5,
+        dayDisabledTextColor = ta.getColor(R.styleable.CustomCalendarView_calendarDayDisabledTextColor,
                 ContextCompat.getColor(context, R.color.day_disabled_text_color));
-        selectedDayBackground = ta.getColor(6,
+        selectedDayBackground = ta.getColor(R.styleable.CustomCalendarView_calendarSelectedDayBackgroundColor,
                 ContextCompat.getColor(context, R.color.selected_day_background));
-        selectedDayTextColor = ta.getColor(7,
+        selectedDayTextColor = ta.getColor(R.styleable.CustomCalendarView_calendarSelectedDayTextColor,
                 ContextCompat.getColor(context, R.color.white));
         // A TypedArray must be recycled once read.
         ta.recycle();

@@ -12,7 +12,6 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.melbetra.parentapp.R;
-import com.melbetra.parentapp.styleable.CircleIndicatorStyleable;
 
 /**
  * Row of indicator views for a ViewPager: the child at index i stands for page i, and only the
@@ -140,26 +139,25 @@ public class CircleIndicator extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, CircleIndicatorStyleable.CircleIndicator);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
-            // Indices 0 to 8 follow the order of CircleIndicatorStyleable.CircleIndicator. A
-            // default of -1 marks a missing attribute.
-            indicatorWidth = typedArray.getDimensionPixelSize(0, -1);
-            indicatorHeight = typedArray.getDimensionPixelSize(1, -1);
+            // A default of -1 marks a missing attribute.
+            indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+            indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
 
-            indicatorMargin = typedArray.getDimensionPixelSize(2, -1);
+            indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-            animatorRes = typedArray.getResourceId(3, R.animator.scale_with_alpha);
-            animatorReverseRes = typedArray.getResourceId(4, 0);
+            animatorRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.scale_with_alpha);
+            animatorReverseRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
 
-            selectedBackgroundRes = typedArray.getResourceId(5, R.drawable.white_radius);
-            unselectedBackgroundRes = typedArray.getResourceId(6, selectedBackgroundRes);
+            selectedBackgroundRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
+            unselectedBackgroundRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, selectedBackgroundRes);
 
-            int orientation = typedArray.getInt(7, -1);
+            int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
             // Any value other than VERTICAL, including a missing one, becomes HORIZONTAL.
             setOrientation(orientation == LinearLayout.VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 
-            int gravity = typedArray.getInt(8, -1);
+            int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
             // A negative or missing gravity falls back to CENTER. With null attrs, orientation and
             // gravity keep LinearLayout's defaults.
             setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
