@@ -531,10 +531,10 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
 
         // Either fine or coarse permission is enough. Without both, mapMyLocationButton stays null
         // and the custom location button does nothing.
-        if (ActivityCompat.checkSelfPermission(AddPointActivity.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        if (ActivityCompat.checkSelfPermission(AddPointActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||
                 ActivityCompat.checkSelfPermission(AddPointActivity.this,
-                        "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
             // the map's built-in my-location button is hidden; the custom button clicks it instead
             mapMyLocationButton = ((View) mapFragment.getView().
@@ -629,10 +629,10 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
 
     protected void startLocationUpdates() {
         // Without a location permission no updates are requested and lastLocation stays null.
-        if (ActivityCompat.checkSelfPermission(AddPointActivity.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        if (ActivityCompat.checkSelfPermission(AddPointActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||
                 ActivityCompat.checkSelfPermission(AddPointActivity.this,
-                        "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             LocationServices.FusedLocationApi.requestLocationUpdates(
                     apiClient, locationRequest, this);
@@ -657,8 +657,7 @@ public class AddPointActivity extends AppCompatActivity implements NavigationVie
         reverseGeocode(pickupLatitude, pickupLongitude);
         markerOptions.position(latLng);
         markerOptions.title(addressText.getText().toString());
-        // 120f is the green hue, BitmapDescriptorFactory.HUE_GREEN.
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120f));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
         if (this.marker != null) {
             this.marker.remove();
         }

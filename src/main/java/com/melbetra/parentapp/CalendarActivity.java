@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -167,16 +168,16 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
         editProfileIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(CalendarActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
         profileEditLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(CalendarActivity.this, EditParentProfileActivity.class);
                 startActivity(intent);
             }
@@ -871,15 +872,15 @@ public class CalendarActivity extends android.support.v7.app.AppCompatActivity i
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

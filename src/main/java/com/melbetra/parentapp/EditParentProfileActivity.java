@@ -313,7 +313,7 @@ public class EditParentProfileActivity extends AppCompatActivity {
 
         // The sound setting lives in its own private "switchsound" file, separate from the default
         // preferences that hold the profile.
-        switchPreferences = getSharedPreferences("switchsound", 0);
+        switchPreferences = getSharedPreferences("switchsound", Context.MODE_PRIVATE);
         switchState = switchPreferences.getString("switch", "");
 
         // With no stored value, "on" is written as the default and the switch starts checked. Any

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -316,8 +317,7 @@ public class KidsActivity extends AppCompatActivity
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // method 1 is a POST request
-            StringRequest jsonRequest = new StringRequest (1,
+            StringRequest jsonRequest = new StringRequest (Request.Method.POST,
                     "https://service.example/index.php/api/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

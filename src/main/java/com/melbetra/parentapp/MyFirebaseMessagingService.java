@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(getResources().getColor(R.color.notification))
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setPriority(2).setContentIntent(pendingIntent);
+                .setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This is a second random draw, separate from the pending intent's request code. A fresh

@@ -1921,7 +1921,7 @@ public class ParentMapActivity extends AppCompatActivity implements NavigationVi
 
         mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(10000L);
-        mLocationRequest.setPriority(102);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         if (checkLocationPermission()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }

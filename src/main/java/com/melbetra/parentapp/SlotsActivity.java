@@ -711,12 +711,10 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
         completedImageView = (ImageView) findViewById(R.id.completed_img);
         noSlotDetailsView = (TextView) findViewById(R.id.no_slot_details);
         holidayView = (TextView) findViewById(R.id.holiday);
-        // 0 is LinearLayoutManager.HORIZONTAL for the slot strip, and 1 is VERTICAL for the kid
-        // list.
-        slotsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        slotsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         slotsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        slotDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        slotDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         slotDetailsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         profileImageView.setBorderColor(android.support.v4.content.ContextCompat.getColor(this, R.color.yellow));
         profileImageView.setBorderWidth(8);

@@ -186,7 +186,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         // starts updates with it.
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates() {
@@ -215,7 +215,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
         // Must come after reverseGeocode so the title uses the fresh text. If the lookup found
         // nothing, the previous field text is used.
         markerOptions.title(addressField.getText().toString());
-        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0F));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_GREEN));
         if (this.marker != null) {
             this.marker.remove();
         }
@@ -228,7 +228,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the autocomplete launch in onCreate. On RESULT_OK the marker is
-        // replaced by the chosen place and the camera moves there at zoom 18. Result code 2 is
+        // replaced by the chosen place and the camera moves there at zoom 18. RESULT_ERROR is
         // only logged.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
@@ -238,7 +238,7 @@ public class TagGeoActivity extends android.support.v7.app.AppCompatActivity imp
                 com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
                 this.marker = map.addMarker(markerOptions.position(place.getLatLng()).title(place.getName().toString()));
                 map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18.0F));
-            } else if (resultCode == 2) {
+            } else if (resultCode == com.google.android.gms.location.places.ui.PlaceAutocomplete.RESULT_ERROR) {
                 ConsoleLogger.print(com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             }
         }
