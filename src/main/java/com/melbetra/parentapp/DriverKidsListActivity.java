@@ -292,7 +292,6 @@ public class DriverKidsListActivity extends AppCompatActivity implements Navigat
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // 1 is the POST request method
             StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/index.php/api_app/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

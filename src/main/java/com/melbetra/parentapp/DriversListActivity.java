@@ -122,7 +122,6 @@ public class DriversListActivity extends AppCompatActivity implements Navigation
             // Taps outside the dialog do not close it while the request is running.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // Method 1 is POST in Volley's method constants.
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://parentapp.example/index.php/api/userlogout", new Response.Listener<String>() {
                 @Override

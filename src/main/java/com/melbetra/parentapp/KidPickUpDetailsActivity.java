@@ -122,7 +122,6 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            // 1 = POST
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/userlogout", new Response.Listener<String>() {
 
@@ -325,7 +324,6 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            // 1 = POST
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/resetmorningpickupordersofdriver", new Response.Listener<String>() {
 
@@ -404,7 +402,6 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            // 1 = POST
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "https://transport.example/index.php/api_transport/reseteveningdropordersofdriver", new Response.Listener<String>() {
 

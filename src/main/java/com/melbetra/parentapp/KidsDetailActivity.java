@@ -140,7 +140,6 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
             progressDialog.show();
 
 
-            // method 1 is POST
             StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/deletekid",
                     new Response.Listener<String>() {
                         @Override
@@ -205,7 +204,6 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
             progressDialog.show();
 
 
-            // method 1 is POST
             StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/getdriverdetailsbyid",
                     new Response.Listener<String>() {
                         @Override
@@ -336,7 +334,6 @@ public class KidsDetailActivity extends AppCompatActivity implements NavigationV
             swipeRefreshLayout.setRefreshing(true);
 
 
-            // method 1 is POST
             StringRequest request =  new StringRequest(Request.Method.POST, "https://api.example/index.php/api/kidslist",
                     new Response.Listener<String>() {
                         @Override

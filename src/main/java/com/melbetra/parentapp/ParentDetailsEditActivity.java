@@ -291,7 +291,6 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
                     if (Patterns.EMAIL_ADDRESS.matcher(s.toString()).matches()) {
                         // Ask the server whether the typed email is already registered
                         try {
-                            // method 1: POST
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/checkemailexists",
                                     new Response.Listener<String>() {
                                         @Override
@@ -490,7 +489,6 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // method 1: POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/updateparentuser",
                     new Response.Listener<String>() {
                         @Override
@@ -590,7 +588,6 @@ public class ParentDetailsEditActivity extends AppCompatActivity implements View
         try {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            // method 1: POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://parentapp.example/index.php/api_parentapp/changepassword",
                     new Response.Listener<String>() {
                         @Override

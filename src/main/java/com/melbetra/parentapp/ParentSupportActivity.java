@@ -268,7 +268,6 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // 1 = POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://transport-app.example/index.php/api_transportapp/userlogout", new Response.Listener<String>() {
                 @Override
@@ -354,7 +353,6 @@ public class ParentSupportActivity extends AppCompatActivity
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // 1 = POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://transport-app.example/index.php/api_transportapp/schoolsupport", new Response.Listener<String>() {
                 @Override

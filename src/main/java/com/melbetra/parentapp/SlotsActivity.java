@@ -112,7 +112,6 @@ public class SlotsActivity extends android.support.v7.app.AppCompatActivity impl
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // method 1 = POST
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://schoolbus.example/index.php/api_schoolbus/userlogout", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

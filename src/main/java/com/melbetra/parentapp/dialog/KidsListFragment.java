@@ -257,7 +257,6 @@ public class KidsListFragment extends android.support.v4.app.Fragment {
     private void loadKidsList() {
         try {
             swipeRefreshLayout.setRefreshing(true);
-            // request method 1 is POST
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api/kidslist", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -224,7 +224,6 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
             progressDialog.show();
 
 
-            // 1 is the POST method
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api_transport/deletekidrequest", new com.android.volley.Response.Listener<String>(){
                 @Override
                 public void onResponse(String response) {
@@ -332,7 +331,6 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            // 1 is the POST method
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://school-transport.example/index.php/api_transport/invitedriverbysms", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
