@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Driver jobs on the screens of the first commit (issue 11), against the backend replacement; then their rules. */
+/** Driver jobs on the screens of the first commit, against the backend replacement; then their rules. */
 public class DriverJobsTest extends AppTestBase {
 
     /** Frames run only when the clock moves: the rows' endless arrow animations would hold the looper. */
