@@ -483,7 +483,9 @@ public class KidPickUpDetailsActivity extends android.support.v7.app.AppCompatAc
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // setupViewPager builds both pages anew with their callbacks, so the fragment manager is
+        // not given the old pages to re-create (they could not be built without those arguments).
+        super.onCreate(null);
         setContentView(R.layout.activity_kids_pickup_details);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

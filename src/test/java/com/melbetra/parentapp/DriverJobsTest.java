@@ -495,7 +495,10 @@ public class DriverJobsTest extends AppTestBase {
         request(far, driver, "BOTH", "accepted");
         call("changemorningpickuporder", "driver_id", driver, "reorder", near + "," + far + ",2");
         signIn(mobile, "pass1");
-        KidPickUpDetailsActivity screen = start(KidPickUpDetailsActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<KidPickUpDetailsActivity> controller =
+                Robolectric.buildActivity(KidPickUpDetailsActivity.class).setup();
+        frames();
+        KidPickUpDetailsActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.recycler_view);
         shown(list, "Farah Nair", true);
         assertTrue(position(list, "Neha Nair") < position(list, "Farah Nair"));
@@ -504,6 +507,15 @@ public class DriverJobsTest extends AppTestBase {
         synchronized (server.state) {
             assertEquals(Arrays.asList(far, near, "2"), server.state.orders.get(driver + "|morning"));
         }
+        // Turned, the screen builds its pages again; they load and tell it to offer the auto order.
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
+        View page = controller.get().findViewById(R.id.viewpager);
+        await(() -> page.findViewById(R.id.recycler_view) != null && find(page, "Farah Nair") != null);
+        RecyclerView turnedList = page.findViewById(R.id.recycler_view);
+        assertTrue(position(turnedList, "Farah Nair") < position(turnedList, "Neha Nair"));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.auto_order).getVisibility());
     }
 
     @Test
