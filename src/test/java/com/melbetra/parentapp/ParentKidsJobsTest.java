@@ -119,12 +119,26 @@ public class ParentKidsJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** A finger lifted at x in the view, given as the device gives it: also on the screen (raw), where the dialog lies. */
+    private static void liftAt(View view, float x) {
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onScreen[0] + x, onScreen[1] + 1, 0);
+        up.offsetLocation(-onScreen[0], -onScreen[1]);
+        view.dispatchTouchEvent(up);
+    }
+
     @Test
     public void p11_parentRemovesADriver() throws Exception {
         String kid = newKid(signedInParent("Ira"), "Jai");
         KidsActivity kids = kidsScreen(R.id.kidsDetailRecyclerView, 1);
         View dialog = pickupDriverDialog(kids);
         assertEquals("Ravi Kumar", text(dialog, R.id.driverNameTextView));
+        // The title's last pixel before the close icon does not close the dialog.
+        TextView title = dialog.findViewById(R.id.driverDetail);
+        liftAt(title, title.getWidth() - title.getTotalPaddingRight() - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(kids.getString(R.string.untag_driver), text(dialog, R.id.untagButton));
         dialog.findViewById(R.id.untagButton).performClick();
         assertEquals(kids.getString(R.string.sure_to_untag, "Ravi Kumar"),
@@ -151,6 +165,18 @@ public class ParentKidsJobsTest extends AppTestBase {
         dialog.findViewById(R.id.sendRequestAgain).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         waitUntil(() -> kids.getString(R.string.request_sms_sent).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The text's last pixel before the call icon resends; the parent then leaves the progress and closes the
+        // dialog by its icon before the reply comes, and the reply is still told.
+        dialog = pickupDriverDialog(kids);
+        TextView resend = dialog.findViewById(R.id.sendRequestAgain);
+        liftAt(resend, resend.getWidth() - resend.getTotalPaddingRight() - 1);
+        ShadowDialog.getLatestDialog().cancel();
+        liftAt(dialog.findViewById(R.id.driverDetail), dialog.findViewById(R.id.driverDetail).getWidth() - 1);
+        kids.getSupportFragmentManager().executePendingTransactions();
+        int toasts = ShadowToast.shownToastCount();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts
+                && kids.getString(R.string.request_sms_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         pickupDriverDialog(kids).findViewById(R.id.untagButton).performClick();
         confirm();

@@ -132,7 +132,7 @@ public class UntagDriverDialog extends android.support.v4.app.DialogFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // A tap on the right-hand drawable closes the dialog
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= driverDetail.getRight() - driverDetail
+                    if (event.getX() >= driverDetail.getWidth() - driverDetail
                             .getTotalPaddingRight()) {
                         getDialog().dismiss();
                     }

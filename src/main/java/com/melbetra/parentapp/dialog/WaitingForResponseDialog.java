@@ -117,10 +117,10 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                         if(event.getAction() == MotionEvent.ACTION_UP)
                         {
                             // The right-hand band, as wide as the total right padding (drawable
-                            // plus padding), counts as the call icon. For example, with right =
+                            // plus padding), counts as the call icon. For example, with width =
                             // 600 and total right padding = 80, x ≥ 520 calls and anything less
                             // resends the invite.
-                            if(event.getRawX() >= (sendRequestAgain.getRight() - sendRequestAgain.getTotalPaddingRight()))
+                            if(event.getX() >= (sendRequestAgain.getWidth() - sendRequestAgain.getTotalPaddingRight()))
                             {
                                 showCallConfirmation();
                                 return true;
@@ -168,7 +168,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                         {
                             // Same band rule as above. Taps outside the band are consumed and do
                             // nothing.
-                            if(event.getRawX() >= (driverDetaill.getRight() - driverDetaill.getTotalPaddingRight()))
+                            if(event.getX() >= (driverDetaill.getWidth() - driverDetaill.getTotalPaddingRight()))
                             {
                                getDialog().dismiss();
                                 return true;
@@ -343,7 +343,9 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(context.getString(R.string.sms_sent))) {
                                 Toast.makeText(context, context.getString(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
-                                WaitingForResponseDialog.this.getDialog().dismiss();
+                                // The parent may have closed the screen before the reply came.
+                                if (WaitingForResponseDialog.this.getDialog() != null)
+                                    WaitingForResponseDialog.this.getDialog().dismiss();
                             } else {
                                 Toast.makeText(context, context.getString(R.string.failed_to_send_sms), Toast.LENGTH_SHORT).show();
                             }
