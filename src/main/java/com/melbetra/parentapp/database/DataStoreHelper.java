@@ -170,8 +170,8 @@ public class DataStoreHelper {
     }
 
     /**
-     * Upsert keyed on day_of_month and kid_id. An existing row for that pair gets every column
-     * overwritten; otherwise a new row is inserted.
+     * Upsert keyed on month_and_year, day_of_month and kid_id. An existing row for that kid and
+     * day gets every column overwritten; otherwise a new row is inserted.
      */
     public void addEventsToSchedulerTable(SchedulerDTO kidDetails){
 
@@ -186,14 +186,13 @@ public class DataStoreHelper {
         values.put("leave_only",checkNull(kidDetails.getLeaveType()));
         values.put("date_in_millis",kidDetails.getDateInMilliSeconds());
 
-        String selectQuery = "SELECT  *  FROM scheduler_table WHERE day_of_month=? AND kid_id=?;";
+        String selectQuery = "SELECT  *  FROM scheduler_table WHERE day_of_month=? AND kid_id=? AND month_and_year=?;";
 
-        // The lookup ignores month_and_year and parent_id. A row for the same kid and the same day
-        // number is updated even when it belongs to another month.
-        Cursor cursor = database.rawQuery(selectQuery,new String[] { String.valueOf(kidDetails.getDayOfMonth()), String.valueOf(kidDetails.getKidId()) });
+        // The lookup ignores parent_id. The same day number of another month is another row.
+        Cursor cursor = database.rawQuery(selectQuery,new String[] { String.valueOf(kidDetails.getDayOfMonth()), String.valueOf(kidDetails.getKidId()), checkNull(kidDetails.getMonthAndYear()) });
         // Update the existing entry for this kid and day, otherwise insert a new one
         if (cursor != null && cursor.getCount() > 0) {
-            database.update("scheduler_table", values, "kid_id = ? AND day_of_month = ?", new String[] { kidDetails.getKidId(), kidDetails.getDayOfMonth() });
+            database.update("scheduler_table", values, "kid_id = ? AND day_of_month = ? AND month_and_year = ?", new String[] { kidDetails.getKidId(), kidDetails.getDayOfMonth(), checkNull(kidDetails.getMonthAndYear()) });
         }else {
             // CONFLICT_REPLACE means that if the table has a uniqueness constraint this insert
             // hits, the old row is removed and this one takes its place.
