@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,6 +111,20 @@ public class DriverTripTest extends AppTestBase {
     /** Marks the kid in the open attendance dialog (a swipe to the right edge: picked up or dropped). */
     static void mark(DriverMapsActivity map, String kidName) {
         swipe(kidIn(map, kidName), -400);
+    }
+
+    /**
+     * The driver marks, then leaves the progress (Back) and closes the attendance dialog (a tap outside) before the
+     * reply comes: the backend answers only once its state is free.
+     */
+    static void closeBeforeReply(DriverMapsActivity map, Runnable mark) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the dialog takes no mark within a second of the last
+        synchronized (server.state) {
+            mark.run();
+            ShadowDialog.getLatestDialog().cancel();
+            ((DialogFragment) map.getFragmentManager().findFragmentByTag("attendance")).getDialog().cancel();
+            map.getFragmentManager().executePendingTransactions();
+        }
     }
 
     /** The device's location permission granted and a fix there. */
@@ -216,13 +233,18 @@ public class DriverTripTest extends AppTestBase {
 
     @Test
     public void d19_driverMarksMorningPickup() throws Exception {
-        List<String> ids = driverWithKids("Mira");
+        List<String> ids = driverWithKids("Mira", "Noor");
         DriverMapsActivity map = tripMap(ids, "morningpickup");
         tap(map, "Mira Nair · pending");
         mark(map, "Mira Nair");
         waitFor(ids, 1, "morning_pickup_status", "PICKED");
         shown(map, "Mira Nair · PICKED");
         shown(map, SCHOOL + " · 1 waiting");
+        // A reply that comes after the driver closed the dialog still counts.
+        tap(map, "Noor Nair · pending");
+        closeBeforeReply(map, () -> mark(map, "Noor Nair"));
+        shown(map, "Noor Nair · PICKED");
+        shown(map, SCHOOL + " · 2 waiting");
     }
 
     @Test
@@ -237,8 +259,11 @@ public class DriverTripTest extends AppTestBase {
         mark(map, "Leo Nair");
         waitFor(ids, 1, "morning_drop_status", "DROPPED");
         shown(map, SCHOOL + " · 2 waiting");
-        find(attendance(map), "Drop all").performClick();
-        press("Yes");
+        // A reply that comes after the driver closed the dialog still counts.
+        closeBeforeReply(map, () -> {
+            find(attendance(map), "Drop all").performClick();
+            press("Yes");
+        });
         waitFor(ids, 3, "morning_drop_status", "DROPPED");
         assertEquals("DROPPED", parentSees(ids, 2, "morning_drop_status"));
         shown(map, "Trip completed");
@@ -247,12 +272,15 @@ public class DriverTripTest extends AppTestBase {
 
     @Test
     public void d21_driverMarksEveningPickup() throws Exception {
-        List<String> ids = driverWithKids("Zoe");
+        List<String> ids = driverWithKids("Zoe", "Uma");
         DriverMapsActivity map = tripMap(ids, "eveningdrop");
-        tap(map, SCHOOL + " · 1 waiting");
+        tap(map, SCHOOL + " · 2 waiting");
         assertEquals("1", numberOf(map, "Zoe Nair"));
         mark(map, "Zoe Nair");
         waitFor(ids, 1, "evening_pickup_status", "PICKED");
+        // A reply that comes after the driver closed the dialog still counts.
+        closeBeforeReply(map, () -> mark(map, "Uma Nair"));
+        shown(map, "Uma Nair · pending");
         tap(map, SCHOOL + " · 0 waiting");
         assertEquals("No kid is waiting at this stop", ShadowToast.getTextOfLatestToast());
         shown(map, "Zoe Nair · pending");
@@ -260,13 +288,18 @@ public class DriverTripTest extends AppTestBase {
 
     @Test
     public void d22_driverMarksEveningDrop() throws Exception {
-        List<String> ids = driverWithKids("Ivy");
+        List<String> ids = driverWithKids("Ivy", "Kai");
         call("pickupfromschool", "driver_id", ids.get(0), "kid_id", ids.get(1), "evening_pickup_status", "PICKED");
+        call("pickupfromschool", "driver_id", ids.get(0), "kid_id", ids.get(2), "evening_pickup_status", "PICKED");
         DriverMapsActivity map = tripMap(ids, "eveningdrop");
         tap(map, "Ivy Nair · pending");
         mark(map, "Ivy Nair");
         waitFor(ids, 1, "evening_drop_status", "DROPPED");
         shown(map, "Ivy Nair · DROPPED");
+        // A reply that comes after the driver closed the dialog still counts.
+        tap(map, "Kai Nair · pending");
+        closeBeforeReply(map, () -> mark(map, "Kai Nair"));
+        shown(map, "Kai Nair · DROPPED");
         shown(map, "Trip completed");
     }
 }

@@ -135,7 +135,7 @@ public class AttendanceDialog extends DialogFragment {
                                             // R.string.dropped. confirmDropAll sets that on every
                                             // kid before sending, so every successful kid is
                                             // counted.
-                                            if (kids.get(k).getKid_status().equalsIgnoreCase(getString(R.string.dropped))) {
+                                            if (kids.get(k).getKid_status().equalsIgnoreCase(context.getString(R.string.dropped))) {
 
                                                 OrganizedDriverMapActivity.droppedCount++;
                                                 DriverMapsActivity.droppedCount++;
@@ -163,7 +163,9 @@ public class AttendanceDialog extends DialogFragment {
                             if (kids.size() == 0) {
                                 DriverMapsActivity.dropDialogShown = false;
                                 OrganizedDriverMapActivity.dropDialogShown = false;
-                                getDialog().dismiss();
+                                // The driver may have closed the dialog before the reply came.
+                                if (getDialog() != null)
+                                    getDialog().dismiss();
                             } else
                                 adapter.setItems(kids);
 
@@ -271,12 +273,14 @@ public class AttendanceDialog extends DialogFragment {
                                     if (kids.size() == 0) {
                                         DriverMapsActivity.dropDialogShown = false;
                                         OrganizedDriverMapActivity.dropDialogShown = false;
-                                        getDialog().dismiss();
+                                        // The driver may have closed the dialog before the reply came.
+                                        if (getDialog() != null)
+                                            getDialog().dismiss();
 
                                     }
                                     adapter.notifyDataSetChanged();
 
-                                    if (kid.getKid_status().equalsIgnoreCase(getString(R.string.dropped))) {
+                                    if (kid.getKid_status().equalsIgnoreCase(context.getString(R.string.dropped))) {
 
                                         OrganizedDriverMapActivity.droppedCount++;
                                         DriverMapsActivity.droppedCount++;

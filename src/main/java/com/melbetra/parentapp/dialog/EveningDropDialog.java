@@ -141,7 +141,7 @@ public class EveningDropDialog extends DialogFragment {
                                             // before the request went out. It counts as dropped
                                             // only if it matches the dropped string resource,
                                             // ignoring case.
-                                            if(kid.getKid_status().equalsIgnoreCase(getString(R.string.dropped))){
+                                            if(kid.getKid_status().equalsIgnoreCase(context.getString(R.string.dropped))){
                                                 OrganizedDriverMapActivity.droppedCount++;
                                                 DriverMapsActivity.droppedCount++;
                                                 OrganizedDriverMapActivity.droppedKids.add(kid);
@@ -154,7 +154,9 @@ public class EveningDropDialog extends DialogFragment {
                                             if (kidsList.size() == 0) {
                                                 DriverMapsActivity.dropDialogShown=false;
                                                 OrganizedDriverMapActivity.dropDialogShown=false;
-                                                getDialog().dismiss();
+                                                // The driver may have closed the dialog before the reply came.
+                                                if (getDialog() != null)
+                                                    getDialog().dismiss();
 
                                             }
                                             statusListener.onResultMessage(kidId, kid.getKid_status());

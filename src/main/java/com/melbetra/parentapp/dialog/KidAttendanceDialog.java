@@ -248,11 +248,13 @@ public class KidAttendanceDialog extends DialogFragment {
                                     if(kids.size()==0){
                                         DriverMapsActivity.attendanceDialogShown =false;
                                         OrganizedDriverMapActivity.attendanceDialogShown =false;
-                                        getDialog().dismiss();
+                                        // The driver may have closed the dialog before the reply came.
+                                        if (getDialog() != null)
+                                            getDialog().dismiss();
                                     }
                                     // Only a kid whose local status equals the picked string
                                     // resource counts toward both pickedCount values.
-                                    if(dto.getKid_status().equalsIgnoreCase(getString(R.string.picked))){
+                                    if(dto.getKid_status().equalsIgnoreCase(context.getString(R.string.picked))){
                                         OrganizedDriverMapActivity.pickedCount++;
                                         DriverMapsActivity.pickedCount++;
                                         OrganizedDriverMapActivity.pickedKids.add(dto);

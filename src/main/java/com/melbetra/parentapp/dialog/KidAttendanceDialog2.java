@@ -251,7 +251,9 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                             {
                                                 DriverMapsActivity.attendanceDialogShown=false;
                                                 OrganizedDriverMapActivity.attendanceDialogShown=false;
-                                                getDialog().dismiss();
+                                                // The driver may have closed the dialog before the reply came.
+                                                if (getDialog() != null)
+                                                    getDialog().dismiss();
                                             }
 
                                             adapter.notifyDataSetChanged();
@@ -261,7 +263,7 @@ public class KidAttendanceDialog2 extends DialogFragment {
                                             // response carries only an overall status, so this
                                             // relies on the status having been written to the kid
                                             // entry when the row was tapped.
-                                            if (data.getKid_status().equalsIgnoreCase(getString(R.string.picked))) {
+                                            if (data.getKid_status().equalsIgnoreCase(context.getString(R.string.picked))) {
                                                 OrganizedDriverMapActivity.pickedCount++;
                                                 DriverMapsActivity.pickedCount++;
 

@@ -343,7 +343,7 @@ public class WaitingForResponseDialog extends android.support.v4.app.DialogFragm
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.get("status") != null && jsonObject.get("status").toString().equalsIgnoreCase(context.getString(R.string.sms_sent))) {
                                 Toast.makeText(context, context.getString(R.string.request_sms_sent), Toast.LENGTH_SHORT).show();
-                                // The parent may have closed the screen before the reply came.
+                                // The parent may have closed the dialog before the reply came.
                                 if (WaitingForResponseDialog.this.getDialog() != null)
                                     WaitingForResponseDialog.this.getDialog().dismiss();
                             } else {
