@@ -314,6 +314,14 @@ public class DriverJobsTest extends AppTestBase {
         return -1;
     }
 
+    /** Turns the device to landscape: the screen is re-created as Android does it. */
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> turn(
+            org.robolectric.android.controller.ActivityController<T> screen) {
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return screen.configurationChange(turned);
+    }
+
     /** A finger drags the view by dx, dy pixels. */
     static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -443,9 +451,7 @@ public class DriverJobsTest extends AppTestBase {
                 Robolectric.buildActivity(DriverKidsListActivity.class).setup();
         tap(shown(tab(screen.get(), 0), "Asha Nair", true));
         dialog();
-        android.content.res.Configuration turned = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        screen.configurationChange(turned);
+        turn(screen);
         shown(screen.get(), "New");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -508,9 +514,7 @@ public class DriverJobsTest extends AppTestBase {
             assertEquals(Arrays.asList(far, near, "2"), server.state.orders.get(driver + "|morning"));
         }
         // Turned, the screen builds its pages again; they load and tell it to offer the auto order.
-        android.content.res.Configuration turned = new android.content.res.Configuration(screen.getResources().getConfiguration());
-        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(turned).visible();
+        turn(controller).visible();
         View page = controller.get().findViewById(R.id.viewpager);
         await(() -> page.findViewById(R.id.recycler_view) != null && find(page, "Farah Nair") != null);
         RecyclerView turnedList = page.findViewById(R.id.recycler_view);
